@@ -1,0 +1,14 @@
+package app.adapter.base
+
+import app.model.node.NodeItem
+import com.chad.library.adapter.base.BaseNodeAdapter
+
+abstract class BaseNodeProvider : BaseProvider<NodeItem>() {
+
+
+    /**
+     * as? yields null instead of throwing for other adapter types or when unset.
+     */
+    override fun getAdapter(): BaseNodeAdapter? = super.getAdapter() as? BaseNodeAdapter
+
+}

@@ -1,0 +1,6 @@
+package app.config
+
+/**
+ * Has no members; implementing it only tags a type as this kind.
+ */
+interface ProviderMarker

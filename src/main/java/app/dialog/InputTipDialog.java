@@ -1,0 +1,172 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.valsato.privatespace.R;
+
+/**
+ * Function: 通用提示弹框
+ */
+
+public class InputTipDialog extends Dialog {
+
+    public TextView titleView;
+    public TextView folderNameView;
+    public TextView cancelView;
+    public TextView confirmView;
+    public String cancelText;
+    public String confirmText;
+    public String hint;
+    public String title;
+    public String folderName;
+    public TipCancelListener cancelListener;
+    public TipConfirmListener confirmListener;
+
+    /**
+     * Values passed to the setters before the first show() are stored and applied in initViews.
+     */
+    public InputTipDialog(Context context) {
+        super(context, R.style.MyDialog);
+        this.context = context;
+    }
+
+    public Context context;
+
+    /**
+     * Text is applied only in initViews, so calling this after the first show() changes the
+     * listener but not the button label.
+     */
+    public void setCancelAction(String cancelText, TipCancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+        this.cancelText = cancelText;
+    }
+
+    /**
+     * Updates the view at once if it exists; otherwise initViews applies it.
+     */
+    public void setTitleText(String title) {
+        this.title = title;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
+        if (folderNameView != null) {
+            folderNameView.setText(folderName);
+        }
+    }
+
+
+    /**
+     * Like setCancelAction, the label takes effect only if set before the first show().
+     */
+    public void setConfirmAction(String confirmText, TipConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+        this.confirmText = confirmText;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_inputfiletip);
+
+        initViews();
+
+        setListeners();
+
+    }
+
+
+    private void setListeners() {
+
+        // Dismisses before the callback, so the callback may safely open another dialog.
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (cancelListener != null) {
+                    cancelListener.onCancel();
+                }
+            }
+        });
+        confirmView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (confirmListener != null) {
+                    confirmListener.onConfirm();
+                }
+            }
+        });
+    }
+
+
+    private void initViews() {
+
+
+        cancelView = findViewById(R.id.tv_cancel);
+        confirmView = findViewById(R.id.tv_confirm);
+        folderNameView = findViewById(R.id.tv_folder_name);
+        titleView = findViewById(R.id.tv_title);
+
+
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+        if (folderNameView != null) {
+            folderNameView.setText(folderName);
+        }
+
+        // A null label keeps the layout's default text.
+        if (cancelText != null) {
+            cancelView.setText(cancelText);
+        }
+        if (confirmText != null) {
+            confirmView.setText(confirmText);
+        }
+    }
+
+
+    @Override
+    public void show() {
+        super.show();
+        WindowManager.LayoutParams p = getWindow().getAttributes();
+        p.gravity = Gravity.CENTER;
+        p.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        getWindow().setAttributes(p);
+    }
+
+    /**
+     * 取消监听
+     */
+    public interface TipCancelListener {
+
+        /**
+         * 取消
+         */
+        void onCancel();
+    }
+
+    /**
+     * 确定监听
+     */
+    public interface TipConfirmListener {
+
+        /**
+         * 确定
+         */
+        void onConfirm();
+    }
+}

@@ -1,0 +1,10 @@
+package app.filetype
+
+/**
+ * Document folders use type id 214 and path key "folder_doc".
+ */
+class DocFolder : MediaItem() {
+    var count = 0
+    override fun getTypeId(): Int = 214
+    override fun getPath(): String = "folder_doc"
+}

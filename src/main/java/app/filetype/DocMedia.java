@@ -1,0 +1,27 @@
+package app.filetype;
+
+public class DocMedia extends MediaItem {
+
+    public String tag;
+
+    public String getTag() {
+        return this.tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    @Override
+    public int a() {
+        return 215;
+    }
+
+    /**
+     * Fixed category name, ignoring the inherited path field.
+     */
+    @Override
+    public String getPath() {
+        return "doc";
+    }
+}

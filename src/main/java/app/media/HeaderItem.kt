@@ -1,0 +1,20 @@
+package app.media
+
+import app.filetype.MediaItem
+
+/**
+ * Marker row; view type 200 lets sortMediaWithHeader find it.
+ */
+class HeaderItem : MediaItem() {
+
+
+    override fun getViewType(): Int {
+        return HEADER_TYPE
+    }
+
+
+    companion object {
+        const val HEADER_TYPE = 200
+    }
+
+}

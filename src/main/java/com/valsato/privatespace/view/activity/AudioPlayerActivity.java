@@ -1,0 +1,156 @@
+package com.valsato.privatespace.view.activity;
+
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.valsato.privatespace.R;
+import com.valsato.privatespace.base.BaseActivity;
+
+import app.media.StatusBarUtils;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+
+public class AudioPlayerActivity extends BaseActivity {
+    public String audioPath;
+    public MediaPlayer mediaPlayer;
+    public TextView nameView;
+    public TextView startTimeView;
+    public TextView endTimeView;
+    public SeekBar seekBar;
+    public Button playButton;
+    /**
+     * Formats the millisecond positions and duration as minutes and seconds.
+     */
+    public SimpleDateFormat timeFormat = new SimpleDateFormat("m:ss");
+    public Handler handler = new Handler();
+    public String title;
+    /**
+     * Reposts itself every 100 ms on the main thread, moving the elapsed time label and seek bar
+     * to the player position in milliseconds.
+     */
+    public Runnable progressUpdater = new Runnable() {
+        public void run() {
+            startTimeView.setText(timeFormat.format(mediaPlayer.getCurrentPosition()));
+            seekBar.setProgress(mediaPlayer.getCurrentPosition());
+
+            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                public void onStopTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+
+                // Only drags by the user seek the player; progress set by the updater reports
+                // fromUser as false, so it never feeds back into seekTo.
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (fromUser) {
+                        mediaPlayer.seekTo(seekBar.getProgress());
+                    }
+
+                }
+
+            });
+
+            handler.postDelayed(progressUpdater, 100);
+        }
+    };
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_audio_player;
+    }
+
+    @Override
+    public void initData() {
+
+        //设置状态栏颜色
+        StatusBarUtils.setStatusColor(this, getResources().getColor(R.color.c_131515));
+        //设置状态栏图标颜色
+        StatusBarUtils.setLightStatusBar(this, true);
+
+        audioPath = getIntent().getStringExtra("audioPath");
+        title = getIntent().getStringExtra("title");
+
+        StatusBarUtils.setStatusColor(this, getResources().getColor(R.color.c_131515));
+        //设置状态栏图标颜色
+        StatusBarUtils.setLightStatusBar(this, true);
+
+        nameView = (TextView) findViewById(R.id.tv_name);
+        startTimeView = (TextView) findViewById(R.id.tv_start_time);
+        endTimeView = (TextView) findViewById(R.id.tv_end_time);
+        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        playButton = (Button) findViewById(R.id.bt_play);
+
+        nameView.setText(title);
+
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AudioPlayerActivity.this.finish();
+            }
+        });
+
+        mediaPlayer = new MediaPlayer();
+        // An IOException from loading or preparing the file is only logged and the screen stays
+        // open.
+        try {
+            mediaPlayer.setDataSource(audioPath);
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        seekBar.setProgress(mediaPlayer.getCurrentPosition());
+        // The duration becomes the bar's maximum, so bar progress and seekTo share the same
+        // millisecond scale.
+        seekBar.setMax(mediaPlayer.getDuration());
+
+        endTimeView.setText(timeFormat.format(mediaPlayer.getDuration()));
+
+        handler.post(progressUpdater);
+    }
+
+    /**
+     * Tracks the play state for start(); it is true whenever the player has been paused here.
+     */
+    public boolean paused = false;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Leaving the screen pauses playback and sets paused, so the next press of the button resumes.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+        mediaPlayer.pause();
+        playButton.setBackgroundResource(R.drawable.icon_music_play);
+    }
+
+    /**
+     * Toggles playback: paused shows the play icon, playing shows the stop icon.
+     */
+    public void start(View view) {
+        if (paused) {
+            paused = false;
+            mediaPlayer.start();
+            playButton.setBackgroundResource(R.drawable.icon_music_stop);
+        } else {
+            paused = true;
+            mediaPlayer.pause();
+            playButton.setBackgroundResource(R.drawable.icon_music_play);
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.valsato.privatespace.view.activity;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.chrisbanes.photoview.PhotoView;
+import com.valsato.privatespace.R;
+import com.valsato.privatespace.base.BaseActivity;
+
+import app.shared.core.util.StatusBarUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen pager over the image paths or URLs passed in the "images" extra, opening at the
+ * "position" extra.
+ */
+public class ImagePagerActivity extends BaseActivity {
+
+    /**
+     * Static, so every instance shares it. getCount and the page listener read this field rather
+     * than the adapter's own urls.
+     */
+    public static ArrayList<String> imageUrls;
+    public ViewPager pager;
+    public TextView pageCounter;
+    public int position = 0;
+
+    public static ArrayList getImageUrls() {
+        return imageUrls;
+    }
+
+    @Override
+    public void initData() {
+        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.c_131515));
+        StatusBarUtil.setLightStatusBar(this, true);
+
+        pageCounter = findViewById(R.id.tv_pager);
+        pager = findViewById(R.id.pager);
+        // The "images" extra must be present; a missing list makes size() below throw.
+        imageUrls = getIntent().getStringArrayListExtra("images");
+        position = getIntent().getIntExtra("position", 0);
+        // A single image hides the counter.
+        if (imageUrls.size() <= 1) {
+            pageCounter.setVisibility(View.GONE);
+        } else {
+            pageCounter.setVisibility(View.VISIBLE);
+            // position is zero-based and the counter one-based, so position 2 of 5 images shows
+            // "3/5".
+            pageCounter.setText((position + 1) + "/" + imageUrls.size());
+        }
+        pager.setAdapter(new ImagePagerAdapter(activity, imageUrls));
+        pager.setCurrentItem(position);
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrollStateChanged(int i) {
+            }
+
+            public void onPageScrolled(int i, float f, int i2) {
+            }
+
+            public void onPageSelected(int i) {
+                pageCounter.setText((i + 1) + "/" + getImageUrls().size());
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_image_pager;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public class ImagePagerAdapter extends PagerAdapter {
+        public ArrayList<String> urls;
+        public Context context;
+
+        public ImagePagerAdapter(Context context2, ArrayList<String> arrayList) {
+            urls = arrayList;
+            context = context2;
+        }
+
+        /**
+         * instantiateItem returns the added view itself as the page object, so that view is what
+         * gets removed.
+         */
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            viewGroup.removeView((View) obj);
+        }
+
+        public int getCount() {
+            return getImageUrls().size();
+        }
+
+        public View instantiateItem(ViewGroup viewGroup, int i) {
+            PhotoView photoView = new PhotoView(viewGroup.getContext());
+            f.f.a.b.E(activity).t(urls.get(i)).G1(photoView);
+            photoView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Tapping an image closes the viewer.
+                    finish();
+                }
+            });
+            viewGroup.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            return photoView;
+        }
+
+        /**
+         * Identity check, because the page key is the view itself.
+         */
+        public boolean isViewFromObject(View view, Object obj) {
+            return view == obj;
+        }
+    }
+}
