@@ -10,7 +10,7 @@ import com.hy.multiapp.libnetwork.delegate.DeviceInfoDelegate;
 
 import app.support.PrefsStore;
 
-import f.e.a.c.a0;
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.util.Random;
 import java.util.UUID;
@@ -44,13 +44,13 @@ public class DeviceInfoProvider extends DeviceInfoDelegate {
     }
 
     /**
-     * The result is random on every call, from a UUID plus a random long passed through a0.V. Only
+     * The result is random on every call, from a UUID plus a random long passed through EncryptUtils.encryptMD5ToString. Only
      * getDeviceId should call it when the id must stay stable.
      */
     public static String generateDeviceId() {
         String uuid = UUID.randomUUID().toString();
         long value = new Random().nextLong();
-        return a0.V(uuid + "|" + value).toLowerCase();
+        return EncryptUtils.encryptMD5ToString(uuid + "|" + value).toLowerCase();
     }
 
     @Override

@@ -97,8 +97,8 @@ public class LoginDialog extends Dialog {
                 }
             }
         });
-        // Checks run in order phone, code, agreement; the first failure shows a toast and stops. A
-        // successful login does not dismiss the dialog, so the listener must.
+        // Checks run in order phone, code, agreement; the first failure shows a toast and stops.
+        // The listener dismisses the dialog once the login succeeds.
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

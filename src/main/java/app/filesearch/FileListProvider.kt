@@ -2,7 +2,8 @@ package app.filesearch
 
 import app.media.ChatStorage
 import com.zp.z_file.content.ZFileBean
-import f.y.a.f.k_2
+import com.zp.z_file.listener.ZQWFileLoadListener
+import com.zp.z_file.util.ZFileHelp
 import java.io.File
 import java.io.FileFilter
 import java.util.Locale
@@ -10,12 +11,12 @@ import java.util.Locale
 /**
  * 加载微信、QQ、钉钉目录下的文件
  */
-class FileListProvider : k_2() {
+class FileListProvider : ZQWFileLoadListener() {
 
     /**
      * Any qwType other than WeChat, QQ or DingDing returns an empty list.
      */
-    override fun c(qwType: String, type: Int): List<String> {
+    override fun getQWFilePathArray(qwType: String, type: Int): List<String> {
         val list = ArrayList<String>()
         when (qwType) {
             "WeChat" -> list.addAll(ChatStorage.listSubDirectories("/storage/emulated/0/tencent/MicroMsg/"))
@@ -25,9 +26,9 @@ class FileListProvider : k_2() {
         return list
     }
 
-    override fun a(type: Int): Array<String> = ChatStorage.getDocumentExtensions()
+    override fun getFilterArray(type: Int): Array<String> = ChatStorage.getDocumentExtensions()
 
-    override fun b(type: Int, qwFilePathArray: List<String>, filterArray: Array<String>): List<ZFileBean> {
+    override fun getQWFileDatas(type: Int, qwFilePathArray: List<String>, filterArray: Array<String>): List<ZFileBean> {
         val arrayList = ArrayList<Array<File>?>()
         for (str in qwFilePathArray) {
             val dir = File(str)
@@ -47,23 +48,23 @@ class FileListProvider : k_2() {
                     qwBeanList.add(
                         ZFileBean(
                             file.name, file.isFile, file.path,
-                            f.y.a.h.a.d(file),
+                            ZFileHelp.getFormatFileDate(file),
                             file.lastModified().toString(),
-                            f.y.a.h.a.a(file.path),
+                            ZFileHelp.getFileSize(file.path),
                             file.length()
                         )
                     )
                 }
             }
         }
-        // Results are ordered by r() in descending order. Lists with zero or one entry are left as
+        // Results are ordered by originalDate in descending order. Lists with zero or one entry are left as
         // they are.
         if (!qwBeanList.isEmpty() && qwBeanList.size > 1) qwBeanList.sortWith(DescendingKeyComparator())
         return qwBeanList
     }
 
     private class DescendingKeyComparator : Comparator<ZFileBean> {
-        override fun compare(first: ZFileBean, second: ZFileBean) = compareValues(second.r(), first.r())
+        override fun compare(first: ZFileBean, second: ZFileBean) = compareValues(second.originalDate, first.originalDate)
     }
 
     private inner class NameFilter(private val filters: Array<String>) : FileFilter {

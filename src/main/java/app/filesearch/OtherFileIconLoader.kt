@@ -2,15 +2,16 @@ package app.filesearch
 
 import android.widget.ImageView
 import com.valsato.privatespace.R
-import f.f.a.u.i_2
-import f.y.a.f.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.zp.z_file.listener.ZFileImageListener
 import java.io.File
 
-class OtherFileIconLoader : c_2() {
-    override fun a(imageView: ImageView, file: File) {
+class OtherFileIconLoader : ZFileImageListener() {
+    override fun loadImage(imageView: ImageView, file: File) {
         // The same ic_zfile_other drawable is passed to both option calls, and the file is the
         // load source.
-        f.f.a.b.E(imageView.context).f(file).a(i_2().M0(R.drawable.ic_zfile_other).z(
-                R.drawable.ic_zfile_other)).G1(imageView)
+        Glide.with(imageView.context).load(file).apply(RequestOptions().placeholder(R.drawable.ic_zfile_other).error(
+                R.drawable.ic_zfile_other)).into(imageView)
     }
 }

@@ -5,6 +5,6 @@ package app.filetype
  */
 class AudioFolder : MediaItem() {
     var count = 0
-    override fun getTypeId(): Int = 216
+    override val itemType: Int get() = 216
     override fun getPath(): String = "folder_audio"
 }

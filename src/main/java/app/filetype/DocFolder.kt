@@ -5,6 +5,6 @@ package app.filetype
  */
 class DocFolder : MediaItem() {
     var count = 0
-    override fun getTypeId(): Int = 214
+    override val itemType: Int get() = 214
     override fun getPath(): String = "folder_doc"
 }

@@ -13,7 +13,7 @@ public class DocMedia extends MediaItem {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return 215;
     }
 

@@ -5,6 +5,6 @@ package app.filetype
  */
 class ImageFolder : MediaItem() {
     var count = 0
-    override fun getTypeId(): Int = 212
+    override val itemType: Int get() = 212
     override fun getPath(): String = "folder_image"
 }

@@ -9,9 +9,16 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import f.f.a.q.r.d.e0;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.interfaces.OnCallbackListener;
+import com.luck.picture.lib.utils.ActivityCompatHelper;
 
-public class ImageLoader implements f.o.a.a.g.d_2 {
+public class ImageLoader implements ImageEngine {
 
     public static ImageLoader instance;
 
@@ -30,48 +37,54 @@ public class ImageLoader implements f.o.a.a.g.d_2 {
     }
 
     @Override
-    public void a(Context context) {
-        f.f.a.b.E(context).T();
+    public void pauseRequests(Context context) {
+        Glide.with(context).pauseRequests();
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        // Loads only when f.o.a.a.s.c_2.a(context) holds; otherwise the view is left unchanged.
-        // e() and f() use the same guard.
-        if (f.o.a.a.s.c_2.a(context)) {
-            f.f.a.b.E(context).t(url).G1(imageView);
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        // Loads only when ActivityCompatHelper.assertValidRequest(context) holds; otherwise the
+        // view is left unchanged. The other loads use the same guard.
+        if (ActivityCompatHelper.assertValidRequest(context)) {
+            Glide.with(context).load(url).into(imageView);
         }
     }
 
     @Override
-    public void c(Context context) {
-        f.f.a.b.E(context).V();
+    public void loadImage(Context context, ImageView imageView, String url, int maxWidth, int maxHeight) {
+        if (ActivityCompatHelper.assertValidRequest(context)) {
+            Glide.with(context).load(url).override(maxWidth, maxHeight).into(imageView);
+        }
     }
 
     @Override
-    public void d(@NonNull Context context, @NonNull String url, int maxWidth, int maxHeight, f.o.a.a.j.c_2<Bitmap> call) {
-        if (f.o.a.a.s.c_2.a(context)) {
+    public void resumeRequests(Context context) {
+        Glide.with(context).resumeRequests();
+    }
+
+    public void loadImageBitmap(@NonNull Context context, @NonNull String url, int maxWidth, int maxHeight, OnCallbackListener<Bitmap> call) {
+        if (ActivityCompatHelper.assertValidRequest(context)) {
             // A null callback is allowed, since both result paths check it. j() does nothing.
-            f.f.a.b.E(context).w().K0(maxWidth, maxHeight).t(url).D1(new f.f.a.u.m.e_2<Bitmap>() {
+            Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void j(@Nullable Drawable drawable) {
+                public void onLoadCleared(@Nullable Drawable drawable) {
 
                 }
 
                 @Override
-                public void n(@Nullable Drawable errorDrawable) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     // On failure the callback gets the bundled default image, so callers receive a
                     // bitmap on both success and failure.
                     if (call != null) {
-                        call.a(BitmapFactory.decodeResource(context.getResources(),
+                        call.onCall(BitmapFactory.decodeResource(context.getResources(),
                                 com.valsato.privatespace.R.drawable.ic_default_unknown));
                     }
                 }
 
                 @Override
-                public void k(@NonNull Bitmap bitmap, @Nullable f.f.a.u.n.f_2<? super Bitmap> transition) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     if (call != null) {
-                        call.a(bitmap);
+                        call.onCall(bitmap);
                     }
                 }
             });
@@ -79,16 +92,16 @@ public class ImageLoader implements f.o.a.a.g.d_2 {
     }
 
     @Override
-    public void e(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        if (f.o.a.a.s.c_2.a(context)) {
-            f.f.a.b.E(context).w().t(url).K0(180, 180).b1(0.5f).k1(new f.f.a.q.r.d.l_2(), new e0(8)).M0(com.luck.picture.lib.R.drawable.ps_image_placeholder).G1(imageView);
+    public void loadAlbumCover(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        if (ActivityCompatHelper.assertValidRequest(context)) {
+            Glide.with(context).asBitmap().load(url).override(180, 180).sizeMultiplier(0.5f).transform(new CenterCrop(), new RoundedCorners(8)).placeholder(com.luck.picture.lib.R.drawable.ps_image_placeholder).into(imageView);
         }
     }
 
     @Override
-    public void f(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        if (f.o.a.a.s.c_2.a(context)) {
-            f.f.a.b.E(context).t(url).K0(200, 200).h().M0(com.luck.picture.lib.R.drawable.ps_image_placeholder).G1(imageView);
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+        if (ActivityCompatHelper.assertValidRequest(context)) {
+            Glide.with(context).load(url).override(200, 200).centerCrop().placeholder(com.luck.picture.lib.R.drawable.ps_image_placeholder).into(imageView);
         }
     }
 }

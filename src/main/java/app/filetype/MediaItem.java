@@ -3,10 +3,10 @@ package app.filetype;
 import android.net.Uri;
 
 /**
- * Plain mutable holder. Each subclass overrides a() with its own fixed value and getPath() with a
+ * Plain mutable holder. Each subclass overrides getItemType() with its own fixed value and getPath() with a
  * fixed string.
  */
-public class MediaItem implements f.g.a.c.a.s.b {
+public class MediaItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
     public int type;
     public Uri uri;
     public String name;
@@ -105,7 +105,7 @@ public class MediaItem implements f.g.a.c.a.s.b {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return 200;
     }
 }

@@ -5,6 +5,6 @@ package app.filetype
  */
 class VideoFolder : MediaItem() {
     var count = 0
-    override fun getTypeId(): Int = 207
+    override val itemType: Int get() = 207
     override fun getPath(): String = "folder_video"
 }

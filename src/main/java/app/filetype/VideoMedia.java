@@ -25,7 +25,7 @@ public class VideoMedia extends MediaItem {
     }
 
     @Override
-    public int a() {
+    public int getItemType() {
         return 208;
     }
 

@@ -18,6 +18,7 @@ object LoginHelper {
     }
 
     private fun loginWithCode(
+        loginDialog: LoginDialog,
         loginSuccessCallback: LoginSuccessCallback,
         phone: String,
         code: String
@@ -27,6 +28,7 @@ object LoginHelper {
                 // User info is saved only when a response is present, but the callback fires
                 // either way.
                 respInfo?.let { PrefsStore.saveUserInfo(it.getDataObject(UserInfo::class.java)) }
+                loginDialog.dismiss()
                 loginSuccessCallback.onLoginSuccess()
             }
 
@@ -63,7 +65,7 @@ object LoginHelper {
             // Closing the dialog finishes the host activity, so this dialog is the last chance to
             // log in.
             setCloseListener { finishActivity(activity) }
-            setLoginListener { phone, code -> loginWithCode(loginSuccessCallback, phone, code) }
+            setLoginListener { phone, code -> loginWithCode(this, loginSuccessCallback, phone, code) }
         }
         loginDialog.show()
     }

@@ -8,9 +8,8 @@ import app.filetype.MediaItem
 class HeaderItem : MediaItem() {
 
 
-    override fun getViewType(): Int {
-        return HEADER_TYPE
-    }
+    override val itemType: Int
+        get() = HEADER_TYPE
 
 
     companion object {

@@ -16,9 +16,9 @@ import app.filetype.ImageLoader
 import app.filetype.MediaItem
 import com.valsato.privatespace.MyApplication
 import com.valsato.privatespace.R
-import f.o.a.a.d.m_2
-import f.o.a.a.j.f_2
-import f.o.a.a.n.a
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.interfaces.OnInjectLayoutResourceListener
+import com.luck.picture.lib.manager.PictureCacheManager
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -83,7 +83,7 @@ object PrivateFileManager {
         private set
 
     private val LAYOUT_RESOLVER =
-        f_2 { context, id -> resolveLayoutRes(context, id) }
+        OnInjectLayoutResourceListener { context, id -> resolveLayoutRes(context, id) }
 
 
     /**
@@ -422,16 +422,16 @@ object PrivateFileManager {
         fragment: Fragment,
         requestCode: Int
     ) {
-        m_2.c(fragment)
-            .i(3)
-            .U(ImageLoader.getInstance())
-            .Y(MAX_SELECT_COUNT)
-            .b0(MIN_SELECT_COUNT)
-            .z0(2)
-            .y(true)
-            .l(false)
-            .W(LAYOUT_RESOLVER)
-            .c(requestCode)
+        PictureSelector.create(fragment)
+            .openGallery(3)
+            .setImageEngine(ImageLoader.getInstance())
+            .setMaxSelectNum(MAX_SELECT_COUNT)
+            .setMinSelectNum(MIN_SELECT_COUNT)
+            .setSelectionMode(2)
+            .isPreviewAudio(true)
+            .isDisplayCamera(false)
+            .setInjectLayoutResourceListener(LAYOUT_RESOLVER)
+            .forResult(requestCode)
     }
 
     fun selectMediaForActivity(
@@ -439,32 +439,32 @@ object PrivateFileManager {
         requestCode: Int
     ) {
         // Same chain as selectMediaForFragment, started from an activity.
-        m_2.a(activity)
-            .i(3)
-            .U(ImageLoader.getInstance())
-            .Y(MAX_SELECT_COUNT)
-            .b0(MIN_SELECT_COUNT)
-            .z0(2)
-            .y(true)
-            .l(false)
-            .W(LAYOUT_RESOLVER)
-            .c(requestCode)
+        PictureSelector.create(activity)
+            .openGallery(3)
+            .setImageEngine(ImageLoader.getInstance())
+            .setMaxSelectNum(MAX_SELECT_COUNT)
+            .setMinSelectNum(MIN_SELECT_COUNT)
+            .setSelectionMode(2)
+            .isPreviewAudio(true)
+            .isDisplayCamera(false)
+            .setInjectLayoutResourceListener(LAYOUT_RESOLVER)
+            .forResult(requestCode)
     }
 
     fun selectImageForFragment(
         fragment: Fragment,
         requestCode: Int
     ) {
-        m_2.c(fragment)
-            .i(1)
-            .U(ImageLoader.getInstance())
-            .Y(MAX_SELECT_COUNT)
-            .b0(MIN_SELECT_COUNT)
-            .z0(2)
-            .A(true)
-            .l(false)
-            .p(true)
-            .c(requestCode)
+        PictureSelector.create(fragment)
+            .openGallery(1)
+            .setImageEngine(ImageLoader.getInstance())
+            .setMaxSelectNum(MAX_SELECT_COUNT)
+            .setMinSelectNum(MIN_SELECT_COUNT)
+            .setSelectionMode(2)
+            .isPreviewImage(true)
+            .isDisplayCamera(false)
+            .isGif(true)
+            .forResult(requestCode)
     }
 
 
@@ -472,16 +472,16 @@ object PrivateFileManager {
         activity: FragmentActivity,
         requestCode: Int
     ) {
-        // Same as selectImageForFragment but without the p(true) step.
-        m_2.a(activity)
-            .i(1)
-            .U(ImageLoader.getInstance())
-            .Y(MAX_SELECT_COUNT)
-            .b0(MIN_SELECT_COUNT)
-            .z0(2)
-            .A(true)
-            .l(false)
-            .c(requestCode)
+        // Same as selectImageForFragment but without the isGif(true) step.
+        PictureSelector.create(activity)
+            .openGallery(1)
+            .setImageEngine(ImageLoader.getInstance())
+            .setMaxSelectNum(MAX_SELECT_COUNT)
+            .setMinSelectNum(MIN_SELECT_COUNT)
+            .setSelectionMode(2)
+            .isPreviewImage(true)
+            .isDisplayCamera(false)
+            .forResult(requestCode)
     }
 
     fun selectVideoForFragment(
@@ -489,15 +489,15 @@ object PrivateFileManager {
         requestCode: Int
     ) {
         // Video pickers pass 1 instead of MAX_SELECT_COUNT.
-        m_2.c(fragment)
-            .i(2)
-            .U(ImageLoader.getInstance())
-            .Y(1)
-            .b0(MIN_SELECT_COUNT)
-            .z0(2)
-            .B(true)
-            .l(false)
-            .c(requestCode)
+        PictureSelector.create(fragment)
+            .openGallery(2)
+            .setImageEngine(ImageLoader.getInstance())
+            .setMaxSelectNum(1)
+            .setMinSelectNum(MIN_SELECT_COUNT)
+            .setSelectionMode(2)
+            .isPreviewVideo(true)
+            .isDisplayCamera(false)
+            .forResult(requestCode)
     }
 
 
@@ -505,19 +505,19 @@ object PrivateFileManager {
         activity: FragmentActivity,
         requestCode: Int
     ) {
-        m_2.a(activity)
-            .i(2)
-            .U(ImageLoader.getInstance())
-            .Y(1)
-            .b0(MIN_SELECT_COUNT)
-            .z0(2)
-            .B(true)
-            .l(false)
-            .c(requestCode)
+        PictureSelector.create(activity)
+            .openGallery(2)
+            .setImageEngine(ImageLoader.getInstance())
+            .setMaxSelectNum(1)
+            .setMinSelectNum(MIN_SELECT_COUNT)
+            .setSelectionMode(2)
+            .isPreviewVideo(true)
+            .isDisplayCamera(false)
+            .forResult(requestCode)
     }
 
     fun clearPictureCache() {
-        a.a(MyApplication.getAppContext())
+        PictureCacheManager.deleteAllCacheDirFile(MyApplication.getAppContext())
     }
 
     /**
@@ -770,7 +770,7 @@ object PrivateFileManager {
         val sortMediaList = ArrayList<MediaItem>()
         sortMediaList.addAll(mList)
         var header = false
-        if (sortMediaList.size > 1 && sortMediaList[0].viewType == HeaderItem.HEADER_TYPE) {
+        if (sortMediaList.size > 1 && sortMediaList[0].itemType == HeaderItem.HEADER_TYPE) {
             sortMediaList.removeAt(0)
             header = true
         }

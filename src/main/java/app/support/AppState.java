@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.valsato.privatespace.api.bean.UserInfo;
 import com.hy.multiapp.libnetwork.LibNetwork;
 
-import f.e.a.c.k1;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,7 +125,7 @@ public class AppState {
         if (userInfo == null) {
             callback.onNoUser();
         } else if (userInfo.isVipUser()) {
-            long vipExpTimestamp = k1.W0(userInfo.getVip_expire_time());
+            long vipExpTimestamp = TimeUtils.string2Millis(userInfo.getVip_expire_time());
             vipExpTimestamp -= LibNetwork.getServerTimeMillis();
             callback.onVip(userInfo, isVipNearExpiry(userInfo), vipExpTimestamp, isVipActive(userInfo));
         } else {
@@ -159,7 +159,7 @@ public class AppState {
     public static boolean isVipNearExpiry(@NonNull UserInfo userInfo) {
         boolean nearExp = true;
         if (userInfo.isVipUser()) {
-            long vipTimestamp = k1.W0(userInfo.getVip_expire_time());
+            long vipTimestamp = TimeUtils.string2Millis(userInfo.getVip_expire_time());
             long timeDiff = vipTimestamp - LibNetwork.getServerTimeMillis();
             nearExp = timeDiff < 3 * 24 * 60 * 60 * 1000;
         }
@@ -179,7 +179,7 @@ public class AppState {
 
     public static boolean isVipActive(@NonNull UserInfo userInfo) {
         long serverTime = LibNetwork.getServerTimeMillis();
-        long vipTimestamp = k1.W0(userInfo.getVip_expire_time());
+        long vipTimestamp = TimeUtils.string2Millis(userInfo.getVip_expire_time());
         long vipExpireFreeTime = PrefsStore.getVipExpireFreeTime();
         PrefsStore.isRewardFreeTime();
         return serverTime < vipExpireFreeTime;
@@ -192,7 +192,7 @@ public class AppState {
         }
 
         try {
-            if (k1.W0(userInfo.getRegister_time()) != k1.W0(userInfo.getVip_expire_time())) {
+            if (TimeUtils.string2Millis(userInfo.getRegister_time()) != TimeUtils.string2Millis(userInfo.getVip_expire_time())) {
                 return true;
             } else {
                 return false;

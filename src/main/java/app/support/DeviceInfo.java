@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import f.e.a.c.a0;
+import com.blankj.utilcode.util.EncryptUtils;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -30,7 +30,7 @@ public class DeviceInfo {
         UUID uuid = UUID.randomUUID();
         long randomValue = new Random().nextLong();
         String seed = uuid + "|" + randomValue;
-        String deviceId = a0.V(seed).toLowerCase();
+        String deviceId = EncryptUtils.encryptMD5ToString(seed).toLowerCase();
         return deviceId;
     }
 

@@ -8,7 +8,11 @@ import com.valsato.privatespace.api.bean.UserInfo;
 import com.valsato.privatespace.api.bean.VersionInfo;
 import com.tencent.mmkv.MMKV;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import rxhttp.wrapper.utils.GsonUtil;
 
@@ -196,7 +200,7 @@ public class PrefsStore {
 
     public static List<String> getPackageDeleteStatus() {
         String json = getDefaultStore().decodeString(Keys.PACKAGE_DELETE_STATUS, "[]");
-        List<String> list = GsonUtil.getObject(json, new f.k.c.b0.a<List<String>>() {}.h());
+        List<String> list = GsonUtil.getObject(json, new TypeToken<List<String>>() {}.getType());
         return list;
     }
 
@@ -207,7 +211,7 @@ public class PrefsStore {
 
     public static List<String> getNeedReQueryOrderList() {
         String json = getDefaultStore().decodeString(Keys.NEED_RE_QUERY_ORDER_LIST, "[]");
-        List<String> list = GsonUtil.getObject(json, new f.k.c.b0.a<List<String>>() {}.h());
+        List<String> list = GsonUtil.getObject(json, new TypeToken<List<String>>() {}.getType());
         return list;
     }
 
@@ -277,7 +281,7 @@ public class PrefsStore {
 
     public static void saveUserInfo(UserInfo pUserInfo) {
         putStringValue(Keys.INTERNAL_KEY_USER_INFO_JSON, GsonUtil.toJson(pUserInfo));
-        n.a.a.c_2.f().q(new UserInfoChangedEvent());
+        EventBus.getDefault().post(new UserInfoChangedEvent());
     }
 
     public static UserInfo getUserInfo() {

@@ -45,9 +45,9 @@ object ApiRequests {
      * 修改昵称
      */
     fun changeNickname(onNetworkCallback: OnNetworkCallback, nickname: String) {
-        // Every request is a POST to AppState.apiBaseUrl read at call time, so a changed base URL
+        // Every request is a POST to AppState.getApiBaseUrl() read at call time, so a changed base URL
         // takes effect on the next request.
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             addBody("nickname", nickname)
         }
         LibNetwork.request(API_CHANGE_NICKNAME, body, onNetworkCallback)
@@ -57,7 +57,7 @@ object ApiRequests {
      * 恢复订单
      */
     fun recoverOrder(onNetworkCallback: OnNetworkCallback, account: String) {
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             addBody("account", account)
         }
         LibNetwork.request(API_RECOVER_ORDER, body, onNetworkCallback)
@@ -67,7 +67,7 @@ object ApiRequests {
      * 获取商品支付配置
      */
     fun getGoodsPayConfig(onNetworkCallback: OnNetworkCallback) {
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             addBody("os", OS_ANDROID)
         }
         LibNetwork.request(API_GOODS_PAY_CONFIG, body, onNetworkCallback)
@@ -77,7 +77,7 @@ object ApiRequests {
      * 获取验证码
      */
     fun getLoginCode(onNetworkCallback: OnNetworkCallback, phoneNum: String) {
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             addBody("mobile", phoneNum)
         }
         LibNetwork.request(API_GET_LOGIN_CODE, body, onNetworkCallback)
@@ -87,7 +87,7 @@ object ApiRequests {
      * 获取版本配置
      */
     fun getConfigVersion(onNetworkCallback: OnNetworkCallback) {
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             addBody("os", OS_ANDROID)
         }
         LibNetwork.request(API_CONFIG_VERSION, body, onNetworkCallback)
@@ -97,7 +97,7 @@ object ApiRequests {
      * 手机号+验证码登录
      */
     fun loginWithPhone(onNetworkCallback: OnNetworkCallback, phoneNum: String, code: String) {
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             addBody("login_type", LOGIN_TYPE_PHONE_NUM)
             addBody("phone_num", phoneNum)
             addBody("code", code)
@@ -112,7 +112,7 @@ object ApiRequests {
      * AccessToken 登录
      */
     fun loginWithToken(onNetworkCallback: OnNetworkCallback, accessToken: String) {
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             // login_type stays phone_num for token login too; only the AccessToken value differs
             // from phone login.
             addBody("login_type", LOGIN_TYPE_PHONE_NUM)
@@ -127,7 +127,7 @@ object ApiRequests {
      * 获取订单详情
      */
     fun getOrderDetail(onNetworkCallback: OnNetworkCallback, nickname: String) {
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             addBody("nickname", nickname)
         }
         LibNetwork.request(API_ORDER_DETAIL, body, onNetworkCallback)
@@ -137,7 +137,7 @@ object ApiRequests {
      * 搜索用户订单
      */
     fun getOrderList(onNetworkCallback: OnNetworkCallback, nickname: String) {
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             addBody("nickname", nickname)
         }
         LibNetwork.request(API_ORDER_LIST_QUERY, body, onNetworkCallback)
@@ -147,7 +147,7 @@ object ApiRequests {
      * 预支付
      */
     fun pay(onNetworkCallback: OnNetworkCallback, payChannel: String, itemId: Int) {
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             addBody("os", OS_ANDROID)
             addBody("pay_channel", payChannel)
             // The key is spelled itemid, and the id is passed as an Int, not a String.
@@ -160,7 +160,7 @@ object ApiRequests {
      * 查询订单
      */
     fun queryOrder(onNetworkCallback: OnNetworkCallback, out_trade_no: String) {
-        val body = ReqInfo(ReqInfo.Method.POST, AppState.apiBaseUrl).apply {
+        val body = ReqInfo(ReqInfo.Method.POST, AppState.getApiBaseUrl()).apply {
             // The parameter keeps the body key's spelling, out_trade_no.
             addBody("out_trade_no", out_trade_no)
         }

@@ -16,6 +16,7 @@ import app.support.AppState;
 import com.hy.multiapp.libnetwork.LibNetwork;
 import com.lody.virtual.helper.utils.VLog;
 import com.tencent.mmkv.MMKV;
+import com.zp.z_file.common.ZFileManageHelp;
 
 public class MyApplication extends Application {
 
@@ -55,11 +56,11 @@ public class MyApplication extends Application {
         // started from here must not assume they do.
         TaskExecutor.INSTANCE.execute(() -> {
             PrivateFileManager.INSTANCE.initFolders(appContext);
-            PrivateFileManager.INSTANCE.refreshBaseFolder(PrivateFileManager.INSTANCE.getBaseFolderPath());
+            PrivateFileManager.INSTANCE.cacheFolder(PrivateFileManager.INSTANCE.getBaseFolderPath());
             return null;
         }, 1);
 
-        f.y.a.c.b.h().k(new OtherFileIconLoader());
+        ZFileManageHelp.getInstance().init(new OtherFileIconLoader());
 
         // MMKV must be initialized before any MMKV instance is opened. The returned root directory
         // is only logged.

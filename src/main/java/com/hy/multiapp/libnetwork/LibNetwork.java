@@ -21,7 +21,7 @@ import com.hy.multiapp.libnetwork.exception.NoDataException;
 import com.hy.multiapp.libnetwork.exception.ServerFailureException;
 import com.hy.multiapp.libnetwork.exception.TokenInvalidatedException;
 import com.hy.multiapp.libnetwork.exception.UserBannedException;
-import com.hy.multiapp.libnetwork.listener.OnError;
+import com.hy.multiapp.libnetwork.bean.OnError;
 import com.hy.multiapp.libnetwork.listener.OnNetworkCallback;
 import com.hy.multiapp.libnetwork.listener.OnNetworkCallbackWithTokenInvalidate;
 import com.hy.multiapp.libnetwork.parser.ApkStreamParser;
@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import n.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import okhttp3.OkHttpClient;
 
@@ -123,18 +123,19 @@ public class LibNetwork {
         // The current file length becomes the range start, so an existing partial file resumes
         // from its next byte; -1 leaves the end open.
         long size = new File(path).length();
-        // This returns nothing, so a started APK download cannot be cancelled by the caller.
-        RxHttp.get(url).setRangeHeader(size, -1, true) // 开启断点下载
-                .asParser(new ApkStreamParser(path, signMd5, getEncryptorDelegate()),
-                        AndroidSchedulers.mainThread(), progress -> {
-                            traceLogD("下载进度：" + progress.getProgress() + " - " +
-                                    progress.getCurrentSize() + "/" + progress.getTotalSize());
+        // RxHttp hands progress only to its own stream parser, so this parser gets the callback
+        // itself, posted to the main thread.
+        ApkStreamParser<String> parser = new ApkStreamParser<>(path, signMd5, getEncryptorDelegate());
+        parser.setProgressCallback((progress, currentSize, totalSize) -> AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                            traceLogD("下载进度：" + progress + " - " + currentSize + "/" + totalSize);
 
                             if (callback != null) {
-                                callback.onProgress(progress.getProgress(), progress.getCurrentSize(),
-                                        progress.getTotalSize());
+                                callback.onProgress(progress, currentSize, totalSize);
                             }
-                        }) //AndroidSchedulers.mainThread() 回调在主线程
+                        }));
+        // This returns nothing, so a started APK download cannot be cancelled by the caller.
+        RxHttp.get(url).setRangeHeader(size, -1, true) // 开启断点下载
+                .asParser(parser).observeOn(AndroidSchedulers.mainThread()) //AndroidSchedulers.mainThread() 回调在主线程
                 .doFinally(() -> traceLogD("下载结束"))
                 .subscribe(s -> {
                     // 下载成功
@@ -215,11 +216,11 @@ public class LibNetwork {
      * This must run before any request. The request methods dereference the delegates without null
      * checks, and appContext is dereferenced below.
      */
-    public static void init(@d_2 Context appContext,
+    public static void init(@NotNull Context appContext,
             @NonNull CommonDataDelegate commonDataDelegate,
-            @d_2 UserInfoDelegate userInfoDelegate,
-            @d_2 PackageInfoDelegate versionInfoDelegate, @d_2 DeviceInfoDelegate deviceInfoDelegate,
-            @d_2 EncryptorDelegate encryptorDelegate) {
+            @NotNull UserInfoDelegate userInfoDelegate,
+            @NotNull PackageInfoDelegate versionInfoDelegate, @NotNull DeviceInfoDelegate deviceInfoDelegate,
+            @NotNull EncryptorDelegate encryptorDelegate) {
         mContext = appContext;
         mCommonDataDelegate = commonDataDelegate;
         mUserInfoDelegate = userInfoDelegate;

@@ -651,7 +651,7 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                 TextView textView1 = (TextView) holder.getView(R.id.tv_doc_size);
                 // The byte size is formatted by DensityUtils.formatSize with 2 as its second
                 // argument.
-                textView1.setText(DensityUtils.formatSize(docMedia.getSize(), 2));
+                textView1.setText(DensityUtils.formatFileSize(docMedia.getSize(), 2));
 
                 PrivateFileManager fileManager = PrivateFileManager.INSTANCE;
                 // The icon is chosen from the suffix of the name, so the raw name, which may be
@@ -831,7 +831,7 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                 }
                 TextView audiosize = (TextView) holder.getView(R.id.tv_doc_size);
                 // Same size formatting as doc files, into the shared tv_doc_size view.
-                audiosize.setText(DensityUtils.formatSize(audioMedia.getSize(), 2));
+                audiosize.setText(DensityUtils.formatFileSize(audioMedia.getSize(), 2));
 
                 // Audio files always get the music icon, whatever their name or suffix.
                 holder.setImageResource(R.id.iv_file_icon, R.drawable.icon_wenjian_music);

@@ -7,7 +7,7 @@ import com.valsato.privatespace.R;
 
 import app.filetype.ImageMedia;
 
-public class FolderNameAdapter extends BaseListAdapter<f.g.a.c.a.s.b> {
+public class FolderNameAdapter extends BaseListAdapter<com.chad.library.adapter.base.entity.MultiItemEntity> {
     public Context context;
     public int itemIndex;
     public OnFolderSelectListener listener;
@@ -29,7 +29,7 @@ public class FolderNameAdapter extends BaseListAdapter<f.g.a.c.a.s.b> {
     }
 
     @Override
-    public void bindItem(BaseListHolder holder, f.g.a.c.a.s.b item, int viewType, int position) {
+    public void bindItem(BaseListHolder holder, com.chad.library.adapter.base.entity.MultiItemEntity item, int viewType, int position) {
         // A null item binds nothing, so a recycled holder keeps the previous text and click
         // handler.
         if(null != item){

@@ -55,7 +55,7 @@ public class BaseAdapter extends BaseQuickAdapter<String, BaseAdapter.ColorButto
         this.context = context;
         // Installs the selection-refreshing wrapper even when no outside listener is ever set; a
         // later call replaces it with a wrapped version.
-        setOnItemClickListener(null);
+        setOnButtonClickListener(null);
     }
 
     @Override
@@ -109,8 +109,10 @@ public class BaseAdapter extends BaseQuickAdapter<String, BaseAdapter.ColorButto
     }
 
 
-    @Override
-    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
+    /**
+     * BaseQuickAdapter's own setOnItemClickListener is final, so the wrapping one has this name.
+     */
+    public void setOnButtonClickListener(@Nullable OnItemClickListener listener) {
         // The outside listener runs first, then the highlight moves.
         super.setOnItemClickListener((adapter, view, position) -> {
             if (listener != null){

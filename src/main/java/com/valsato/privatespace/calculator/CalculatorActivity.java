@@ -21,6 +21,7 @@ import app.calculator.ActivityHelper;
 
 import com.valsato.privatespace.R;
 import com.valsato.privatespace.base.BaseActivity;
+import com.valsato.privatespace.view.PrivateMessageHandler;
 
 import app.common.core.calc.InputGuard;
 import app.common.core.calc.KeyPressHandler;
@@ -143,15 +144,17 @@ public class CalculatorActivity extends BaseActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
 
         new StatsReporter();
-        KeyPressHandler keyPressHandler = new KeyPressHandler(new KeyPressHandler.Callback() {
+        calculatorPresenter = new ActivityHelper(this);
+        KeyPressHandler keyPressHandler = new KeyPressHandler(this.inputField, calculatorPresenter, new KeyPressHandler.Callback() {
             @Override
             public void onAction() {
+                PrivateMessageHandler.getInstance().sendMessage(0, CalculatorActivity.this);
             }
         });
         BaseAdapter baseAdapter = new BaseAdapter(this, R.layout.item_calculator_button, data);
         // The adapter wraps this listener, so each key goes to the handler before the operator
         // highlight updates.
-        baseAdapter.setOnItemClickListener((adapter, view, position) -> keyPressHandler.onKey(data.get(position)));
+        baseAdapter.setOnButtonClickListener((adapter, view, position) -> keyPressHandler.onKey(data.get(position)));
         recyclerView.setAdapter(baseAdapter);
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.hy.multiapp.libnetwork.LibNetwork;
 import com.hy.multiapp.libnetwork.R;
 
-import f.k.c.v;
+import com.google.gson.JsonSyntaxException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -52,7 +52,7 @@ public class ErrorInfo {
             }else{
                 errorMsg = exception.getMessage();
             }
-        } else if (throwable instanceof v) {
+        } else if (throwable instanceof JsonSyntaxException) {
             errorMsg = "数据解析失败,请稍后再试";
         } else if (throwable instanceof ParseException) {
             ParseException e = (ParseException) throwable;

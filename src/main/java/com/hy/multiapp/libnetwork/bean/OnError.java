@@ -8,7 +8,9 @@ import io.reactivex.rxjava3.functions.Consumer;
 public interface OnError extends Consumer<Throwable> {
 
     @Override
-    void accept(Throwable throwable) throws Exception;
+    default void accept(Throwable throwable) throws Exception {
+        onError(new ErrorInfo(throwable));
+    }
 
     void onError(ErrorInfo errorInfo) throws Exception ;
 }

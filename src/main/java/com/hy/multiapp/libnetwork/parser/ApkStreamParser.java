@@ -9,10 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import l.f0;
-import l.g0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import n.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import rxhttp.wrapper.OkHttpCompat;
 import rxhttp.wrapper.callback.FileOutputStreamFactory;
@@ -69,7 +69,7 @@ public class ApkStreamParser<T> implements Parser<T> {
         return file.exists() && file.isFile();
     }
 
-    private void writeTo(f0 response, String packageName, byte[] head, g0 body,
+    private void writeTo(Response response, String packageName, byte[] head, ResponseBody body,
                          OutputStream os, ProgressCallback callback) throws IOException {
 
         //如果是Rang断点下载，前面断点的长度不能省略
@@ -128,7 +128,7 @@ public class ApkStreamParser<T> implements Parser<T> {
     }
 
     @Override
-    public T onParse(@d_2 f0 response) throws IOException {
+    public T onParse(@NotNull Response response) throws IOException {
         // A resumed stream starts mid-file, so the encryption check uses the first two bytes
         // already on disk.
         byte[] head = readHead(destPath);
@@ -136,7 +136,7 @@ public class ApkStreamParser<T> implements Parser<T> {
         DownloadOffSize downloadOffSize = OkHttpCompat.getDownloadOffSize(response);
         long offSize = downloadOffSize != null ? downloadOffSize.getOffSize() : 0;
 
-        g0 body = response.y();
+        ResponseBody body = response.body();
 
         // A response with no body is reported as an HTTP status failure.
         if (body == null) throw new HttpStatusCodeException(response);

@@ -72,14 +72,14 @@ public class AudioPlayerActivity extends BaseActivity {
     public void initData() {
 
         //设置状态栏颜色
-        StatusBarUtils.setStatusColor(this, getResources().getColor(R.color.c_131515));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.c_131515));
         //设置状态栏图标颜色
         StatusBarUtils.setLightStatusBar(this, true);
 
         audioPath = getIntent().getStringExtra("audioPath");
         title = getIntent().getStringExtra("title");
 
-        StatusBarUtils.setStatusColor(this, getResources().getColor(R.color.c_131515));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.c_131515));
         //设置状态栏图标颜色
         StatusBarUtils.setLightStatusBar(this, true);
 

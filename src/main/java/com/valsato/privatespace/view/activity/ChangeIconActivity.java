@@ -30,7 +30,7 @@ public class ChangeIconActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initData() {
         //设置状态栏颜色
-        StatusBarUtils.setStatusColor(this, getResources().getColor(R.color.white));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white));
         //设置状态栏图标颜色
         StatusBarUtils.setLightStatusBar(this, false);
 

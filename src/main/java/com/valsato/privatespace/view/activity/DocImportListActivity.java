@@ -24,17 +24,18 @@ import com.valsato.privatespace.widget.SpaceItemDecoration;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zp.z_file.content.ZFileBean;
 
-import app.shared.core.bean.DocFileItem;
+import app.filetype.DocMedia;
 import app.filetype.MediaItem;
-import app.shared.core.bean.TabItem;
+import app.filetype.NamedFlag;
 import app.mvp2.LoginContract;
 import app.mvp2.LoginPresenterImpl;
 import app.filesearch.FileListProvider;
 import app.media.ChatStorage;
 import app.media.PrivateFileManager;
-import app.shared.core.util.StatusBarUtil;
-import f.y.a.b.c_2;
-import f.y.a.b.d_2;
+import app.media.StatusBarUtils;
+import com.zp.z_file.async.ZFileQWAsync;
+import com.zp.z_file.async.ZFileStipulateAsync;
+import com.zp.z_file.common.ZFileManageHelp;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,8 +107,8 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
             case "DingDing": {
                 // A fresh list per call, so one source's results never mix with another's.
                 final List<ZFileBean> temp = new ArrayList<>();
-                f.y.a.c.b.h().t(new FileListProvider());
-                new c_2(filterType, 0, this, list -> {
+                ZFileManageHelp.getInstance().setQWFileLoadListener(new FileListProvider());
+                new ZFileQWAsync(filterType, 0, this, list -> {
                     if (list != null && !list.isEmpty()) {
                         temp.addAll(list);
                     }
@@ -137,12 +138,12 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
                         }
                     }
                     return null;
-                }).r(ChatStorage.INSTANCE.getDocumentExtensions());
+                }).start(ChatStorage.INSTANCE.getDocumentExtensions());
                 break;
             }
 
             case "System":
-                new d_2(this, list -> {
+                new ZFileStipulateAsync(this, list -> {
                     systemFiles.clear();
                     if (list != null && !list.isEmpty()) {
                         systemFiles.addAll(list);
@@ -153,7 +154,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
                         showWhenLoaded(sourceFilter);
                     }
                     return null;
-                }).r(ChatStorage.INSTANCE.getDocumentExtensions());
+                }).start(ChatStorage.INSTANCE.getDocumentExtensions());
                 break;
             // The four scans run independently, and showWhenLoaded holds the display back until
             // every flag is set.
@@ -198,21 +199,21 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
             }
         });
         tabRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        List<TabItem> items = new ArrayList<>();
+        List<NamedFlag> items = new ArrayList<>();
         // Only the first tab starts highlighted, matching the initial "all" filter.
-        items.add(new TabItem(getString(R.string.all), true));
-        items.add(new TabItem(getString(R.string.weixin), false));
-        items.add(new TabItem(getString(R.string.qq), false));
-        items.add(new TabItem(getString(R.string.dingding), false));
-        items.add(new TabItem(getString(R.string.sys_doc), false));
+        items.add(new NamedFlag(getString(R.string.all), true));
+        items.add(new NamedFlag(getString(R.string.weixin), false));
+        items.add(new NamedFlag(getString(R.string.qq), false));
+        items.add(new NamedFlag(getString(R.string.dingding), false));
+        items.add(new NamedFlag(getString(R.string.sys_doc), false));
         adapter.replaceItems(items);
         tabRecycler.setAdapter(adapter);
     }
 
     @Override
     public void initData() {
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white));
-        StatusBarUtil.setLightStatusBar(this, false);
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.white));
+        StatusBarUtils.setLightStatusBar(this, false);
         fileRecycler = findViewById(R.id.recyclerview);
         loadingLayout = findViewById(R.id.layout_loading);
         tabRecycler = findViewById(R.id.rv_tab);
@@ -245,7 +246,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
                     fileItems.get(position).setChecked(true);
                     fileAdapter.setCheckBoxVisible(true);
                     fileAdapter.setToggleOnClick(true);
-                    refreshLayout.j0(false);
+                    refreshLayout.setEnableRefresh(false);
                     searchBar.setVisibility(View.GONE);
                     cancelSearchIcon.setVisibility(View.VISIBLE);
                 }
@@ -265,7 +266,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
                 fileItems.get(position).setChecked(true);
                 fileAdapter.setCheckBoxVisible(true);
                 fileAdapter.setToggleOnClick(true);
-                refreshLayout.j0(false);
+                refreshLayout.setEnableRefresh(false);
                 searchBar.setVisibility(View.GONE);
                 cancelSearchIcon.setVisibility(View.VISIBLE);
                 updateSelectionCount();
@@ -280,9 +281,9 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
         int spacing = getResources().getDimensionPixelSize(R.dimen.qb_px_4);
         fileRecycler.addItemDecoration(new SpaceItemDecoration(spacing));
         fileRecycler.setNestedScrollingEnabled(false);
-        refreshLayout.z(new f.u.a.b.d.d.g_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void m(@NonNull f.u.a.b.d.a.f_2 layout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
                 // Only the "all" view empties the combined list before reloading. A single-source
                 // reload replaces that source's own list inside its callback.
                 if (sourceFilter.equals("all")) {
@@ -362,7 +363,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
                     }
                     fileAdapter.notifyDataSetChanged();
                 }
-                refreshLayout.j0(false);
+                refreshLayout.setEnableRefresh(false);
                 searchBar.setVisibility(View.GONE);
                 selectCountText.setText("已选中" + selectedCount + "个文件");
                 break;
@@ -403,15 +404,15 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
      * is false are skipped.
      */
     private void showFiles(List<ZFileBean> files) {
-        refreshLayout.e0(500);
+        refreshLayout.finishRefresh(500);
         fileItems.clear();
         if (files != null && !files.isEmpty()) {
             List<ZFileBean> filtered = filterFiles(searchKeyword, sourceFilter);
             List<MediaItem> mediaItems = new ArrayList<>();
             for (ZFileBean item : filtered) {
-                if (item.u()) {
-                    File file = new File(item.p());
-                    MediaItem mediaItem = new DocFileItem();
+                if (item.isFile()) {
+                    File file = new File(item.getFilePath());
+                    MediaItem mediaItem = new DocMedia();
                     mediaItem.setName(file.getName());
                     // The path goes in the mime-type field and the last-modified time in the
                     // duration field. The add button reads the path back from the mime-type field.
@@ -437,7 +438,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
         searchBar.setVisibility(View.VISIBLE);
         fileAdapter.setCheckBoxVisible(false);
         fileAdapter.setToggleOnClick(false);
-        refreshLayout.j0(true);
+        refreshLayout.setEnableRefresh(true);
         if (fileItems != null && fileAdapter != null && fileItems.size() > 1) {
             for (int i = 0; i < fileItems.size(); i++) {
                 MediaItem item = fileItems.get(i);
@@ -479,7 +480,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
             Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
             if (!baseList.isEmpty()) {
                 for (ZFileBean item : baseList) {
-                    if (pattern.matcher(item.o()).find()) {
+                    if (pattern.matcher(item.getFileName()).find()) {
                         result.add(item);
                     }
                 }

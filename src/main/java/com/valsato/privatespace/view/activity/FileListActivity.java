@@ -284,7 +284,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
 
 
             StatusBarUtils.setStatusBarColor(this, this.getResources().getColor(R.color.white));
-            StatusBarUtils.setStatusBarLightMode(this, false);
+            StatusBarUtils.setLightStatusBar(this, false);
 
             this.closeLayout = this.findViewById(R.id.layout_close);
             this.closeButton = this.findViewById(R.id.iv_close);
@@ -399,11 +399,11 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                 // that are null or empty are dropped. 0xFA comes from DocImportListActivity, which
                 // returns its paths under "doc_import_list".
                 if (requestCode == 0xFF || requestCode == 0xFE || requestCode == 0xFD || requestCode == 0xFC|| requestCode == 0xFB) {
-                    List<LocalMedia> resultList = f.o.a.a.d.m_2.g(data);
+                    List<LocalMedia> resultList = com.luck.picture.lib.basic.PictureSelector.obtainSelectorList(data);
 
                     if (!resultList.isEmpty()) {
                         for (LocalMedia media : resultList) {
-                            String path = media.B();
+                            String path = media.getRealPath();
                             if (path != null && !path.isEmpty()) {
                                 selectImportList.add(path);
                             }
@@ -491,14 +491,14 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
 
                             // The folder refresh is the task's last step, after all copies, before
                             // the task returns.
-                            PrivateFileManager.INSTANCE.refreshFolder(path);
+                            PrivateFileManager.INSTANCE.cacheFolder(path);
 
                             return null;
                         };
 
                         // Import tasks use type 4. The returned id maps to this folder so
                         // onTaskEvent accepts the completion event.
-                        taskMap.put(TaskExecutor.INSTANCE.submitTask(task, 4), path);
+                        taskMap.put(TaskExecutor.INSTANCE.submit(task, 4), path);
 
                         tipLayout.setVisibility(View.VISIBLE);
                         importStateIcon.setVisibility(View.GONE);
@@ -565,12 +565,12 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                 PrivateFileManager.INSTANCE.copyToPath(sourcePath, targetPath + File.separator + file.getName());
                             }
 
-                            PrivateFileManager.INSTANCE.refreshFolder(path);
+                            PrivateFileManager.INSTANCE.cacheFolder(path);
 
                             return null;
                         };
 
-                        taskMap.put(TaskExecutor.INSTANCE.submitTask(task, 4), path);
+                        taskMap.put(TaskExecutor.INSTANCE.submit(task, 4), path);
 
                         tipLayout.setVisibility(View.VISIBLE);
                         importStateIcon.setVisibility(View.GONE);
@@ -681,11 +681,11 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                 // empty, and the grid is populated when the matching TaskEvent arrives. While an
                 // import is running, the refresh is skipped.
                 Function0 task = () -> {
-                    PrivateFileManager.INSTANCE.refreshFolder(this.path);
+                    PrivateFileManager.INSTANCE.cacheFolder(this.path);
                     return null;
                 };
 
-                this.taskMap.put(TaskExecutor.INSTANCE.submitTask(task, 1), this.path);
+                this.taskMap.put(TaskExecutor.INSTANCE.submit(task, 1), this.path);
             }
 
         }
@@ -773,7 +773,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                             // MediaItem in the list. The primary action ("cancel") does nothing.
                             if (fileList != null && !fileList.isEmpty()) {
                                 Function0 task = () -> {
-                                    for (f.g.a.c.a.s.b item : fileList) {
+                                    for (com.chad.library.adapter.base.entity.MultiItemEntity item : fileList) {
                                         if (item instanceof MediaItem) {
                                             MediaItem mediaItem = (MediaItem) item;
                                             if (mediaItem.isChecked()) {
@@ -781,10 +781,10 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                             }
                                         }
                                     }
-                                    PrivateFileManager.INSTANCE.refreshFolder(path);
+                                    PrivateFileManager.INSTANCE.cacheFolder(path);
                                     return null;
                                 };
-                                taskMap.put(TaskExecutor.INSTANCE.submitTask(task, 3), path);
+                                taskMap.put(TaskExecutor.INSTANCE.submit(task, 3), path);
                             }
                         }
                     });
@@ -800,7 +800,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                             // Move copies each checked item to targetPath under its current name
                             // and then deletes the source. Move tasks use type 2.
                             Function0 task = () -> {
-                                for (f.g.a.c.a.s.b item : fileList) {
+                                for (com.chad.library.adapter.base.entity.MultiItemEntity item : fileList) {
                                     if (item instanceof MediaItem) {
                                         MediaItem mediaItem = (MediaItem) item;
                                         if (mediaItem.isChecked()) {
@@ -809,10 +809,10 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                         }
                                     }
                                 }
-                                PrivateFileManager.INSTANCE.refreshFolder(path);
+                                PrivateFileManager.INSTANCE.cacheFolder(path);
                                 return null;
                             };
-                            taskMap.put(TaskExecutor.INSTANCE.submitTask(task, 2), path);
+                            taskMap.put(TaskExecutor.INSTANCE.submit(task, 2), path);
                         }
                     });
                     folderListDialog.show();
@@ -835,7 +835,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                 // 6. onTaskEvent then shows the save-path banner for this type.
                                 if (fileList != null && !fileList.isEmpty()) {
                                     Function0 task = () -> {
-                                        for (f.g.a.c.a.s.b item : fileList) {
+                                        for (com.chad.library.adapter.base.entity.MultiItemEntity item : fileList) {
                                             if (item instanceof MediaItem) {
                                                 MediaItem mediaItem = (MediaItem) item;
                                                 if (mediaItem.isChecked()) {
@@ -843,10 +843,10 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                                 }
                                             }
                                         }
-                                        PrivateFileManager.INSTANCE.refreshFolder(path);
+                                        PrivateFileManager.INSTANCE.cacheFolder(path);
                                         return null;
                                     };
-                                    taskMap.put(TaskExecutor.INSTANCE.submitTask(task, 6), path);
+                                    taskMap.put(TaskExecutor.INSTANCE.submit(task, 6), path);
                                 }
                                 actionDialog.dismiss();
                             }
@@ -884,11 +884,11 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                     Function0 task = () -> {
                                         String targetName = newName + PrivateFileManager.INSTANCE.getFileSuffix(((AudioMedia)mediaItem).getName());
                                         PrivateFileManager.INSTANCE.renameFile(((AudioMedia)mediaItem).getMimeType(), targetName);
-                                        PrivateFileManager.INSTANCE.refreshFolder(path);
+                                        PrivateFileManager.INSTANCE.cacheFolder(path);
                                         return null;
                                     };
                                     // Rename tasks use type 5.
-                                    taskMap.put(TaskExecutor.INSTANCE.submitTask(task, 5), path);
+                                    taskMap.put(TaskExecutor.INSTANCE.submit(task, 5), path);
                                     createFolderDialog.dismiss();
                                 }
                             }
@@ -910,10 +910,10 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                     Function0 task = () -> {
                                         String targetName = newName + PrivateFileManager.INSTANCE.getFileSuffix(((DocMedia)mediaItem).getName());
                                         PrivateFileManager.INSTANCE.renameFile(((DocMedia)mediaItem).getMimeType(), targetName);
-                                        PrivateFileManager.INSTANCE.refreshFolder(path);
+                                        PrivateFileManager.INSTANCE.cacheFolder(path);
                                         return null;
                                     };
-                                    taskMap.put(TaskExecutor.INSTANCE.submitTask(task, 5), path);
+                                    taskMap.put(TaskExecutor.INSTANCE.submit(task, 5), path);
                                     createFolderDialog.dismiss();
                                 }
                             }

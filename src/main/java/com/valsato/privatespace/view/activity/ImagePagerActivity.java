@@ -8,11 +8,12 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.valsato.privatespace.R;
 import com.valsato.privatespace.base.BaseActivity;
 
-import app.shared.core.util.StatusBarUtil;
+import app.media.StatusBarUtils;
 
 import java.util.ArrayList;
 
@@ -37,8 +38,8 @@ public class ImagePagerActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.c_131515));
-        StatusBarUtil.setLightStatusBar(this, true);
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.c_131515));
+        StatusBarUtils.setLightStatusBar(this, true);
 
         pageCounter = findViewById(R.id.tv_pager);
         pager = findViewById(R.id.pager);
@@ -102,7 +103,7 @@ public class ImagePagerActivity extends BaseActivity {
 
         public View instantiateItem(ViewGroup viewGroup, int i) {
             PhotoView photoView = new PhotoView(viewGroup.getContext());
-            f.f.a.b.E(activity).t(urls.get(i)).G1(photoView);
+            Glide.with(activity).load(urls.get(i)).into(photoView);
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

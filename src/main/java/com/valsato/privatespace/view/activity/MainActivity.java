@@ -24,11 +24,11 @@ import com.valsato.privatespace.widget.NoSlideViewPager;
 
 import app.media.AppSettings;
 import app.media.PrivateFileManager;
-import app.core.common.media.StatusBarUtils;
+import app.media.StatusBarUtils;
 import app.media.ToastUtils;
 import app.support.PrefsStore;
-import app.permission.request.PermissionHelper;
-import app.permission.request.callback.RequestCallback;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class MainActivity extends BaseActivity {
     public RadioButton myNavButton;
     public NoSlideViewPager viewPager;
     public MainFragmentPagerAdapter pagerAdapter;
-    public Intent intent = new Intent();
+    public Intent intent;
     public int messageType = 0;
     public ImageView lockIcon;
 
@@ -110,9 +110,11 @@ public class MainActivity extends BaseActivity {
             pagerAdapter = new MainFragmentPagerAdapter(getSupportFragmentManager(), fragmentList);
         }
         viewPager.setAdapter(pagerAdapter);
-        if (intent != null) {
-            messageType = intent.getIntExtra("messageType", 0);
+        // A fresh start reads the intent it was started with; onNewIntent replaces it.
+        if (intent == null) {
+            intent = getIntent();
         }
+        messageType = intent.getIntExtra("messageType", 0);
         if (messageType == 1) {
             bottomNavGroup.check(R.id.main_bottom_nav_video);
         } else if (messageType == 2) {
@@ -142,7 +144,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         if (!AppSettings.isLauncherAlready(this)) {
-            PermissionHelper.with(this).permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            PermissionX.init(this).permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {

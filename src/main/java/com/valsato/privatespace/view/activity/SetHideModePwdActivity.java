@@ -167,8 +167,8 @@ public class SetHideModePwdActivity extends BaseActivity implements View.OnClick
                             isVerifyStage = false;
                             titleView.setText("请输入新的密码");
                         } else {
-                            PrefsStore.setHideMode(!PrefsStore.isHideMode());
-                            setResult(RESULT_OK);
+                            // MainActivity flips hide mode on this result.
+                            setResult(RESULT_OK, new Intent().putExtra(SET_NEW_PWD_EXTRA, false));
                             finish();
                         }
                     }
@@ -274,7 +274,7 @@ public class SetHideModePwdActivity extends BaseActivity implements View.OnClick
         PrefsStore.setSecurityPassword(confirmPwd);
         PrefsStore.setShowPswTips(true);
         PrefsStore.setFirstSetHidePwd(false);
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, new Intent().putExtra(SET_NEW_PWD_EXTRA, true));
         finish();
     }
 

@@ -3,7 +3,7 @@ package com.valsato.privatespace.view.activity;
 import com.valsato.privatespace.R;
 import com.valsato.privatespace.base.BaseActivity;
 
-import app.core.common.media.StatusBarUtils;
+import app.media.StatusBarUtils;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
@@ -20,8 +20,8 @@ public class VideoPlayerActivity extends BaseActivity {
         videoTitle = getIntent().getStringExtra("title");
 
         JCVideoPlayerStandard jcVideoPlayer = findViewById(R.id.video_view);
-        jcVideoPlayer.E(videoPath,0,videoTitle);
-        jcVideoPlayer.y();
+        jcVideoPlayer.setUp(videoPath,0,videoTitle);
+        jcVideoPlayer.startVideo();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        JCVideoPlayer.A();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override

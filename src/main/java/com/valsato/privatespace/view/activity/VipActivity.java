@@ -17,7 +17,7 @@ import com.valsato.privatespace.widget.GridSpaceItemDecoration;
 import app.filetype.MenuEntry;
 import app.core.common.filetype.RightEntry;
 import app.filetype.ViewStyle;
-import app.core.common.media.StatusBarUtils;
+import app.media.StatusBarUtils;
 import app.media.ToastUtils;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.valsato.privatespace.R;
 import com.valsato.privatespace.base.BaseActivity;
 
-import app.shared.core.media.StatusBarUtils;
+import app.media.StatusBarUtils;
 
 public class WebViewActivity extends BaseActivity {
 

@@ -48,7 +48,7 @@ import app.media.AppSettings;
 import app.mvp2.RegisterContract;
 import app.mvp2.RegisterPresenterImpl;
 
-import app.picker.core.media.util.PickerResultUtils;
+import com.luck.picture.lib.basic.PictureSelector;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -129,11 +129,11 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         // The selection is read when the task runs, not when "delete" is pressed.
                         Function0<Unit> callable = () -> {
                             for (int i = 0; i < items.size(); i++) {
-                                if (items.get(i).isSelected()) {
-                                    PrivateFileManager.INSTANCE.deleteFile(items.get(i).getMimeType());
+                                if (items.get(i).isChecked()) {
+                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(items.get(i).getMimeType());
                                 }
                             }
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         pendingTasks.put(TaskExecutor.INSTANCE.submit(callable, 3), rootPath);
@@ -153,16 +153,16 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             for (MultiItemEntity item : items) {
                                 if (item instanceof MediaItem) {
                                     MediaItem mediaItem = (MediaItem) item;
-                                    if (mediaItem.isSelected()) {
+                                    if (mediaItem.isChecked()) {
                                         // Each selected file is copied into the chosen folder
                                         // under its own name, then its original is deleted. Any
                                         // refresh afterwards rescans rootPath.
-                                        PrivateFileManager.INSTANCE.copyFile(mediaItem.getMimeType(), folderPath + File.separator + mediaItem.getName());
-                                        PrivateFileManager.INSTANCE.deleteFile(mediaItem.getMimeType());
+                                        PrivateFileManager.INSTANCE.copyToPath(mediaItem.getMimeType(), folderPath + File.separator + mediaItem.getName());
+                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getMimeType());
                                     }
                                 }
                             }
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         pendingTasks.put(TaskExecutor.INSTANCE.submit(callable, 2), rootPath);
@@ -199,11 +199,11 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             }
                             Function0<Unit> callable = () -> {
                                 for (int i = 0; i < items.size(); i++) {
-                                    if (items.get(i).isSelected()) {
-                                        PrivateFileManager.INSTANCE.exportFile(items.get(i).getMimeType());
+                                    if (items.get(i).isChecked()) {
+                                        PrivateFileManager.INSTANCE.moveFileWithScan(items.get(i).getMimeType());
                                     }
                                 }
-                                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                 return null;
                             };
                             pendingTasks.put(TaskExecutor.INSTANCE.submit(callable, 6), rootPath);
@@ -211,7 +211,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     });
                     confirmDialog.show();
                 } else {
-                    PrivateFileManager.INSTANCE.requestStoragePermission(requireContext());
+                    PrivateFileManager.INSTANCE.showPermissionDialog(requireContext());
                 }
             }
 
@@ -233,7 +233,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             } else {
                                 Function0<Unit> callable = () -> {
                                     PrivateFileManager.INSTANCE.renameFile(audioFolder.getMimeType(), folderName);
-                                    PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
                                 pendingTasks.put(TaskExecutor.INSTANCE.submit(callable, 5), rootPath);
@@ -259,7 +259,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             } else {
                                 Function0<Unit> callable = () -> {
                                     PrivateFileManager.INSTANCE.renameFile(videoMedia.getMimeType(), folderName + suffix);
-                                    PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
                                 pendingTasks.put(TaskExecutor.INSTANCE.submit(callable, 5), rootPath);
@@ -289,7 +289,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         int folderCount = 0;
         // 统计选中的项目数量
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isSelected()) {
+            if (items.get(i).isChecked()) {
                 total++;
                 if (items.get(i).getItemType() == 216) {
                     folderCount++;
@@ -298,7 +298,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             // selectedPosition is set only while the running count is exactly 1, so it ends up as
             // the index of the first selected item. Later selections raise the count and never
             // overwrite it. onRename acts on this index.
-            if (total == 1 && items.get(i).isSelected()) {
+            if (total == 1 && items.get(i).isChecked()) {
                 selectedPosition = i;
             }
         }
@@ -392,12 +392,12 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         cancelIcon.setVisibility(View.GONE);
         addIcon.setVisibility(View.VISIBLE);
         folderAdapter.setEditMode(false);
-        folderAdapter.setCheckMode(false);
+        folderAdapter.setSelectOnClick(false);
         // Selection flags are reset only when the list has more than one item; the edit-mode and
         // dialog state above are reset in every case.
         if (items != null && folderAdapter != null && items.size() > 1) {
             for (int i = 0; i < items.size(); i++) {
-                items.get(i).setSelected(false);
+                items.get(i).setChecked(false);
             }
             folderAdapter.notifyDataSetChanged();
         }
@@ -459,9 +459,9 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             @Override
             public void onItemLongClick(int position) {
                 // A long press enters check mode with the pressed item already selected.
-                items.get(position).setSelected(true);
+                items.get(position).setChecked(true);
                 folderAdapter.setEditMode(true);
-                folderAdapter.setCheckMode(true);
+                folderAdapter.setSelectOnClick(true);
                 cancelIcon.setVisibility(View.VISIBLE);
                 addIcon.setVisibility(View.GONE);
                 updateSelectionState();
@@ -494,7 +494,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             if (resultCode == Activity.RESULT_OK) {
                 // 文件选择成功
                 importing = true;
-                List<LocalMedia> selected = PickerResultUtils.obtainMediaList(data);
+                List<LocalMedia> selected = PictureSelector.obtainSelectorList(data);
                 // 处理选中的文件列表
                 if (!selected.isEmpty()) {
                     // The target is captured now, so the task writes to the folder that was
@@ -517,7 +517,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 // rest silently. Entries whose file does not exist are neither
                                 // copied nor counted.
                                 for (LocalMedia src : selected) {
-                                    String path = src.B();
+                                    String path = src.getRealPath();
                                     // An unresolvable path throws at once and ends the task. Files
                                     // already copied earlier in the loop stay in place.
                                     if (path == null || path.isEmpty()) {
@@ -525,13 +525,13 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                     }
 
                                     File file = new File(path);
-                                    if (file.exists() && MediaTypes.INSTANCE.isSupportedAudio(path)) {
+                                    if (file.exists() && MediaTypes.INSTANCE.isAudioFile(path)) {
                                         // This "delete" variant removes the source after copying,
                                         // so the imported file leaves its original location. The
                                         // "retain" variant below only copies.
-                                        PrivateFileManager.INSTANCE.copyFile(path, targetDir + File.separator + file.getName());
-                                        PrivateFileManager.INSTANCE.deleteFile(path);
-                                    } else if (file.exists() && !MediaTypes.INSTANCE.isSupportedAudio(path)) {
+                                        PrivateFileManager.INSTANCE.copyToPath(path, targetDir + File.separator + file.getName());
+                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(path);
+                                    } else if (file.exists() && !MediaTypes.INSTANCE.isAudioFile(path)) {
                                         i++;
                                         if (i == selected.size()) {
                                             throw new RuntimeException("不支持导入该格式的音频");
@@ -539,7 +539,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                     }
                                 }
 
-                                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                 return null;
                             };
                             pendingTasks.put(TaskExecutor.INSTANCE.submit(callable, 4), rootPath);
@@ -556,15 +556,15 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             Function0<Unit> callable = () -> {
                                 int i = 0;
                                 for (LocalMedia src : selected) {
-                                    String path = src.B();
+                                    String path = src.getRealPath();
                                     if (path == null || path.isEmpty()) {
                                         throw new RuntimeException("文件路径解析错误");
                                     }
 
                                     File file = new File(path);
-                                    if (file.exists() && MediaTypes.INSTANCE.isSupportedAudio(path)) {
-                                        PrivateFileManager.INSTANCE.copyFile(path, targetDir + File.separator + file.getName());
-                                    } else if (file.exists() && !MediaTypes.INSTANCE.isSupportedAudio(path)) {
+                                    if (file.exists() && MediaTypes.INSTANCE.isAudioFile(path)) {
+                                        PrivateFileManager.INSTANCE.copyToPath(path, targetDir + File.separator + file.getName());
+                                    } else if (file.exists() && !MediaTypes.INSTANCE.isAudioFile(path)) {
                                         i++;
                                         if (i == selected.size()) {
                                             throw new RuntimeException("不支持导入该格式的音频");
@@ -572,7 +572,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                     }
                                 }
 
-                                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                 return null;
                             };
                             pendingTasks.put(TaskExecutor.INSTANCE.submit(callable, 4), rootPath);
@@ -613,7 +613,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     allSelected = true;
                     selectText.setText(getString(R.string.select_no));
                     folderAdapter.setEditMode(true);
-                    folderAdapter.setCheckMode(true);
+                    folderAdapter.setSelectOnClick(true);
                     cancelIcon.setVisibility(View.VISIBLE);
                     addIcon.setVisibility(View.GONE);
                 } else {//取消选择
@@ -624,7 +624,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 int folderCount = 0;
                 if (folderAdapter != null && items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
-                        items.get(i).setSelected(allSelected);
+                        items.get(i).setChecked(allSelected);
                         // Counts are taken only when selecting, so deselecting always posts code
                         // 3.
                         if (allSelected) {
@@ -672,7 +672,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 // 251 is the request code checked in onActivityResult.
                                 PrivateFileManager.INSTANCE.selectMediaForFragment(AudioFragment.this, 251);
                             } else {
-                                PrivateFileManager.INSTANCE.requestStoragePermission(requireContext());
+                                PrivateFileManager.INSTANCE.showPermissionDialog(requireContext());
                             }
                         }
 
@@ -692,7 +692,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                     } else {
                                         Function0<Unit> callable = () -> {
                                             PrivateFileManager.INSTANCE.createFolder(rootPath, folderName, true);
-                                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                             return null;
                                         };
                                         pendingTasks.put(TaskExecutor.INSTANCE.submit(callable, 7), rootPath);
@@ -715,7 +715,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     if (PrivateFileManager.INSTANCE.hasStoragePermission(requireContext())) {
                         PrivateFileManager.INSTANCE.selectMediaForFragment(AudioFragment.this, 251);
                     } else {
-                        PrivateFileManager.INSTANCE.requestStoragePermission(requireContext());
+                        PrivateFileManager.INSTANCE.showPermissionDialog(requireContext());
                     }
                 }
                 break;
@@ -756,7 +756,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         // submitted here.
         if (!importing) {
             Function0<Unit> callable = () -> {
-                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                 return null;
             };
             pendingTasks.put(TaskExecutor.INSTANCE.submit(callable, 1), rootPath);

@@ -111,7 +111,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             @Override
             public void onRename() {
                 // 214: folder, 215: document
-                if (items.get(selectedIndex).getTypeId() == 214) {
+                if (items.get(selectedIndex).getItemType() == 214) {
                     DocFolder docFolder = (DocFolder) items.get(selectedIndex);
                     CreateFolderDialog createFolderDialog = new CreateFolderDialog(getContext());
                     createFolderDialog.setTitleText(getString(R.string.rename));
@@ -127,7 +127,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             } else {
                                 Function0<Object> task = () -> {
                                     PrivateFileManager.INSTANCE.renameFile(docFolder.getMimeType(), newFolderName);
-                                    PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
                                 // The second argument is the task type that comes back in the
@@ -138,7 +138,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         }
                     });
                     createFolderDialog.show();
-                } else if (items.get(selectedIndex).getTypeId() == 215) {
+                } else if (items.get(selectedIndex).getItemType() == 215) {
                     DocMedia docMedia = (DocMedia) items.get(selectedIndex);
                     // The suffix is appended unchanged, so the user edits only the name before it.
                     // For example, "report" plus the original suffix.
@@ -156,7 +156,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             } else {
                                 Function0<Object> task = () -> {
                                     PrivateFileManager.INSTANCE.renameFile(docMedia.getMimeType(), newFolderName + fileSuffix);
-                                    PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
                                 int taskHashCode = TaskExecutor.INSTANCE.submit(task, 5);
@@ -191,7 +191,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                     PrivateFileManager.INSTANCE.deleteFileOrFolder(mimeType);
                                 }
                             }
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         int taskHashCode = TaskExecutor.INSTANCE.submit(task, 3);
@@ -218,7 +218,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                     PrivateFileManager.INSTANCE.deleteFileOrFolder(mimeType);
                                 }
                             }
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         int taskHashCode = TaskExecutor.INSTANCE.submit(task, 2);
@@ -253,7 +253,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                             PrivateFileManager.INSTANCE.moveFileWithScan(docItem.getMimeType());
                                         }
                                     }
-                                    PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
                                 int taskHashCode = TaskExecutor.INSTANCE.submit(task, 6);
@@ -301,7 +301,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isChecked()) {
                 count++;
-                if (items.get(i).getTypeId() == 214) {
+                if (items.get(i).getItemType() == 214) {
                     folderCount++;
                 }
             }
@@ -401,7 +401,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         if (sortPopup == null) {
             View contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_popup_sort_layout, null);
             sortPopup = new SortPopupWindow(contentView);
-            sortPopup.setListener(new SortPopupWindow.OnSortListener() {
+            sortPopup.setListener(new SortPopupWindow.SortListener() {
                 @Override
                 public void onNameAscending() {
                     sortItems(3);
@@ -485,14 +485,14 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 // While the action dialog is showing, a tap only refreshes the selection counts
                 // instead of opening the item.
                 if (!actionDialog.isShowing()) {
-                    if (items.get(index).getTypeId() == 214) {
+                    if (items.get(index).getItemType() == 214) {
                         DocFolder docFolder = (DocFolder) items.get(index);
                         // Folders open their file list with type 1 and the "doc" category.
                         // Documents are handed to openFile by path.
-                        FileListActivity.start(docFolder.getName(), docFolder.getMimeType(), 1,
+                        FileListActivity.launch(docFolder.getName(), docFolder.getMimeType(), 1,
                                 "doc", true, requireContext());
-                    } else if (items.get(index).getTypeId() == 215) {
-                        DensityUtils.openFile(items.get(index).getMimeType(), getContext());
+                    } else if (items.get(index).getItemType() == 215) {
+                        DensityUtils.openDocument(items.get(index).getMimeType(), getContext());
                     }
                 } else {
                     updateSelectionState();
@@ -588,7 +588,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                         }
                                     }
                                 }
-                                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                 return null;
                             };
                             int taskHashCode = TaskExecutor.INSTANCE.submit(task, 4);
@@ -618,7 +618,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                         }
                                     }
                                 }
-                                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                 return null;
                             };
                             int taskHashCode = TaskExecutor.INSTANCE.submit(task, 4);
@@ -692,7 +692,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                         createFolderDialog.dismiss();
                                         Function0<Object> task = () -> {
                                             PrivateFileManager.INSTANCE.createFolder(rootPath, filderName, true);
-                                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                             return null;
                                         };
                                         int taskHashCode = TaskExecutor.INSTANCE.submit(task, 7);
@@ -741,7 +741,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         items.get(i).setChecked(allSelected);
                         if (allSelected) {
                             selectedCount++;
-                            if (items.get(i).getTypeId() == 214) {
+                            if (items.get(i).getItemType() == 214) {
                                 selectedFolderCount++;
                             }
                         }
@@ -770,7 +770,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         // pending.
         if (!importPending) {
             Function0<Object> task = () -> {
-                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                 return null;
             };
             int taskHashCode = TaskExecutor.INSTANCE.submit(task, 1);

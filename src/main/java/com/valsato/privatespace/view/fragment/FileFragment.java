@@ -12,9 +12,9 @@ import com.valsato.privatespace.R;
 import com.valsato.privatespace.adater.TabLayoutFragmentAdapter;
 import com.valsato.privatespace.base.BaseMVPFragment;
 
-import app.shared.core.filetype.task.SelectEvent;
-import app.shared.core.filetype.task.SelectEventMessage;
-import app.shared.core.media.StatusBarUtils;
+import app.filetype.task.SelectModeEvent;
+import app.filetype.task.SelectStateEvent;
+import app.media.StatusBarUtils;
 import app.mvp2.RegisterContract;
 import app.mvp2.RegisterPresenterImpl;
 
@@ -89,7 +89,7 @@ public class FileFragment extends BaseMVPFragment<RegisterPresenterImpl> impleme
                 allSelected = false;
                 selectTextView.setText(getString(R.string.select_all));
                 cancelTextView.setVisibility(View.GONE);
-                EventBus.getDefault().post(new SelectEventMessage(0));
+                EventBus.getDefault().post(new SelectModeEvent(0));
             }
 
             @Override
@@ -119,7 +119,7 @@ public class FileFragment extends BaseMVPFragment<RegisterPresenterImpl> impleme
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSelectEvent(SelectEvent event) {
+    public void onSelectEvent(SelectStateEvent event) {
         if (event.getType() == 0) {
             allSelected = true;
             cancelTextView.setVisibility(View.VISIBLE);
@@ -143,19 +143,19 @@ public class FileFragment extends BaseMVPFragment<RegisterPresenterImpl> impleme
                     allSelected = true;
                     selectTextView.setText(getString(R.string.select_no));
                     cancelTextView.setVisibility(View.VISIBLE);
-                    EventBus.getDefault().post(new SelectEventMessage(1));
+                    EventBus.getDefault().post(new SelectModeEvent(1));
 
                 } else {
                     allSelected = false;
                     selectTextView.setText(getString(R.string.select_all));
-                    EventBus.getDefault().post(new SelectEventMessage(2));
+                    EventBus.getDefault().post(new SelectModeEvent(2));
                 }
                 break;
             case R.id.tv_cancel:
                 allSelected = false;
                 selectTextView.setText(getString(R.string.select_all));
                 cancelTextView.setVisibility(View.GONE);
-                EventBus.getDefault().post(new SelectEventMessage(0));
+                EventBus.getDefault().post(new SelectModeEvent(0));
                 break;
         }
     }

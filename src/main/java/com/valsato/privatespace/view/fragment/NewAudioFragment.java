@@ -34,8 +34,8 @@ import app.dialog.SelectPhotoDialog;
 import app.filetype.AudioFolder;
 import app.filetype.AudioMedia;
 import app.filetype.MediaItem;
-import app.filetype.task.SelectCommandEvent;
 import app.filetype.task.SelectModeEvent;
+import app.filetype.task.SelectStateEvent;
 import app.filetype.task.SelectionEvent;
 import app.filetype.task.TaskEvent;
 import app.media.DebugLog;
@@ -48,9 +48,9 @@ import app.media.AppSettings;
 import app.mvp2.RegisterContract;
 import app.mvp2.RegisterPresenterImpl;
 
-import f.o.a.a.d.m_2;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import j.c3.v.a;
+import kotlin.jvm.functions.Function0;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -183,8 +183,8 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
 
         initActionDialog();
 
-        // Items whose a() returns 216 are cast to AudioFolder and those returning 217 to
-        // AudioMedia, here and in every other check on a().
+        // Items whose getItemType() returns 216 are cast to AudioFolder and those returning 217 to
+        // AudioMedia, here and in every other check on getItemType().
         adapter = new FolderListAdapter(mediaList, new FolderListAdapter.OnFolderItemListener() {
 
             @Override
@@ -192,10 +192,10 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 // A showing action dialog means selection mode. In that mode a tap does not open
                 // the item; the selection is only counted again.
                 if (!actionDialog.isShowing()) {
-                    if (mediaList.get(position).a() == 216) {
+                    if (mediaList.get(position).getItemType() == 216) {
                         AudioFolder item = (AudioFolder) mediaList.get(position);
-                        FileListActivity.start(item.getName(), item.getMimeType(), 1, "audio", true, requireContext());
-                    } else if (mediaList.get(position).a() == 217) {
+                        FileListActivity.launch(item.getName(), item.getMimeType(), 1, "audio", true, requireContext());
+                    } else if (mediaList.get(position).getItemType() == 217) {
                         Intent intent = new Intent(getContext(), AudioPlayerActivity.class);
                         intent.putExtra("audioPath", mediaList.get(position).getMimeType());
                         intent.putExtra("title", mediaList.get(position).getName());
@@ -274,14 +274,14 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     public void onSecondaryClick() {
                         // Deletes every checked item, then refreshes rootPath once after the loop,
                         // so the list is rebuilt a single time.
-                        a task = () -> {
+                        Function0 task = () -> {
                             for (MediaItem item : mediaList) {
                                 if (item.isChecked()) {
                                     PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getMimeType());
                                 }
                             }
 
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                             return null;
                         };
@@ -300,7 +300,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 folderDialog.setListener(new FolderListDialog.FolderSelectListener() {
                     @Override
                     public void onFolderSelected(String path) {
-                        a task = () -> {
+                        Function0 task = () -> {
                             for (Object entry : mediaList) {
                                 if (entry instanceof MediaItem) {
                                     MediaItem media = (MediaItem) entry;
@@ -314,7 +314,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 }
                             }
 
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                             return null;
                         };
@@ -345,14 +345,14 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             // An empty list submits no task, so no type 6 event arrives and no
                             // save path is shown.
                             if (mediaList != null && !mediaList.isEmpty()) {
-                                a task = () -> {
+                                Function0 task = () -> {
                                     for (MediaItem item : mediaList) {
                                         if (item.isChecked()) {
                                             PrivateFileManager.INSTANCE.moveFileWithScan(item.getMimeType());
                                         }
                                     }
 
-                                    PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                                     return null;
                                 };
@@ -372,7 +372,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             @Override
             public void onRename() {
                 // 重命名
-                if (mediaList.get(selectedIndex).a() == 216) {
+                if (mediaList.get(selectedIndex).getItemType() == 216) {
                     AudioFolder folder = (AudioFolder) mediaList.get(selectedIndex);
                     CreateFolderDialog renameDialog = new CreateFolderDialog(getContext());
                     renameDialog.setTitleText(getString(R.string.rename));
@@ -383,10 +383,10 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             if (new File(rootPath + File.separator + name).exists()) {
                                 ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, name));
                             } else {
-                                a task = () -> {
+                                Function0 task = () -> {
                                     PrivateFileManager.INSTANCE.renameFile(folder.getMimeType(), name);
 
-                                    PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                                     return null;
                                 };
@@ -401,7 +401,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     });
                     renameDialog.show();
 
-                } else if (mediaList.get(selectedIndex).a() == 217) {
+                } else if (mediaList.get(selectedIndex).getItemType() == 217) {
                     AudioMedia media = (AudioMedia) mediaList.get(selectedIndex);
                     // The name is edited without its suffix and the same suffix is added back on
                     // confirm, so renaming keeps the file type.
@@ -417,10 +417,10 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             if (new File(rootPath + File.separator + name + suffix).exists()) {
                                 ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, name));
                             } else {
-                                a task = () -> {
+                                Function0 task = () -> {
                                     PrivateFileManager.INSTANCE.renameFile(media.getMimeType(), name + suffix);
 
-                                    PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                                     return null;
                                 };
@@ -456,7 +456,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             // Set before the tip dialog opens. onActivityResult runs before onResume, so the
             // onResume refresh is already skipped here.
             importPending = true;
-            List<LocalMedia> selected = m_2.g(data);
+            List<LocalMedia> selected = PictureSelector.obtainSelectorList(data);
 
             if (!selected.isEmpty()) {
                 // The target folder is read once, when the result arrives, so both dialog choices
@@ -470,14 +470,14 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 tipDialog.setCancelAction(getString(R.string.delete), new InputTipDialog.TipCancelListener() {
                     @Override
                     public void onCancel() {
-                        a task = () -> {
+                        Function0 task = () -> {
                             // Counts only files that exist but are not audio; files that do not
                             // exist are skipped and not counted. With 3 selected, 3 non-audio
                             // files throw on the third, while 2 non-audio files and 1 audio file
                             // copy the audio file and skip the rest.
                             int errorIndex = 0;
                             for (LocalMedia media : selected) {
-                                String path = media.B();
+                                String path = media.getRealPath();
 
                                 // An empty or null path stops the whole task. Files already copied
                                 // stay copied, and refreshFolder after the loop is not reached.
@@ -504,7 +504,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 }
                             }
 
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                             return null;
                         };
@@ -525,10 +525,10 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 tipDialog.setConfirmAction(getString(R.string.retain), new InputTipDialog.TipConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        a task = () -> {
+                        Function0 task = () -> {
                             int errorIndex = 0;
                             for (LocalMedia media : selected) {
-                                String path = media.B();
+                                String path = media.getRealPath();
 
                                 if (path == null || path.isEmpty()) {
                                     throw new RuntimeException("文件路径解析错误");
@@ -548,7 +548,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 }
                             }
 
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                             return null;
                         };
@@ -596,7 +596,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     if (allSelected) {
                         selectedCount++;
 
-                        if (mediaList.get(i).a() == 216) {
+                        if (mediaList.get(i).getItemType() == 216) {
                             folderCount++;
                         }
                     }
@@ -658,10 +658,10 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, name));
 
                             } else {
-                                a task = () -> {
+                                Function0 task = () -> {
                                     PrivateFileManager.INSTANCE.createFolder(rootPath, name, true);
 
-                                    PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                                     return null;
                                 };
@@ -703,8 +703,8 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         // Refreshes on every resume, except while an import is pending. The list itself is rebuilt
         // later, in onTaskEvent, when this type 1 task finishes.
         if (!importPending) {
-            a task = () -> {
-                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+            Function0 task = () -> {
+                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                 return null;
             };
@@ -746,7 +746,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             if (mediaList.get(i).isChecked()) {
                 selectedCount++;
 
-                if (mediaList.get(i).a() == 216) {
+                if (mediaList.get(i).getItemType() == 216) {
                     folderCount++;
                 }
             }
@@ -764,13 +764,13 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         }
 
         // Mode 1 is always posted first, and mode 0 follows when every item is checked.
-        EventBus.getDefault().post(new SelectModeEvent(1));
+        EventBus.getDefault().post(new SelectStateEvent(1));
 
         // With an empty list both counts are 0, so this branch is taken and allSelected becomes
         // true.
         if (selectedCount == mediaList.size()) {
             allSelected = true;
-            EventBus.getDefault().post(new SelectModeEvent(0));
+            EventBus.getDefault().post(new SelectStateEvent(0));
 
         } else if (selectedCount == 0) {
             allSelected = false;
@@ -817,7 +817,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
      * 退出选择模式
      */
     private void exitSelectionMode() {
-        EventBus.getDefault().post(new SelectModeEvent(2));
+        EventBus.getDefault().post(new SelectStateEvent(2));
 
         allSelected = false;
 
@@ -855,16 +855,16 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
      * clears all. Any other action applies the current allSelected value again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSelectionEvent(SelectCommandEvent event) {
+    public void onSelectionEvent(SelectModeEvent event) {
         // Commands from the page go only to the tab the user can see.
         if (!userVisible) {
             return;
         }
 
-        if (event.getAction() == 0) {
+        if (event.getMode() == 0) {
             exitSelectionMode();
         } else {
-            if (event.getAction() == 1) {
+            if (event.getMode() == 1) {
                 // 全选
                 if (!actionDialog.isShowing()) {
                     actionDialog.show();
@@ -874,7 +874,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 adapter.setSelectOnClick(true);
                 addButton.setVisibility(View.GONE);
 
-            } else if (event.getAction() == 2) {
+            } else if (event.getMode() == 2) {
                 // 取消全选
                 allSelected = false;
             }
@@ -890,7 +890,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     if (allSelected) {
                         selectedCount++;
 
-                        if (mediaList.get(i).a() == 212) {
+                        if (mediaList.get(i).getItemType() == 212) {
                             folderCount++;
                         }
                     }

@@ -47,7 +47,7 @@ import app.media.ToastUtils;
 import app.mvp2.RegisterContract;
 import app.mvp2.RegisterPresenterImpl;
 
-import f.o.a.a.d.m_2;
+import com.luck.picture.lib.basic.PictureSelector;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -117,12 +117,12 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
     public static String initialPath;
 
     /**
-     * Puts an item whose a() returns 200 at index 0, ahead of everything else in the list.
+     * Puts an item whose getItemType() returns 200 at index 0, ahead of everything else in the list.
      */
     private void addCameraEntry(List<MediaItem> items) {
         MediaItem cameraItem = new MediaItem() {
             @Override
-            public int a() {
+            public int getItemType() {
                 return 200;
             }
         };
@@ -146,12 +146,12 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         // with this list, and a grid position is mapped into it by subtracting folderCount.
         for (int i = 0; i < fileItems.size(); i++) {
             // 图片
-            if (fileItems.get(i).a() == 213) {
+            if (fileItems.get(i).getItemType() == 213) {
                 imagePaths.add(fileItems.get(i).getMimeType());
             }
 
             // 文件夹
-            if (fileItems.get(i).a() == 212) {
+            if (fileItems.get(i).getItemType() == 212) {
                 folderCount += 1;
             }
         }
@@ -188,7 +188,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 }
                             }
 
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                             return null;
                         };
@@ -220,7 +220,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 }
                             }
 
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                             return null;
                         };
@@ -253,7 +253,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                         }
                                     }
 
-                                    PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                                     return null;
                                 };
@@ -291,7 +291,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 // 重命名操作结束后，会自动重新导入文件到当前页面
                                 PrivateFileManager.INSTANCE.renameFile(folder.getMimeType(),name);
 
-                                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                                 return null;
                             };
@@ -337,7 +337,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         for (int i = 0; i < fileItems.size(); i++) {
             if (fileItems.get(i).isChecked()) {
                 selectedNum += 1;
-                if (fileItems.get(i).a() == 212) {
+                if (fileItems.get(i).getItemType() == 212) {
                     folderNum += 1;
                 }
             }
@@ -436,7 +436,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 .setOffset(hintAnchor.getWidth() / 2,0)
                 .setDirection(HintView.Direction.BOTTOM)
                 .setShape(HintView.Shape.RECTANGULAR)
-                .setRadius(DensityUtils.dp2px(getContext(),8.0f))
+                .setRadius(DensityUtils.dpToPx(getContext(),8.0f))
                 .setHintListener(new HintView.HintListener() {
                     @Override
                     public void onDismiss() {
@@ -474,11 +474,11 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 if (!actionDialog.isShowing()) {
                     // 关闭选择框
                     adapter.setSelectOnClick(false);
-                    if (fileItems.get(position).a() == 212) {
+                    if (fileItems.get(position).getItemType() == 212) {
                         ImageFolder folder = (ImageFolder) fileItems.get(position);
-                        FileListActivity.start(folder.getName(), folder.getMimeType(), 1, "image",false,requireContext());
+                        FileListActivity.launch(folder.getName(), folder.getMimeType(), 1, "image",false,requireContext());
                     }
-                    else if (fileItems.get(position).a() == 213) {
+                    else if (fileItems.get(position).getItemType() == 213) {
                         Intent intent = new Intent(getContext(),ImagePagerActivity.class);
                         // 应跳转至对应的图片
                         intent.putExtra("images",imagePaths);
@@ -591,7 +591,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         // Accepts request codes 255 and 254. Every picker call in this class uses 255.
         if ((requestCode == 255 || requestCode == 254) && resultCode == Activity.RESULT_OK) {
             importPicked = true;
-            List<LocalMedia> selectedMedia = m_2.g(data); // 被选择的文件
+            List<LocalMedia> selectedMedia = PictureSelector.obtainSelectorList(data); // 被选择的文件
 
             if (!selectedMedia.isEmpty()) {
                 // targetDir is copied now, so later taps that change it cannot redirect this
@@ -609,7 +609,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             int unSupportedNum = 0;
                             for (LocalMedia localMedia : selectedMedia) {
                                 // 选择的照片路径
-                                String selectedImagePath = localMedia.B();
+                                String selectedImagePath = localMedia.getRealPath();
 
                                 // 如果文件路径为空，抛出异常
                                 if (selectedImagePath == null || selectedImagePath.isEmpty()) {
@@ -618,15 +618,15 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                     throw new RuntimeException("文件路径解析错误");
                                 }
 
-                                File selectedFile = new File(localMedia.z());
+                                File selectedFile = new File(localMedia.getRealPath());
                                 // 当文件存在且类型合法时做移动操作
-                                if (selectedFile.exists() && MediaTypes.INSTANCE.isImage(selectedImagePath)) {
+                                if (selectedFile.exists() && MediaTypes.INSTANCE.isImageFile(selectedImagePath)) {
                                     PrivateFileManager.INSTANCE.copyToPath(selectedImagePath,dir + File.separator + selectedFile.getName());
                                     // 删除原文件
                                     PrivateFileManager.INSTANCE.deleteFileOrFolder(selectedImagePath);
                                 }
                                 else if (selectedFile.exists()){
-                                    if (!MediaTypes.INSTANCE.isImage(selectedImagePath)) {
+                                    if (!MediaTypes.INSTANCE.isImageFile(selectedImagePath)) {
                                         unSupportedNum += 1;
 
                                         // This throws only if every selected file exists and none
@@ -643,7 +643,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             }
 
                             // 刷新当前列表
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                             return null;
                         };
@@ -666,7 +666,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             int unSupportedNum = 0;
                             for (LocalMedia localMedia : selectedMedia) {
                                 // 选择的照片路径
-                                String selectedImagePath = localMedia.B();
+                                String selectedImagePath = localMedia.getRealPath();
 
                                 // 如果文件路径为空，抛出异常
                                 if (selectedImagePath == null || selectedImagePath.isEmpty()) {
@@ -675,12 +675,12 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
 
                                 File selectedFile = new File(selectedImagePath);
                                 // 当文件存在且类型合法时做复制操作
-                                if (selectedFile.exists() && MediaTypes.INSTANCE.isImage(selectedImagePath)) {
+                                if (selectedFile.exists() && MediaTypes.INSTANCE.isImageFile(selectedImagePath)) {
 
                                     PrivateFileManager.INSTANCE.copyToPath(selectedImagePath,dir + File.separator + selectedFile.getName());
                                 }
                                 else if (selectedFile.exists()){
-                                    if (!MediaTypes.INSTANCE.isImage(selectedImagePath)) {
+                                    if (!MediaTypes.INSTANCE.isImageFile(selectedImagePath)) {
                                         unSupportedNum += 1;
 
                                         if (unSupportedNum == selectedMedia.size()) {
@@ -692,7 +692,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             }
 
                             // 刷新当前列表
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                             return null;
                         };
@@ -755,7 +755,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                         // 新建操作结束后，会自动重新导入文件到当前页面
                                         PrivateFileManager.INSTANCE.createFolder(rootPath,name,true);
 
-                                        PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                        PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                                         return null;
                                     };
@@ -775,7 +775,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     @Override
                     public void onCameraSelected() {
                         // 拍摄照片
-                        takePhoto("拍照");
+                        showTitle("拍照");
                     }
                 });
                 dialog.show();
@@ -820,7 +820,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     // SelectionEvent(3).
                     if (allSelected) {
                         selectedNum += 1;
-                        if (fileItems.get(i).a() == 212) {
+                        if (fileItems.get(i).getItemType() == 212) {
                             folderNum += 1;
                         }
                     }
@@ -855,7 +855,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             // 刷新界面+重新加载内容
             Function0<Unit> task = () -> {
                 //加载当前文件夹下的全部文件
-                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
                 return null;
             };
@@ -904,7 +904,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
 
                 if (allSelected) {
                     selectedNum += 1;
-                    if (fileItems.get(i).a() == 212) {
+                    if (fileItems.get(i).getItemType() == 212) {
                         folderNum += 1;
                     }
                 }
@@ -944,7 +944,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             // 任务失败
             if (event.readTaskState() == -1) {
                 // 判断错误类型
-                int errorCode = FileErrorReporter.INSTANCE.handleError(taskType,event.readErrorStr());
+                int errorCode = FileErrorReporter.INSTANCE.reportError(taskType,event.readErrorStr());
                 // Only error code 4 shows the import-failed banner, which hides itself after 3 s.
                 if (errorCode == 4) {
                     importStateLayout.setVisibility(View.VISIBLE);
@@ -968,7 +968,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     return;
                 }
 
-                HashMap<String, ArrayList<File>> fileMap = PrivateFileManager.INSTANCE.getFolderFileMap(targetRootPath);
+                HashMap<String, ArrayList<File>> fileMap = PrivateFileManager.INSTANCE.getFolderCache(targetRootPath);
                 if (fileMap != null) {
                     ArrayList<File> files = new ArrayList<>();
                     // The map's values are merged without any ordering. The HashMap gives none, so

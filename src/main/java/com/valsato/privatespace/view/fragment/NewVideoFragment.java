@@ -114,7 +114,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
     private void addHeaderItem(List<MediaItem> items){
         items.add(0,new MediaItem(){
             @Override
-            public int getTypeId() {
+            public int getItemType() {
                 return 200;
             }
         });
@@ -148,7 +148,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                             PrivateFileManager.INSTANCE.moveFileWithScan(items.get(i).getMimeType());
                                         }
                                     }
-                                    PrivateFileManager.INSTANCE.refreshCache(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
                                 // 提交任务
@@ -184,7 +184,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                     PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getMimeType());
                                 }
                             }
-                            PrivateFileManager.INSTANCE.refreshCache(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         // 提交任务
@@ -202,7 +202,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     @Override
                     public void onFolderSelected(String path) {
                         Function0<Object> task = () -> {
-                            for (f.g.a.c.a.s.b item : items) {
+                            for (com.chad.library.adapter.base.entity.MultiItemEntity item : items) {
                                 if (item instanceof MediaItem) {
                                     if (((MediaItem) item).isChecked()) {
                                         // Move is a copy into the chosen folder followed by
@@ -213,7 +213,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                     }
                                 }
                             }
-                            PrivateFileManager.INSTANCE.refreshCache(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         // 提交任务
@@ -241,7 +241,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         }
                         Function0<Object> task = () -> {
                             PrivateFileManager.INSTANCE.renameFile(item.getMimeType(), folderName);
-                            PrivateFileManager.INSTANCE.refreshCache(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         // 提交任务
@@ -284,7 +284,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isChecked()) {
                 selectedCount++;
-                if (items.get(i).getTypeId() == 207) {
+                if (items.get(i).getItemType() == 207) {
                     folderCount++;
                 }
             }
@@ -404,10 +404,10 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 // it opens the folder or plays the video.
                 if (!actionDialog.isShowing()) {
                     // 207: 文件夹, 208: 视频
-                    if (items.get(position).getTypeId() == 207) {
+                    if (items.get(position).getItemType() == 207) {
                         VideoFolder folder = (VideoFolder) items.get(position);
-                        FileListActivity.start(folder.getName(), folder.getMimeType(), 1, "video", false, requireContext());
-                    } else if (items.get(position).getTypeId() == 208) {
+                        FileListActivity.launch(folder.getName(), folder.getMimeType(), 1, "video", false, requireContext());
+                    } else if (items.get(position).getItemType() == 208) {
                         Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
                         intent.putExtra("videoPath", items.get(position).getMimeType());
                         intent.putExtra("title", items.get(position).getName());
@@ -474,7 +474,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             // keeps onResume from queuing a refresh while the picked files are still being
             // imported. It is cleared when an import task (type 4) finishes.
             awaitingImport=true;
-            List<LocalMedia> medias = f.o.a.a.d.m_2.g(data);
+            List<LocalMedia> medias = com.luck.picture.lib.basic.PictureSelector.obtainSelectorList(data);
             if (medias.isEmpty()) {
                 return;
             }
@@ -492,7 +492,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     Function0<Object> task = () -> {
                         int error_count = 0;
                         for (LocalMedia media : medias) {
-                            String sourcePath = media.B();
+                            String sourcePath = media.getRealPath();
                             // A media with no usable path throws and ends the whole task, so later
                             // items in the selection are not processed.
                             if (sourcePath == null || sourcePath.isEmpty()) {
@@ -518,7 +518,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             }
                         }
 
-                        PrivateFileManager.INSTANCE.refreshCache(rootPath);
+                        PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                         return null;
                     };
                     int taskId = TaskExecutor.INSTANCE.submit(task, 4);
@@ -539,7 +539,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         int error_count = 0;
 
                         for (LocalMedia media : medias) {
-                            String sourcePath = media.B();
+                            String sourcePath = media.getRealPath();
                             if (sourcePath == null || sourcePath.isEmpty()) {
                                 // 无法解析文件路径时抛出异常
                                 throw new RuntimeException("文件路径解析错误");
@@ -557,7 +557,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             }
                         }
 
-                        PrivateFileManager.INSTANCE.refreshCache(rootPath);
+                        PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                         return null;
                     };
                     int taskId = TaskExecutor.INSTANCE.submit(task, 4);
@@ -624,7 +624,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 }
                                 Function0<Object> task = () -> {
                                     PrivateFileManager.INSTANCE.createFolder(rootPath, folderName, true);
-                                    PrivateFileManager.INSTANCE.refreshCache(rootPath);
+                                    PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
                                 // 提交任务
@@ -665,7 +665,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         items.get(i).setChecked(selectMode);
                         if (selectMode) {
                             selectedCount++;
-                            if (items.get(i).getTypeId() == 207) {
+                            if (items.get(i).getItemType() == 207) {
                                 folderCount++;
                             }
                         }
@@ -699,7 +699,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         if(!awaitingImport){
             // 添加任务
             Function0<Object> task = () -> {
-                PrivateFileManager.INSTANCE.refreshCache(rootPath);
+                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                 return null;
             };
             int taskId = TaskExecutor.INSTANCE.submit(task, 1);
@@ -740,7 +740,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     items.get(i).setChecked(selectMode);
                     if (selectMode) {
                         selectedCount++;
-                        if (items.get(i).getTypeId() == 212) {
+                        if (items.get(i).getItemType() == 212) {
                             folderCount++;
                         }
                     }

@@ -46,9 +46,9 @@ import app.media.ToastUtils;
 import app.mvp2.RegisterContract;
 import app.mvp2.RegisterPresenterImpl;
 
-import f.o.a.a.d.m_2;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import j.c3.v.a;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,9 +56,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.a.a.EventBus;
-import n.a.a.Subscribe;
-import n.a.a.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 此页面为文件列表界面
@@ -173,14 +173,14 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         View customView = getLayoutInflater().inflate(R.layout.main_mask_hint, null, false);
         // The hint is anchored at the horizontal centre of anchorView. The view must already be
         // laid out, or its width is zero.
-        maskHint = HintView.HintViewBuilder.create(getContext())
+        maskHint = HintView.HintViewBuilder.newBuilder(getContext())
                 .setTargetView(anchorView)
-                .setCustomView(customView)
+                .setHintView(customView)
                 .setOffset(anchorView.getWidth() / 2, 0)
-                .setPosition(HintView.HintPosition.BOTTOM)
-                .setShape(HintView.HintShape.RECTANGULAR)
+                .setDirection(HintView.Direction.BOTTOM)
+                .setShape(HintView.Shape.RECTANGULAR)
                 .setRadius(DensityUtils.dpToPx(getContext(), 8.0F))
-                .setListener(new HintView.HintListener() {
+                .setHintListener(new HintView.HintListener() {
                     @Override
                     public void onDismiss() {
                         // Dismissing the hint records the launcher flag, so isLauncherAlready
@@ -258,10 +258,10 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         // imagePaths and folderCount are rebuilt in display order after every sort, which keeps
         // the pager index in onItemClick in line with the grid.
         for (int i = 0; i < this.mediaList.size(); i++) {
-            if (this.mediaList.get(i).getTypeId() == 213) {
+            if (this.mediaList.get(i).getItemType() == 213) {
                 imagePaths.add(this.mediaList.get(i).getMimeType());
             }
-            if (this.mediaList.get(i).getTypeId() == 212) {
+            if (this.mediaList.get(i).getItemType() == 212) {
                 folderCount++;
             }
         }
@@ -283,14 +283,14 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 confirmDialog.setSecondaryAction(getString(R.string.delete), new ConfirmDialog.OnSecondaryClickListener() {
                     @Override
                     public void onSecondaryClick() {
-                        a task = () -> {
+                        Function0 task = () -> {
                             for (MediaItem item : PhotoFragment.this.mediaList) {
                                 if (item.isChecked()) {
                                     PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getMimeType());
                                 }
                             }
                             // rootPath is reloaded before the task returns, whatever was deleted.
-                            PrivateFileManager.INSTANCE.reloadFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         // The id returned by submit is the key onTaskEvent matches, and the stored
@@ -308,7 +308,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 folderListDialog.setListener(new FolderListDialog.FolderSelectListener() {
                     @Override
                     public void onFolderSelected(String destPath) {
-                        a task = () -> {
+                        Function0 task = () -> {
                             // Each checked item is copied to the destination under its own name
                             // and then deleted from its old path. The copy must come first so the
                             // file is not lost.
@@ -321,7 +321,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                     }
                                 }
                             }
-                            PrivateFileManager.INSTANCE.reloadFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 2), PhotoFragment.this.rootPath);
@@ -345,13 +345,13 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             if (PhotoFragment.this.mediaList == null || PhotoFragment.this.mediaList.isEmpty()) {
                                 return;
                             }
-                            a task = () -> {
+                            Function0 task = () -> {
                                 for (MediaItem item : PhotoFragment.this.mediaList) {
                                     if (item.isChecked()) {
                                         PrivateFileManager.INSTANCE.moveFileWithScan(item.getMimeType());
                                     }
                                 }
-                                PrivateFileManager.INSTANCE.reloadFolder(rootPath);
+                                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                 return null;
                             };
                             pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 6), PhotoFragment.this.rootPath);
@@ -380,9 +380,9 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, folderName));
                             return;
                         }
-                        a task = () -> {
+                        Function0 task = () -> {
                             PrivateFileManager.INSTANCE.renameFile(item.getMimeType(), folderName);
-                            PrivateFileManager.INSTANCE.reloadFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 5), PhotoFragment.this.rootPath);
@@ -422,7 +422,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             boolean checked = mediaList.get(i).isChecked();
             if (checked) {
                 selectedCount++;
-                if (mediaList.get(i).getTypeId() == 212) {
+                if (mediaList.get(i).getItemType() == 212) {
                     selectedFolderCount++;
                 }
             }
@@ -678,10 +678,10 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 } else {
                     folderAdapter.setSelectOnClick(false);
                     //跳转到文件列表或者大图浏览
-                    if (PhotoFragment.this.mediaList.get(position).getTypeId() == 212) {
+                    if (PhotoFragment.this.mediaList.get(position).getItemType() == 212) {
                         ImageFolder imageFolder = (ImageFolder) PhotoFragment.this.mediaList.get(position);
                         FileListActivity.launch(imageFolder.getName(), imageFolder.getMimeType(), 1, "image", false, requireContext());
-                    } else if (PhotoFragment.this.mediaList.get(position).getTypeId() == 213) {
+                    } else if (PhotoFragment.this.mediaList.get(position).getItemType() == 213) {
                         Intent intent = new Intent(getContext(), ImagePagerActivity.class);
                         intent.putExtra("images", PhotoFragment.this.imagePaths);
                         // The pager index assumes the sorted list puts every folder before any
@@ -758,7 +758,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 // onActivityResult runs before onResume, so this flag stops onResume from
                 // submitting a reload. It is cleared when the import reports success.
                 returnedFromImport = true;
-                List<LocalMedia> medias = m_2.g(data);
+                List<LocalMedia> medias = PictureSelector.obtainSelectorList(data);
                 if (medias.isEmpty()) {
                     return;
                 }
@@ -773,17 +773,17 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 confirmDialog.setPrimaryAction(getString(R.string.delete), new ConfirmDialog.OnPrimaryClickListener() {
                     @Override
                     public void onPrimaryClick() {
-                        a task = () -> {
+                        Function0 task = () -> {
                             // A null or empty path throws at once. The counter throws only when
                             // every picked item is an existing non-image file: 3 of 3 unsupported
                             // throws, while 2 of 3 skips those two and imports the rest.
                             int i = 0;
                             for (LocalMedia media : medias) {
-                                String path = media.B();
+                                String path = media.getRealPath();
                                 if (path == null || path.isEmpty()) {
                                     throw new RuntimeException("文件路径解析错误");
                                 }
-                                File file = new File(media.z());
+                                File file = new File(media.getRealPath());
                                 if (file.exists() && MediaTypes.INSTANCE.isImageFile(path)) {
                                     //副本导入
                                     PrivateFileManager.INSTANCE.copyToPath(path, tmpPath + File.separator + file.getName());
@@ -795,7 +795,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                     }
                                 }
                             }
-                            PrivateFileManager.INSTANCE.reloadFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 4), PhotoFragment.this.rootPath);
@@ -810,10 +810,10 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 confirmDialog.setSecondaryAction(getString(R.string.retain), new ConfirmDialog.OnSecondaryClickListener() {
                     @Override
                     public void onSecondaryClick() {
-                        a task = () -> {
+                        Function0 task = () -> {
                             int i = 0;
                             for (LocalMedia media : medias) {
-                                String path = media.B();
+                                String path = media.getRealPath();
                                 if (path == null || path.isEmpty()) {
                                     throw new RuntimeException("文件路径解析错误");
                                 }
@@ -828,7 +828,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                     }
                                 }
                             }
-                            PrivateFileManager.INSTANCE.reloadFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 4), PhotoFragment.this.rootPath);
@@ -892,9 +892,9 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                         ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, folderName));
                                         return;
                                     }
-                                    a task = () -> {
+                                    Function0 task = () -> {
                                         PrivateFileManager.INSTANCE.createFolder(rootPath, folderName, true);
-                                        PrivateFileManager.INSTANCE.reloadFolder(rootPath);
+                                        PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                         return null;
                                     };
                                     pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 7), PhotoFragment.this.rootPath);
@@ -949,7 +949,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         mediaList.get(i).setChecked(allSelected);
                         if (allSelected) {
                             selectedCount++;
-                            if (mediaList.get(i).getTypeId() == 212) {
+                            if (mediaList.get(i).getItemType() == 212) {
                                 selectedFolderCount++;
                             }
                         }
@@ -973,7 +973,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         int headerPosition = 0;
         MediaItem headerItem = new MediaItem() {
             @Override
-            public int getTypeId() {
+            public int getItemType() {
                 return 200;
             }
         };
@@ -995,8 +995,8 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         super.onResume();
         //刷新列表
         if (!returnedFromImport) {
-            a task = () -> {
-                PrivateFileManager.INSTANCE.reloadFolder(rootPath);
+            Function0 task = () -> {
+                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                 return null;
             };
             // Every resume reloads rootPath as task type 1, except when returning from the picker.

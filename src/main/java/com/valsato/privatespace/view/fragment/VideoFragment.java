@@ -182,13 +182,13 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 // opening the item.
                 if (!actionDialog.isShowing()) {
                     // 207: folder, 208: video file
-                    if (items.get(position).a() == 207) {
+                    if (items.get(position).getItemType() == 207) {
                         VideoFolder videoFolder = (VideoFolder) items.get(position);
                         // For listed items getMimeType holds the file path (it is filled from
                         // File.getPath on reload), so the folder path is what is passed here.
-                        FileListActivity.start(videoFolder.getName(), videoFolder.getMimeType(),
+                        FileListActivity.launch(videoFolder.getName(), videoFolder.getMimeType(),
                                 1, "video", false, requireContext());
-                    } else if (items.get(position).a() == 208) {
+                    } else if (items.get(position).getItemType() == 208) {
                         Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
                         intent.putExtra("videoPath", items.get(position).getMimeType());
                         intent.putExtra("title", items.get(position).getName());
@@ -319,7 +319,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getMimeType());
                             }
                         }
-                        PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                        PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                         return null;
                     };
                     pendingTasks.put(TaskExecutor.INSTANCE.submit(task,
@@ -348,7 +348,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 }
                             }
 
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 2), rootPath);
@@ -358,7 +358,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             }
 
             @Override
-            public void onExport() {
+            public void onOutput() {
                 if (PrivateFileManager.INSTANCE.hasStoragePermission(requireContext())) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                     confirmDialog.setDialogTitle(getString(R.string.import_file));
@@ -377,7 +377,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                     PrivateFileManager.INSTANCE.moveFileWithScan(mediaItem.getMimeType());
                                 }
                             }
-                            PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                            PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
                         pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 6), rootPath);
@@ -405,7 +405,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         } else {
                             Function0 task = () -> {
                                 PrivateFileManager.INSTANCE.renameFile(folder.getMimeType(), name);
-                                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                 return null;
                             };
                             pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 5), rootPath);
@@ -435,7 +435,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             // Set before the dialog is shown so the onResume that follows this result does not
             // submit a separate refresh.
             importPending = true;
-            List<LocalMedia> selectedMedia = f.o.a.a.d.m_2.g(data);
+            List<LocalMedia> selectedMedia = com.luck.picture.lib.basic.PictureSelector.obtainSelectorList(data);
             if (selectedMedia.isEmpty()) {
                 return;
             }
@@ -454,7 +454,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     Function0 task = () -> {
                         int failureCount = 0;
                         for (com.luck.picture.lib.entity.LocalMedia localMedia : selectedMedia) {
-                            String mimeType = localMedia.B();
+                            String mimeType = localMedia.getRealPath();
                             // An empty or null path aborts the whole task, and items before it
                             // have already been imported.
                             if (mimeType == null || mimeType.isEmpty()) {
@@ -476,7 +476,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 }
                             }
                         }
-                        PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                        PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                         return null;
                     };
                     pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 4),
@@ -495,7 +495,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     Function0 task = () -> {
                         int failureCount = 0;
                         for (com.luck.picture.lib.entity.LocalMedia localMedia : selectedMedia) {
-                            String mimeType = localMedia.B();
+                            String mimeType = localMedia.getRealPath();
                             if (mimeType == null || mimeType.isEmpty()) {
                                 throw new RuntimeException("文件路径解析错误");
                             }
@@ -509,7 +509,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 }
                             }
                         }
-                        PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                        PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                         return null;
                     };
                     pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 4),
@@ -563,7 +563,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         items.get(i).setChecked(allSelected);
                         if(allSelected){
                             checkedCount++;
-                            if(items.get(i).a() == 207){
+                            if(items.get(i).getItemType() == 207){
                                 folderCount++;
                             }
                         }
@@ -609,7 +609,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                     Function0 task = () -> {
                                         // The new folder is always created under rootPath.
                                         PrivateFileManager.INSTANCE.createFolder(rootPath, name, true);
-                                        PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                                        PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                         return null;
                                     };
                                     pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 7),
@@ -651,7 +651,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         // Reloads on every resume unless a picker result is being handled.
         if(!importPending){
             Function0 task = () -> {
-                PrivateFileManager.INSTANCE.refreshFolder(rootPath);
+                PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                 return null;
             };
             pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 1),
@@ -802,7 +802,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             InputSuccessDialog inputSuccessDialog = new InputSuccessDialog(getContext());
             inputSuccessDialog.setTitleText(getString(R.string.import_succeeded));
             inputSuccessDialog.setFolderName(getString(R.string.input_suc_tip));
-            inputSuccessDialog.setConfirmAction(getString(R.string.i_know), new InputSuccessDialog.OnConfirmListener() {
+            inputSuccessDialog.setConfirmAction(getString(R.string.i_know), new InputSuccessDialog.SuccessConfirmListener() {
                 @Override
                 public void onConfirm() {
 
@@ -815,7 +815,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
     private void addHeader(List<MediaItem> list){
         list.add(0, new MediaItem() {
             @Override
-            public int a() {
+            public int getItemType() {
                 return 200;
             }
         });
@@ -844,7 +844,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         for(int i=0;i<items.size();i++){
             if(items.get(i).isChecked()){
                 checkedCount++;
-                if(items.get(i).a() == 207){
+                if(items.get(i).getItemType() == 207){
                     folderCount++;
                 }
             }

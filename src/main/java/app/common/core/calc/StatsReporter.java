@@ -1,0 +1,7 @@
+package app.common.core.calc;
+
+/**
+ * Created by the calculator screen; it reports nothing yet.
+ */
+public class StatsReporter {
+}

@@ -1,0 +1,16 @@
+package app.media;
+
+import java.util.Locale;
+
+public class DateUtils {
+
+    /** A length in milliseconds as "mm:ss", or "h:mm:ss" from one hour on. */
+    public static String formatDuration(long millis) {
+        long seconds = Math.max(millis, 0) / 1000;
+        long hours = seconds / 3600;
+        if (hours > 0) {
+            return String.format(Locale.ROOT, "%d:%02d:%02d", hours, seconds / 60 % 60, seconds % 60);
+        }
+        return String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+}

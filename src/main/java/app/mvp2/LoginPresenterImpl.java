@@ -1,0 +1,6 @@
+package app.mvp2;
+
+import app.mvp.BasePresenter;
+
+public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> {
+}

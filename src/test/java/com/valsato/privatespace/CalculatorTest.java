@@ -1,0 +1,64 @@
+package com.valsato.privatespace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valsato.privatespace.calculator.BaseAdapter;
+import com.valsato.privatespace.calculator.CalculatorActivity;
+import com.valsato.privatespace.view.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.support.PrefsStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorTest {
+
+    private CalculatorActivity calculator;
+
+    private void type(String... keys) {
+        RecyclerView grid = calculator.findViewById(R.id.recycler_view);
+        BaseAdapter adapter = (BaseAdapter) grid.getAdapter();
+        for (String key : keys) {
+            grid.findViewHolderForAdapterPosition(adapter.getData().indexOf(key)).itemView.performClick();
+        }
+    }
+
+    private String display() {
+        return ((EditText) calculator.findViewById(R.id.tv_show)).getText().toString();
+    }
+
+    @Test
+    public void computesWhatIsTyped() {
+        calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        type("1", "2", "+", "3", "=");
+        assertEquals("15", display());
+        type("7", "÷", "2", "=");
+        assertEquals("3.5", display());
+        type("AC", "4", "5", "c");
+        assertEquals("4", display());
+        type("AC");
+        assertEquals("0", display());
+    }
+
+    @Test
+    public void storedPasswordOpensThePrivateSpace() {
+        PrefsStore.setSecurityPassword("123456");
+        calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        type("1", "2", "3", "4", "5", "7", "=");
+        assertNull(shadowOf(calculator).getNextStartedActivity());
+        type("1", "2", "3", "4", "5", "6", "=");
+        Intent started = shadowOf(calculator).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("messageType", -1));
+    }
+}
