@@ -1,6 +1,6 @@
 package app.adapter.base
 
-import app.model.node.NodeItem
+import com.chad.library.adapter.base.entity.node.BaseNode as NodeItem
 import com.chad.library.adapter.base.BaseNodeAdapter
 
 abstract class BaseNodeProvider : BaseProvider<NodeItem>() {

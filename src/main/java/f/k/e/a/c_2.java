@@ -1,30 +1,31 @@
 package f.k.e.a;
 
-import f.k.b.b.w;
-import f.k.b.d.f3;
-import f.k.b.d.i4;
+import com.google.common.annotations.GwtCompatible;
+import com.google.common.base.Joiner;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
-@f.k.b.a.b
+@GwtCompatible
 public final class c_2 {
-    public static final w a = w.p("");
+    public static final Joiner a = Joiner.on("");
 
     /**
      * Parses the whole sequence into a map from key to b. Each call to a() consumes one top-level
      * segment and gets its own fresh list.
      */
-    public static f3<String, b> b(CharSequence encoded) {
-        f3.b<String, b> builder = f3.b();
+    public static ImmutableMap<String, b> b(CharSequence encoded) {
+        ImmutableMap.Builder<String, b> builder = ImmutableMap.builder();
         int length = encoded.length();
         int position = 0;
         while (position < length) {
-            position += c_2.a(i4.y(), encoded, position, builder);
+            position += c_2.a(Lists.newLinkedList(), encoded, position, builder);
         }
-        return builder.a();
+        return builder.build();
     }
 
-    public static int a(List<CharSequence> stack, CharSequence chars, int startPos, f3.b<String, b> typeListBuilder) {
+    public static int a(List<CharSequence> stack, CharSequence chars, int startPos, ImmutableMap.Builder<String, b> typeListBuilder) {
         int delimiter;
         int length = chars.length();
         int pos = startPos;
@@ -39,10 +40,10 @@ public final class c_2 {
         // segment first.
         stack.add(0, c_2.c(chars.subSequence(startPos, pos)));
         if(delimiter == 33 || delimiter == 63 || delimiter == 58 || delimiter == 44) {
-            String key = c_2.a.k(stack);
+            String key = c_2.a.join(stack);
             // A segment whose joined key is empty adds no entry.
             if(key.length() > 0) {
-                typeListBuilder.d(key, b.a(((char)delimiter)));
+                typeListBuilder.put(key, b.a(((char)delimiter)));
             }
         }
         ++pos;

@@ -1,0 +1,6 @@
+package app.provider
+
+/**
+ * The Provider ProviderHolder starts with.
+ */
+class DefaultProvider : Provider

@@ -1,0 +1,6 @@
+package app.provider
+
+/**
+ * What ProviderHolder holds; it has no members yet.
+ */
+interface Provider

@@ -1,0 +1,27 @@
+package f.k.e.a;
+
+/**
+ * The type of an entry of the encoded trie that c_2 parses, by the delimiter that ends it: '!'
+ * (with children) or '?' (a leaf) for one type, ':' or ',' for the other.
+ */
+public enum b {
+    REGISTRY('!', '?'),
+    PRIVATE(':', ',');
+
+    public final char innerNodeCode;
+    public final char leafNodeCode;
+
+    b(char innerNodeCode, char leafNodeCode) {
+        this.innerNodeCode = innerNodeCode;
+        this.leafNodeCode = leafNodeCode;
+    }
+
+    public static b a(char code) {
+        for (b type : values()) {
+            if (type.innerNodeCode == code || type.leafNodeCode == code) {
+                return type;
+            }
+        }
+        throw new IllegalArgumentException("No enum corresponding to given code: " + code);
+    }
+}
