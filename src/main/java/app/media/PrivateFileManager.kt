@@ -214,14 +214,14 @@ object PrivateFileManager {
         val outStream = FileOutputStream(newFile)
         val buffer = ByteArray(4096)
         var readLength: Int
+        // A failed read or write propagates, so a caller that deletes the source after the copy
+        // does not delete it.
         try {
             readLength = inStream.read(buffer)
             while (readLength != -1) {
                 outStream.write(buffer, 0, readLength)
                 readLength = inStream.read(buffer)
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
         } finally {
             outStream.flush()
             inStream.close()

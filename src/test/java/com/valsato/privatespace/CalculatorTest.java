@@ -2,9 +2,12 @@ package com.valsato.privatespace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +51,20 @@ public class CalculatorTest {
         assertEquals("4", display());
         type("AC");
         assertEquals("0", display());
+    }
+
+    @Test
+    public void passwordTipShowsUntilClosedAndStaysClosed() {
+        PrefsStore.setSecurityPassword("123456");
+        PrefsStore.setShowPswTips(true);
+        calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        assertEquals(View.VISIBLE, calculator.findViewById(R.id.view_tips).getVisibility());
+        assertTrue(((TextView) calculator.findViewById(R.id.tv_psw_tips)).getText().toString().contains("123456"));
+        calculator.findViewById(R.id.iv_close).performClick();
+        assertEquals(View.GONE, calculator.findViewById(R.id.view_tips).getVisibility());
+
+        calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        assertEquals(View.GONE, calculator.findViewById(R.id.view_tips).getVisibility());
     }
 
     @Test

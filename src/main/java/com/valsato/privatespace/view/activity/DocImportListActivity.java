@@ -439,7 +439,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
         fileAdapter.setCheckBoxVisible(false);
         fileAdapter.setToggleOnClick(false);
         refreshLayout.setEnableRefresh(true);
-        if (fileItems != null && fileAdapter != null && fileItems.size() > 1) {
+        if (fileItems != null && fileAdapter != null && fileItems.size() > 0) {
             for (int i = 0; i < fileItems.size(); i++) {
                 MediaItem item = fileItems.get(i);
                 item.setChecked(false);

@@ -204,8 +204,8 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                             mediaPlayer.setDataSource(videoItem.getMimeType());
                                             mediaPlayer.prepare();
                                         } catch (IOException e) {
+                                            // An unreadable video keeps its row; the loop goes on.
                                             e.printStackTrace();
-                                            break;
                                         } finally {
                                             // playbackPosition receives the video length in ms as
                                             // reported by the prepared player.
@@ -388,7 +388,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
             // 0xFF/0xFE 图片, 0xFD/0xFC 视频, 0xFB 音频, 0xFA 文档
             if ((requestCode == 0xFF || requestCode == 0xFE || requestCode == 0xFD || requestCode == 0xFC || requestCode == 0xFB || requestCode == 0xFA) && resultCode == RESULT_OK) {
                 // Setting importing suppresses the onResume refresh while a picker result is
-                // handled. It is cleared only by a successful type 4 event.
+                // handled. The next onResume clears it.
                 importing = true;
                 ArrayList<String> selectImportList = new ArrayList<>();
                 // The destination is captured before the dialog opens, and both dialog actions use
@@ -687,7 +687,9 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
 
                 this.taskMap.put(TaskExecutor.INSTANCE.submit(task, 1), this.path);
             }
-
+            // The flag skips only the resume that follows the picker; a cancelled or failed import
+            // must not stop later refreshes.
+            importing = false;
         }
 
         @Override
@@ -711,9 +713,8 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
         }
 
         /**
-         * Sort codes come from initSortPopup: 0 size ascending, 1 date descending (the default), 2
-         * size descending, 3 date ascending, 4 name descending, 5 name ascending. The chosen code
-         * is stored so later reloads keep the same order.
+         * Sort codes are PrivateFileManager's SORT_* constants (1, date descending, is the
+         * default). The chosen code is stored so later reloads keep the same order.
          */
         private void applySort(int sortType) {
             List<MediaItem> sortedList = PrivateFileManager.INSTANCE.sortMediaWithHeader(sortType, this.fileList);
@@ -1013,7 +1014,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
             addButton.setVisibility(View.VISIBLE);
             fileAdapter.setCheckBoxVisible(false);
             fileAdapter.setToggleOnClick(false);
-            if (fileList != null && fileAdapter != null && fileList.size() > 1) {
+            if (fileList != null && fileAdapter != null && fileList.size() > 0) {
                 for (int i = 0; i < fileList.size(); i++) {
                     fileList.get(i).setChecked(false);
                 }
@@ -1050,37 +1051,37 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                 sortPopup.setListener(new SortPopupWindow.SortListener() {
                     @Override
                     public void onDateAscending() {
-                        applySort(3);
+                        applySort(PrivateFileManager.SORT_TIME_ASC);
                         dismissSortPopup();
                     }
 
                     @Override
                     public void onDateDescending() {
-                        applySort(1);
+                        applySort(PrivateFileManager.SORT_TIME_DESC);
                         dismissSortPopup();
                     }
 
                     @Override
                     public void onNameAscending() {
-                        applySort(5);
+                        applySort(PrivateFileManager.SORT_NAME_ASC);
                         dismissSortPopup();
                     }
 
                     @Override
                     public void onNameDescending() {
-                        applySort(4);
+                        applySort(PrivateFileManager.SORT_NAME_DESC);
                         dismissSortPopup();
                     }
 
                     @Override
                     public void onSizeAscending() {
-                        applySort(0);
+                        applySort(PrivateFileManager.SORT_SIZE_ASC);
                         dismissSortPopup();
                     }
 
                     @Override
                     public void onSizeDescending() {
-                        applySort(2);
+                        applySort(PrivateFileManager.SORT_SIZE_DESC);
                         dismissSortPopup();
                     }
 

@@ -393,9 +393,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         addIcon.setVisibility(View.VISIBLE);
         folderAdapter.setEditMode(false);
         folderAdapter.setSelectOnClick(false);
-        // Selection flags are reset only when the list has more than one item; the edit-mode and
-        // dialog state above are reset in every case.
-        if (items != null && folderAdapter != null && items.size() > 1) {
+        if (items != null && folderAdapter != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).setChecked(false);
             }
@@ -761,8 +759,9 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             };
             pendingTasks.put(TaskExecutor.INSTANCE.submit(callable, 1), rootPath);
         }
-
-
+        // The flag skips only the resume that follows the picker; a cancelled or failed import
+        // must not stop later refreshes.
+        importing = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -899,8 +898,8 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
     }
 
     /**
-     * The popup is built once. Sort codes: 0 date descending, 1 date ascending (the default), 2
-     * name descending, 3 name ascending, 4 size descending, 5 size ascending.
+     * The popup is built once. Sort codes are PrivateFileManager's SORT_* constants (1, date
+     * descending, is the default).
      */
     private void initSortPopup() {
         if (sortPopup == null) {
@@ -909,37 +908,37 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             sortPopup.setListener(new SortPopupWindow.SortListener() {
                 @Override
                 public void onNameAscending() {
-                    loadSorted(3);
+                    loadSorted(PrivateFileManager.SORT_NAME_ASC);
                     dismissSortPopup();
                 }
 
                 @Override
                 public void onDateAscending() {
-                    loadSorted(1);
+                    loadSorted(PrivateFileManager.SORT_TIME_ASC);
                     dismissSortPopup();
                 }
 
                 @Override
                 public void onSizeAscending() {
-                    loadSorted(5);
+                    loadSorted(PrivateFileManager.SORT_SIZE_ASC);
                     dismissSortPopup();
                 }
 
                 @Override
                 public void onSizeDescending() {
-                    loadSorted(4);
+                    loadSorted(PrivateFileManager.SORT_SIZE_DESC);
                     dismissSortPopup();
                 }
 
                 @Override
                 public void onDateDescending() {
-                    loadSorted(0);
+                    loadSorted(PrivateFileManager.SORT_TIME_DESC);
                     dismissSortPopup();
                 }
 
                 @Override
                 public void onNameDescending() {
-                    loadSorted(2);
+                    loadSorted(PrivateFileManager.SORT_NAME_DESC);
                     dismissSortPopup();
                 }
             });

@@ -86,9 +86,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
     private final HashMap<Integer, String> pendingTasks = new HashMap<>();
     private SortPopupWindow sortPopup;
     /**
-     * Sort codes follow the popup listener: 0 date descending, 1 date ascending, 2 name
-     * descending, 3 name ascending, 4 size descending, 5 size ascending. The default is date
-     * ascending.
+     * Sort codes are PrivateFileManager's SORT_* constants. The default is date descending.
      */
     private int sortType = 1;
     private boolean importPending = false;
@@ -404,37 +402,37 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             sortPopup.setListener(new SortPopupWindow.SortListener() {
                 @Override
                 public void onNameAscending() {
-                    sortItems(3);
+                    sortItems(PrivateFileManager.SORT_NAME_ASC);
                     dismissSortPopupWindow();
                 }
 
                 @Override
                 public void onDateAscending() {
-                    sortItems(1);
+                    sortItems(PrivateFileManager.SORT_TIME_ASC);
                     dismissSortPopupWindow();
                 }
 
                 @Override
                 public void onSizeAscending() {
-                    sortItems(5);
+                    sortItems(PrivateFileManager.SORT_SIZE_ASC);
                     dismissSortPopupWindow();
                 }
 
                 @Override
                 public void onSizeDescending() {
-                    sortItems(4);
+                    sortItems(PrivateFileManager.SORT_SIZE_DESC);
                     dismissSortPopupWindow();
                 }
 
                 @Override
                 public void onDateDescending() {
-                    sortItems(0);
+                    sortItems(PrivateFileManager.SORT_TIME_DESC);
                     dismissSortPopupWindow();
                 }
 
                 @Override
                 public void onNameDescending() {
-                    sortItems(2);
+                    sortItems(PrivateFileManager.SORT_NAME_DESC);
                     dismissSortPopupWindow();
                 }
             });
@@ -776,6 +774,9 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             int taskHashCode = TaskExecutor.INSTANCE.submit(task, 1);
             pendingTasks.put(taskHashCode, rootPath);
         }
+        // The flag skips only the resume that follows the picker; a cancelled or failed import
+        // must not stop later refreshes.
+        importPending = false;
     }
 
     /**
@@ -875,8 +876,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         updateEmptyState();
                     }
                     pendingTasks.remove(taskEvent.readHashCode());
-                    // importPending is set back to false only here, on a successful import event.
-                    // Until then onResume skips its refresh.
+                    // A successful import also sets importPending back to false.
                     if (taskEvent.readTaskType() == 4) {
                         importPending = false;
                         showImportSuccess();

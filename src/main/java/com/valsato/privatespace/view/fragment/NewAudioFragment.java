@@ -127,7 +127,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
 
     /**
      * Set when the picker returns a result, so onResume does not start its own refresh while the
-     * import is running. Only a successful type 4 task clears it.
+     * import is running. That onResume clears it.
      */
     public boolean importPending = false;
     /**
@@ -711,6 +711,9 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
 
             taskPaths.put(TaskExecutor.INSTANCE.submit(task, 1), rootPath);
         }
+        // The flag skips only the resume that follows the picker; a cancelled or failed import
+        // must not stop later refreshes.
+        importPending = false;
     }
 
     /**
@@ -831,7 +834,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         adapter.setEditMode(false);
         adapter.setSelectOnClick(false);
 
-        if (mediaList != null && adapter != null && mediaList.size() > 1) {
+        if (mediaList != null && adapter != null && mediaList.size() > 0) {
             for (int i = 0; i < mediaList.size(); i++) {
                 mediaList.get(i).setChecked(false);
             }

@@ -97,7 +97,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
     public int firstSelectedPosition;
     /**
      * Set when the picker returns, so the onResume that follows does not queue a second refresh.
-     * It is cleared only when an import task (type 4) reports success.
+     * That onResume clears it.
      */
     public boolean importPicked = false;
     public ArrayList<String> imagePaths = new ArrayList<>();
@@ -404,9 +404,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         addButton.setVisibility(View.VISIBLE);
         adapter.setEditMode(false);
         adapter.setSelectOnClick(false);
-        // Checks are reset only when the list has more than one item. With exactly one item, its
-        // checked flag is left as it is.
-        if (fileItems != null && adapter != null && fileItems.size() > 1) {
+        if (fileItems != null && adapter != null && fileItems.size() > 0) {
             for (int i = 0; i < fileItems.size(); i++) {
                 fileItems.get(i).setChecked(false);
             }
@@ -862,6 +860,9 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             int taskId = TaskExecutor.INSTANCE.submit(task,1);
             pendingTasks.put(taskId,rootPath);
         }
+        // The flag skips only the resume that follows the picker; a cancelled or failed import
+        // must not stop later refreshes.
+        importPicked = false;
     }
 
     @Override

@@ -348,7 +348,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         addButton.setVisibility(View.VISIBLE);
         adapter.setEditMode(false);
         adapter.setSelectOnClick(false);
-        if (items != null && adapter != null && items.size() > 1) {
+        if (items != null && adapter != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).setChecked(false);
             }
@@ -705,9 +705,9 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             int taskId = TaskExecutor.INSTANCE.submit(task, 1);
             pendingTasks.put(taskId, rootPath); // 将任务ID和路径保存到HashMap中
         }
-
-
-
+        // The flag skips only the resume that follows the picker; a cancelled or failed import
+        // must not stop later refreshes.
+        awaitingImport = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -80,13 +80,13 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
     // Async Tasks & Misc
     public final HashMap<Integer, String> pendingTasks = new HashMap<>();
     /**
-     * Sort code last applied, reused after every reload. The default 1 is the code the popup sends
-     * for name descending.
+     * Sort code last applied, reused after every reload. The default 1 is SORT_TIME_DESC, date
+     * descending.
      */
     public int sortType = 1;
     /**
-     * Set when a picker result arrives, so the onResume that follows it skips its refresh. It is
-     * cleared only by a successful import event (type 4).
+     * Set when a picker result arrives, so the onResume that follows it skips its refresh. That
+     * onResume clears it.
      */
     public boolean importPending = false;
     /**
@@ -260,39 +260,37 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             sortPopup.setListener(new SortPopupWindow.SortListener() {
                 @Override
                 public void onNameAscending() {
-                    // Sort codes sent from the popup: 3 name ascending, 1 name descending, 5 date
-                    // ascending, 4 date descending, 0 size descending, 2 size ascending.
-                    sortItems(3);
+                    sortItems(PrivateFileManager.SORT_NAME_ASC);
                     dismissSortPopup();
                 }
 
                 @Override
                 public void onNameDescending() {
-                    sortItems(1);
+                    sortItems(PrivateFileManager.SORT_NAME_DESC);
                     dismissSortPopup();
                 }
 
                 @Override
                 public void onDateAscending() {
-                    sortItems(5);
+                    sortItems(PrivateFileManager.SORT_TIME_ASC);
                     dismissSortPopup();
                 }
 
                 @Override
                 public void onDateDescending() {
-                    sortItems(4);
+                    sortItems(PrivateFileManager.SORT_TIME_DESC);
                     dismissSortPopup();
                 }
 
                 @Override
                 public void onSizeDescending() {
-                    sortItems(0);
+                    sortItems(PrivateFileManager.SORT_SIZE_DESC);
                     dismissSortPopup();
                 }
 
                 @Override
                 public void onSizeAscending() {
-                    sortItems(2);
+                    sortItems(PrivateFileManager.SORT_SIZE_ASC);
                     dismissSortPopup();
                 }
             });
@@ -657,6 +655,9 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 1),
                     rootPath);
         }
+        // The flag skips only the resume that follows the picker; a cancelled or failed import
+        // must not stop later refreshes.
+        importPending = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -765,7 +766,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     updateEmptyState();
                 }
                 pendingTasks.remove(event.readHashCode());
-                // Only a successful import clears importPending and shows the success dialog and
+                // A successful import also clears importPending and shows the success dialog and
                 // banner, which is hidden after 3 seconds.
                 if(event.readTaskType() == 4){
                     importPending = false;
@@ -901,7 +902,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         addIcon.setVisibility(View.VISIBLE);
         folderAdapter.setEditMode(false);
         folderAdapter.setSelectOnClick(false);
-        if(items != null && folderAdapter != null && items.size() > 1){
+        if(items != null && folderAdapter != null && items.size() > 0){
             for(int i=0;i<items.size();i++){
                 items.get(i).setChecked(false);
             }

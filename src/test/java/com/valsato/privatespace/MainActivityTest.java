@@ -1,0 +1,147 @@
+package com.valsato.privatespace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.valsato.privatespace.api.bean.UserInfo;
+import com.valsato.privatespace.view.PrivateMessageHandler;
+import com.valsato.privatespace.view.activity.AboutActivity;
+import com.valsato.privatespace.view.activity.ChangeIconActivity;
+import com.valsato.privatespace.view.activity.MainActivity;
+import com.valsato.privatespace.view.activity.SetHideModePwdActivity;
+import com.valsato.privatespace.view.activity.SplashActivity;
+import com.valsato.privatespace.view.activity.VipActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.support.PrefsStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void signedIn() {
+        Helpers.finishTasks();
+        UserInfo user = new UserInfo();
+        user.setNickname("小明");
+        PrefsStore.saveUserInfo(user);
+    }
+
+    private MainActivity start(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Helpers.finishTasks();
+        return main;
+    }
+
+    private int page(Activity main) {
+        return ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem();
+    }
+
+    @Test
+    public void bottomButtonsShowTheirPages() {
+        MainActivity main = start(new Intent());
+        int[] buttons = {R.id.main_bottom_nav_video, R.id.main_bottom_nav_file, R.id.main_bottom_nav_my, R.id.main_bottom_nav_photo};
+        int[] pages = {1, 2, 4, 0};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(pages[i], page(main));
+        }
+        main.findViewById(R.id.main_bottom_nav_audio).performClick();
+        assertEquals("功能正在开发中", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, page(main));
+    }
+
+    @Test
+    public void messageOnAFreshStartOpensItsPage() {
+        Activity calculator = Robolectric.buildActivity(Activity.class).setup().get();
+        PrivateMessageHandler.getInstance().sendMessage(2, calculator);
+        MainActivity main = start(shadowOf(calculator).getNextStartedActivity());
+        assertTrue(((RadioButton) main.findViewById(R.id.main_bottom_nav_file)).isChecked());
+        assertEquals(2, page(main));
+    }
+
+    private SetHideModePwdActivity openLock(MainActivity main) {
+        main.findViewById(R.id.iv_middle).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SetHideModePwdActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SetHideModePwdActivity.class, intent).setup().get();
+    }
+
+    private void typeDigits(Activity pad, String digits) {
+        int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
+        for (char c : digits.toCharArray()) {
+            pad.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
+    private void returnResult(MainActivity main, SetHideModePwdActivity pad) {
+        assertTrue(pad.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, SetHideModePwdActivity.class), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+    }
+
+    private int lockIcon(MainActivity main) {
+        return shadowOf(((ImageView) main.findViewById(R.id.iv_middle)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void lockIconSetsThePasswordAndTurnsHideModeOnAndOff() {
+        MainActivity main = start(new Intent());
+        assertEquals(R.drawable.ic_close, lockIcon(main));
+
+        SetHideModePwdActivity pad = openLock(main);
+        typeDigits(pad, "123456");
+        typeDigits(pad, "654321");
+        assertEquals("2次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(pad.isFinishing());
+        typeDigits(pad, "123456123456");
+        returnResult(main, pad);
+        assertEquals("123456", PrefsStore.getSecurityPassword());
+        assertTrue(PrefsStore.isHideMode());
+        assertEquals(R.drawable.ic_open, lockIcon(main));
+
+        pad = openLock(main);
+        typeDigits(pad, "111111");
+        assertEquals("密码校验失败，请重新校验密码！", ShadowToast.getTextOfLatestToast());
+        assertTrue(PrefsStore.isHideMode());
+        typeDigits(pad, "123456");
+        returnResult(main, pad);
+        assertFalse(PrefsStore.isHideMode());
+        assertEquals(R.drawable.ic_close, lockIcon(main));
+    }
+
+    @Test
+    public void myPageShowsTheUserAndLeadsToEachEntry() {
+        MainActivity main = start(new Intent());
+        main.findViewById(R.id.main_bottom_nav_my).performClick();
+        assertEquals("小明", ((TextView) main.findViewById(R.id.tv_info_name)).getText().toString());
+        assertEquals("未开通会员", ((TextView) main.findViewById(R.id.tv_info_members_tag)).getText().toString());
+
+        int[] entries = {R.id.ll_change_pwd, R.id.ll_change_icon, R.id.iv_info_ad, R.id.rl_info_about_us, R.id.rl_info_logout};
+        Class<?>[] screens = {SetHideModePwdActivity.class, ChangeIconActivity.class, VipActivity.class, AboutActivity.class, SplashActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(null, PrefsStore.getUserInfo());
+        for (int entry : new int[]{R.id.ll_share, R.id.rl_info_connect_service, R.id.rl_info_update}) {
+            ShadowToast.reset();
+            main.findViewById(entry).performClick();
+            assertEquals("功能正在开发中", ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
