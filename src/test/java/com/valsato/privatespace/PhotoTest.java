@@ -1,0 +1,202 @@
+package com.valsato.privatespace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.valsato.privatespace.api.bean.UserInfo;
+import com.valsato.privatespace.view.activity.FileListActivity;
+import com.valsato.privatespace.view.activity.ImagePagerActivity;
+import com.valsato.privatespace.view.activity.MainActivity;
+import com.valsato.privatespace.view.fragment.FileFragment;
+import com.valsato.privatespace.view.fragment.NewPhotoFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.filetype.MediaItem;
+import app.media.AppSettings;
+import app.media.PrivateFileManager;
+import app.support.PrefsStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest {
+
+    private File album;
+
+    @Before
+    public void setUp() {
+        Helpers.finishTasks();
+        PrefsStore.saveUserInfo(new UserInfo());
+        Screens.phoneStorage();
+        album = new File(PrivateFileManager.INSTANCE.getImagePath(), "默认相册");
+    }
+
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Helpers.finishTasks();
+        return main;
+    }
+
+    private FileListActivity openAlbum() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FileListActivity.launch("默认相册", album.getPath(), 1, "image", false, host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        FileListActivity list = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+        Helpers.finishTasks();
+        return list;
+    }
+
+    private void putInAlbum(String name, int size, long modified) {
+        File file = Screens.deviceFile("tmp/" + name, "x".repeat(size));
+        File target = new File(album, name);
+        assertTrue(file.renameTo(target));
+        assertTrue(target.setLastModified(modified));
+    }
+
+    private static List<String> names(List<MediaItem> items) {
+        List<String> names = new ArrayList<>();
+        for (MediaItem item : items) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void picturesPickedInTheGalleryLandInTheDefaultAlbum() {
+        MainActivity main = main();
+        NewPhotoFragment photos = Screens.fragment(main, NewPhotoFragment.class);
+        assertEquals(List.of("默认相册"), names(photos.fileItems));
+        Screens.row(photos.recyclerView, 0).performClick();
+        FileListActivity list = Robolectric.buildActivity(FileListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Helpers.finishTasks();
+
+        File a = Screens.deviceFile("DCIM/a.jpg", "aa");
+        File b = Screens.deviceFile("DCIM/b.png", "bbb");
+        Screens.later();
+        list.findViewById(R.id.iv_add).performClick();
+        Screens.pick(list, a, b);
+        Screens.tap(Screens.dialog(), R.id.tv_cancel);
+        Helpers.finishTasks();
+
+        assertTrue(new File(album, "a.jpg").isFile() && new File(album, "b.png").isFile());
+        assertFalse(a.exists() || b.exists());
+        assertEquals(2, list.fileList.size());
+        Dialog notice = Screens.dialog();
+        ((CheckBox) notice.findViewById(R.id.cb_noTip)).setChecked(true);
+        Screens.tap(notice, R.id.tv_confirm);
+        assertTrue(AppSettings.isNoTip(list));
+    }
+
+    @Test
+    public void foldersAreCreatedAndRenamedButNotOntoATakenName() {
+        MainActivity main = main();
+        NewPhotoFragment photos = Screens.fragment(main, NewPhotoFragment.class);
+        photos.addButton.performClick();
+        Screens.tap(Screens.dialog(), R.id.layout_create);
+        Screens.enterName("旅行");
+        Helpers.finishTasks();
+        assertTrue(new File(PrivateFileManager.INSTANCE.getImagePath(), "旅行").isDirectory());
+        assertTrue(names(photos.fileItems).contains("旅行"));
+
+        Screens.row(photos.recyclerView, names(photos.fileItems).indexOf("默认相册")).performLongClick();
+        Screens.tap(photos.actionDialog, R.id.layout_rename);
+        Dialog rename = Screens.dialog();
+        Screens.enterName("旅行");
+        assertEquals("“旅行”已存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(rename.isShowing());
+        Screens.enterName("风景");
+        Helpers.finishTasks();
+        assertFalse(rename.isShowing());
+        assertTrue(new File(PrivateFileManager.INSTANCE.getImagePath(), "风景").isDirectory());
+        assertTrue(names(photos.fileItems).containsAll(List.of("风景", "旅行")));
+    }
+
+    @Test
+    public void aPictureOpensInThePager() {
+        putInAlbum("a.jpg", 1, 1_000_000);
+        putInAlbum("b.jpg", 1, 2_000_000);
+        FileListActivity list = openAlbum();
+        Screens.row(list.recyclerView, 1).performClick();
+        Intent pager = shadowOf(list).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_pager)).getText().toString());
+    }
+
+    @Test
+    public void selectedPicturesAreMovedDeletedAndExported() {
+        assertTrue(new File(PrivateFileManager.INSTANCE.getImagePath(), "旅行").mkdir());
+        putInAlbum("a.jpg", 1, 3_000_000);
+        putInAlbum("b.jpg", 1, 2_000_000);
+        putInAlbum("c.jpg", 1, 1_000_000);
+        FileListActivity list = openAlbum();
+
+        Screens.row(list.recyclerView, 0).performLongClick();
+        Screens.tap(list.actionDialog, R.id.layout_move);
+        Screens.row(Screens.dialog().findViewById(R.id.recyclerview), 0).performClick();
+        Helpers.finishTasks();
+        assertTrue(new File(PrivateFileManager.INSTANCE.getImagePath(), "旅行/a.jpg").isFile());
+        assertEquals(List.of("b.jpg", "c.jpg"), names(list.fileList));
+
+        Screens.row(list.recyclerView, 0).performLongClick();
+        Screens.tap(list.actionDialog, R.id.layout_del);
+        Screens.tap(Screens.dialog(), R.id.tv_confirm);
+        Helpers.finishTasks();
+        assertFalse(new File(album, "b.jpg").exists());
+        assertEquals(List.of("c.jpg"), names(list.fileList));
+
+        Screens.row(list.recyclerView, 0).performLongClick();
+        Screens.tap(list.actionDialog, R.id.layout_output);
+        Screens.tap(Screens.dialog(), R.id.tv_confirm);
+        Helpers.finishTasks();
+        assertFalse(new File(album, "c.jpg").exists());
+        assertTrue(new File(PrivateFileManager.INSTANCE.getHiddenFolderPath(), "Image/默认相册/c.jpg").isFile());
+        assertTrue(list.fileList.isEmpty());
+    }
+
+    @Test
+    public void eachSortOptionOrdersAsLabelled() {
+        putInAlbum("b.jpg", 3, 1_000_000);
+        putInAlbum("a.jpg", 1, 2_000_000);
+        putInAlbum("c.jpg", 2, 3_000_000);
+        FileListActivity list = openAlbum();
+        assertEquals(List.of("c.jpg", "a.jpg", "b.jpg"), names(list.fileList));
+        int[] options = {R.id.pop_layout_date, R.id.pop_layout_name1, R.id.pop_layout_name2, R.id.pop_layout_size1, R.id.pop_layout_size2, R.id.pop_layout_date_reverse};
+        String[][] orders = {{"b.jpg", "a.jpg", "c.jpg"}, {"a.jpg", "b.jpg", "c.jpg"}, {"c.jpg", "b.jpg", "a.jpg"},
+                {"a.jpg", "c.jpg", "b.jpg"}, {"b.jpg", "c.jpg", "a.jpg"}, {"c.jpg", "a.jpg", "b.jpg"}};
+        for (int i = 0; i < options.length; i++) {
+            list.findViewById(R.id.iv_sort).performClick();
+            list.sortPopup.getContentView().findViewById(options[i]).performClick();
+            assertEquals(List.of(orders[i]), names(list.fileList));
+        }
+    }
+
+    @Test
+    public void selectAllThenCancelLeavesNothingSelected() {
+        MainActivity main = main();
+        FileFragment header = Screens.fragment(main, FileFragment.class);
+        NewPhotoFragment photos = Screens.fragment(main, NewPhotoFragment.class);
+        header.selectTextView.performClick();
+        assertTrue(photos.fileItems.get(0).isChecked());
+        assertEquals("取消全选", header.selectTextView.getText().toString());
+        header.cancelTextView.performClick();
+        assertFalse(photos.fileItems.get(0).isChecked());
+        assertFalse(photos.actionDialog.isShowing());
+    }
+}
