@@ -849,98 +849,101 @@ object PrivateFileManager {
     }
 
     private fun compareByTimeAsc(item1: MediaItem, item2: MediaItem): Int {
-        return if (item1.path == item2.path) {
+        return if (item1.getPath() == item2.getPath()) {
             item1.duration.compareTo(item2.duration)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
             item1.duration.compareTo(item2.duration)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
-            0
+            1
         } else {
             item1.duration.compareTo(item2.duration)
         }
     }
 
     private fun compareByTimeDesc(item1: MediaItem, item2: MediaItem): Int {
-        return if (item1.path == item2.path) {
+        return if (item1.getPath() == item2.getPath()) {
             item1.duration.compareTo(item2.duration) * (-1)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
             item1.duration.compareTo(item2.duration)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
-            0
+            1
         } else {
             item1.duration.compareTo(item2.duration) * (-1)
         }
     }
 
     private fun compareByNameAsc(item1: MediaItem, item2: MediaItem): Int {
-        return if (item1.path == item2.path) {
+        return if (item1.getPath() == item2.getPath()) {
             item1.name.compareTo(item2.name)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
             item1.duration.compareTo(item2.duration)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
-            0
+            1
         } else {
             item1.name.compareTo(item2.name)
         }
     }
 
     private fun compareByNameDesc(item1: MediaItem, item2: MediaItem): Int {
-        return if (item1.path == item2.path) {
+        return if (item1.getPath() == item2.getPath()) {
             item1.name.compareTo(item2.name) * (-1)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
             item1.duration.compareTo(item2.duration)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
-            0
+            1
         } else {
             item1.name.compareTo(item2.name) * (-1)
         }
     }
 
     private fun compareBySizeAsc(item1: MediaItem, item2: MediaItem): Int {
-        return if (item1.path == item2.path) {
+        return if (item1.getPath() == item2.getPath()) {
             item1.size.compareTo(item2.size)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
             item1.duration.compareTo(item2.duration)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
-            0
+            1
         } else {
             item1.size.compareTo(item2.size)
         }
     }
 
     private fun compareBySizeDesc(item1: MediaItem, item2: MediaItem): Int {
-        return if (item1.path == item2.path) {
+        return if (item1.getPath() == item2.getPath()) {
             item1.size.compareTo(item2.size) * (-1)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
             item1.duration.compareTo(item2.duration)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
-            0
+            1
         } else {
             item1.size.compareTo(item2.size) * (-1)
         }
     }
 
     /**
-     * Folder rows are recognised by these fixed path strings, not by the file system.
+     * Folder rows are recognised by these fixed path strings, not by the file system. getPath()
+     * is called, because Kotlin's item.path would read MediaItem's field, which folder rows leave
+     * unset.
      */
     private fun isFolderItem(item: MediaItem): Boolean {
-        return item.path == "folder_image"
-                || item.path == "folder_video"
-                || item.path == "folder_doc"
-                || item.path == "folder_audio"
-                || item.path == "folder"
+        val path = item.getPath()
+        return path == "folder_image"
+                || path == "folder_video"
+                || path == "folder_doc"
+                || path == "folder_audio"
+                || path == "folder"
     }
 
     /**

@@ -18,17 +18,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** What a user does on the file screens: dialogs, rows, the gallery and the phone's storage. */
@@ -72,9 +72,18 @@ public final class Screens {
         return null;
     }
 
-    /** A user's pause between taps: the gallery ignores a second open within 600 ms of the host's clock. */
+    /**
+     * A user's pause before opening the gallery: it ignores an open within 600 ms of the last one,
+     * by a clock that the host starts anew in each test, so the last one is forgotten.
+     */
     public static void later() {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        try {
+            Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The phone's shared storage: access granted, and a gigabyte free. */

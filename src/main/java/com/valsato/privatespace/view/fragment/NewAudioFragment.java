@@ -893,7 +893,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     if (allSelected) {
                         selectedCount++;
 
-                        if (mediaList.get(i).getItemType() == 212) {
+                        if (mediaList.get(i).getItemType() == 216) {
                             folderCount++;
                         }
                     }

@@ -472,7 +472,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         if ((requestCode == 253 || requestCode == 254) && resultCode == Activity.RESULT_OK) {
             // onActivityResult runs before the fragment's onResume, so setting this flag first
             // keeps onResume from queuing a refresh while the picked files are still being
-            // imported. It is cleared when an import task (type 4) finishes.
+            // imported. The next onResume clears it.
             awaitingImport=true;
             List<LocalMedia> medias = com.luck.picture.lib.basic.PictureSelector.obtainSelectorList(data);
             if (medias.isEmpty()) {
@@ -740,7 +740,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     items.get(i).setChecked(selectMode);
                     if (selectMode) {
                         selectedCount++;
-                        if (items.get(i).getItemType() == 212) {
+                        if (items.get(i).getItemType() == 207) {
                             folderCount++;
                         }
                     }
@@ -839,7 +839,6 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 mediaPlayer.prepare();
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                break;
                             } finally {
                                 video.setPlaybackPosition(mediaPlayer.getDuration());
                             }

@@ -744,7 +744,6 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                         mediaPlayer.prepare();
                                     } catch (IOException e) {
                                         e.printStackTrace();
-                                        break;
                                     } finally {
                                         // The playback position is set from
                                         // MediaPlayer.getDuration, in milliseconds.

@@ -1,0 +1,106 @@
+package com.valsato.privatespace;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.valsato.privatespace.adater.FolderNameAdapter;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.filetype.ImageMedia;
+import app.filetype.MediaItem;
+
+/** One of the file lists (a page, a tab or a folder), used through its views as a user would. */
+public class FileScreen {
+
+    public final View root;
+    public final RecyclerView list;
+
+    public FileScreen(View root) {
+        this.root = root;
+        this.list = root.findViewById(R.id.recyclerview);
+    }
+
+    public FileScreen(Fragment page) {
+        this(page.requireView());
+    }
+
+    public FileScreen(Activity screen) {
+        this(screen.getWindow().getDecorView());
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<MediaItem> items() {
+        return ((BaseQuickAdapter<MediaItem, ?>) list.getAdapter()).getData();
+    }
+
+    public List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (MediaItem item : items()) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    public View row(String name) {
+        int index = names().indexOf(name);
+        assertTrue(name + " is not listed in " + names(), index >= 0);
+        return Screens.row(list, index);
+    }
+
+    /** Long-presses the row and returns the action bar it opens. */
+    public Dialog select(String name) {
+        row(name).performLongClick();
+        return Screens.dialog();
+    }
+
+    /** The add button's "create folder" entry. */
+    public void createFolder(String name) {
+        root.findViewById(R.id.iv_add).performClick();
+        Screens.tap(Screens.dialog(), R.id.layout_create);
+        Screens.enterName(name);
+        Helpers.finishTasks();
+    }
+
+    public void rename(String name, String newName) {
+        Screens.tap(select(name), R.id.layout_rename);
+        Screens.enterName(newName);
+        Helpers.finishTasks();
+    }
+
+    public void move(String name, String folder) {
+        Screens.tap(select(name), R.id.layout_move);
+        RecyclerView folders = Screens.dialog().findViewById(R.id.recyclerview);
+        List<com.chad.library.adapter.base.entity.MultiItemEntity> rows = ((FolderNameAdapter) folders.getAdapter()).getItems();
+        for (int i = 0; i < rows.size(); i++) {
+            if (((ImageMedia) rows.get(i)).getName().equals(folder)) {
+                Screens.row(folders, i).performClick();
+            }
+        }
+        Helpers.finishTasks();
+    }
+
+    /** Delete or export: the action, then the confirming button. */
+    public void confirmAction(String name, int action) {
+        Screens.tap(select(name), action);
+        Screens.tap(Screens.dialog(), R.id.tv_confirm);
+        Helpers.finishTasks();
+    }
+
+    /** Taps the sort button and a row of its menu. */
+    public void sort(int option) {
+        root.findViewById(R.id.iv_sort).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
+    }
+}

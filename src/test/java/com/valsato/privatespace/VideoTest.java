@@ -1,0 +1,153 @@
+package com.valsato.privatespace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.valsato.privatespace.api.bean.UserInfo;
+import com.valsato.privatespace.view.activity.FileListActivity;
+import com.valsato.privatespace.view.activity.MainActivity;
+import com.valsato.privatespace.view.activity.VideoPlayerActivity;
+import com.valsato.privatespace.view.fragment.NewVideoFragment;
+import com.valsato.privatespace.view.fragment.VideoFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
+
+import app.media.PrivateFileManager;
+import app.support.PrefsStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    private File root;
+    private final Map<DataSource, ShadowMediaPlayer.MediaInfo> lengths = new HashMap<>();
+
+    @Before
+    public void setUp() {
+        Helpers.finishTasks();
+        PrefsStore.saveUserInfo(new UserInfo());
+        Screens.phoneStorage();
+        root = new File(PrivateFileManager.INSTANCE.getVideoPath());
+        // The host's media player: the lengths the test gives, 0 for other videos.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> lengths.getOrDefault(source, new ShadowMediaPlayer.MediaInfo(0, 0)));
+    }
+
+    private MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Helpers.finishTasks();
+        return main;
+    }
+
+    private void putInRoot(String name, int size, long modified) {
+        File file = new File(root, name);
+        assertTrue(Screens.deviceFile("tmp/" + name, "v".repeat(size)).renameTo(file));
+        assertTrue(file.setLastModified(modified));
+    }
+
+    @Test
+    public void videosPickedLandInTheDefaultFolderWithTheirLengthsAndPlay() {
+        MainActivity main = main();
+        FileScreen tab = new FileScreen(Screens.fragment(main, NewVideoFragment.class));
+        tab.row("默认视频").performClick();
+        FileListActivity folder = Robolectric.buildActivity(FileListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Helpers.finishTasks();
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            lengths.put(DataSource.toDataSource(new File(root, "默认视频/" + name).getPath()), new ShadowMediaPlayer.MediaInfo(name.equals("a.mp4") ? 5_000 : 65_000, 0));
+            Screens.later();
+            folder.findViewById(R.id.iv_add).performClick();
+            Screens.pick(folder, Screens.deviceFile("Movies/" + name, name));
+            Screens.tap(Screens.dialog(), R.id.tv_cancel);
+            Helpers.finishTasks();
+        }
+        assertTrue(new File(root, "默认视频/a.mp4").isFile() && new File(root, "默认视频/b.mp4").isFile());
+        FileScreen list = new FileScreen(folder);
+        assertEquals("00:05", ((TextView) list.row("a.mp4").findViewById(R.id.tv_video_time)).getText().toString());
+        assertEquals("01:05", ((TextView) list.row("b.mp4").findViewById(R.id.tv_video_time)).getText().toString());
+
+        list.row("b.mp4").performClick();
+        Intent play = shadowOf(folder).getNextStartedActivity();
+        assertEquals(new File(root, "默认视频/b.mp4").getPath(), play.getStringExtra("videoPath"));
+        assertEquals("b.mp4", play.getStringExtra("title"));
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        assertEquals("b.mp4", ((TextView) player.findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Create, rename (not onto a taken name), move, delete and export on one video screen. */
+    private void operate(Fragment page) {
+        FileScreen screen = new FileScreen(page);
+        screen.createFolder("旅行");
+        assertTrue(new File(root, "旅行").isDirectory());
+        Dialog actions = screen.select("默认视频");
+        assertFalse("a folder alone cannot be moved", actions.findViewById(R.id.layout_move).isClickable());
+        Screens.tap(actions, R.id.layout_rename);
+        Screens.enterName("旅行");
+        assertEquals("“旅行”已存在", ShadowToast.getTextOfLatestToast());
+        Screens.enterName("风景");
+        Helpers.finishTasks();
+        assertTrue(new File(root, "风景").isDirectory());
+
+        screen.move("a.mp4", "旅行");
+        assertTrue(new File(root, "旅行/a.mp4").isFile());
+        screen.confirmAction("b.mp4", R.id.layout_del);
+        assertFalse(new File(root, "b.mp4").exists());
+        screen.confirmAction("c.mp4", R.id.layout_output);
+        assertTrue(new File(PrivateFileManager.INSTANCE.getHiddenFolderPath(), "Video/c.mp4").isFile());
+        assertEquals(List.of("旅行", "风景"), screen.names().subList(0, 2));
+        assertEquals(2, screen.names().size());
+    }
+
+    @Test
+    public void theTabCreatesRenamesMovesDeletesAndExports() {
+        putInRoot("a.mp4", 1, 1_000_000);
+        putInRoot("b.mp4", 1, 2_000_000);
+        putInRoot("c.mp4", 1, 3_000_000);
+        operate(Screens.fragment(main(), NewVideoFragment.class));
+    }
+
+    @Test
+    public void theVideoPageImportsSortsAndOperates() {
+        putInRoot("b.mp4", 3, 1_000_000);
+        putInRoot("c.mp4", 2, 3_000_000);
+        MainActivity main = main();
+        main.findViewById(R.id.main_bottom_nav_file).performClick();
+        VideoFragment page = Screens.fragment(main, VideoFragment.class);
+        FileScreen screen = new FileScreen(page);
+
+        File a = Screens.deviceFile("Movies/a.mp4", "v");
+        Screens.later();
+        screen.root.findViewById(R.id.iv_add).performClick();
+        Screens.tap(Screens.dialog(), R.id.layout_photo);
+        Screens.pick(main, a);
+        Screens.tap(Screens.dialog(), R.id.tv_confirm);
+        Helpers.finishTasks();
+        assertTrue(a.exists() && new File(root, "a.mp4").isFile());
+
+        int[] options = {R.id.pop_layout_date, R.id.pop_layout_name2, R.id.pop_layout_size1, R.id.pop_layout_size2, R.id.pop_layout_name1, R.id.pop_layout_date_reverse};
+        String[][] orders = {{"b.mp4", "c.mp4", "a.mp4"}, {"c.mp4", "b.mp4", "a.mp4"}, {"a.mp4", "c.mp4", "b.mp4"},
+                {"b.mp4", "c.mp4", "a.mp4"}, {"a.mp4", "b.mp4", "c.mp4"}, {"a.mp4", "c.mp4", "b.mp4"}};
+        for (int i = 0; i < options.length; i++) {
+            screen.sort(options[i]);
+            assertEquals(List.of(orders[i]), screen.names().subList(1, 4));
+        }
+        operate(page);
+    }
+}
