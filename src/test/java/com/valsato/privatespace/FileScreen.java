@@ -1,5 +1,7 @@
 package com.valsato.privatespace;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +16,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valsato.privatespace.adater.FolderNameAdapter;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.filetype.ImageMedia;
 import app.filetype.MediaItem;
+import app.media.PrivateFileManager;
 
 /** One of the file lists (a page, a tab or a folder), used through its views as a user would. */
 public class FileScreen {
@@ -96,6 +102,32 @@ public class FileScreen {
         Screens.tap(select(name), action);
         Screens.tap(Screens.dialog(), R.id.tv_confirm);
         Helpers.finishTasks();
+    }
+
+    /**
+     * On a page of one kind (root folder, default folder, hidden folder name) holding the files
+     * a, b and c with the given extension: create, rename (not onto a taken name), move, delete
+     * and export, each seen on disk and in the list.
+     */
+    public void operate(File root, String defaultFolder, String kind, String ext) {
+        createFolder("旅行");
+        assertTrue(new File(root, "旅行").isDirectory());
+        Dialog actions = select(defaultFolder);
+        assertFalse("a folder alone cannot be moved", actions.findViewById(R.id.layout_move).isClickable());
+        Screens.tap(actions, R.id.layout_rename);
+        Screens.enterName("旅行");
+        assertEquals("“旅行”已存在", ShadowToast.getTextOfLatestToast());
+        Screens.enterName("风景");
+        Helpers.finishTasks();
+        assertTrue(new File(root, "风景").isDirectory());
+
+        move("a" + ext, "旅行");
+        assertTrue(new File(root, "旅行/a" + ext).isFile());
+        confirmAction("b" + ext, R.id.layout_del);
+        assertFalse(new File(root, "b" + ext).exists());
+        confirmAction("c" + ext, R.id.layout_output);
+        assertTrue(new File(PrivateFileManager.INSTANCE.getHiddenFolderPath(), kind + "/c" + ext).isFile());
+        assertEquals(List.of("旅行", "风景"), names());
     }
 
     /** Taps the sort button and a row of its menu. */

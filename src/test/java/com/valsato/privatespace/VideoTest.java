@@ -1,15 +1,12 @@
 package com.valsato.privatespace;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.valsato.privatespace.api.bean.UserInfo;
 import com.valsato.privatespace.view.activity.FileListActivity;
@@ -24,13 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 
 import app.media.PrivateFileManager;
 import app.support.PrefsStore;
@@ -91,36 +87,12 @@ public class VideoTest {
         assertEquals("b.mp4", ((TextView) player.findViewById(R.id.title)).getText().toString());
     }
 
-    /** Create, rename (not onto a taken name), move, delete and export on one video screen. */
-    private void operate(Fragment page) {
-        FileScreen screen = new FileScreen(page);
-        screen.createFolder("旅行");
-        assertTrue(new File(root, "旅行").isDirectory());
-        Dialog actions = screen.select("默认视频");
-        assertFalse("a folder alone cannot be moved", actions.findViewById(R.id.layout_move).isClickable());
-        Screens.tap(actions, R.id.layout_rename);
-        Screens.enterName("旅行");
-        assertEquals("“旅行”已存在", ShadowToast.getTextOfLatestToast());
-        Screens.enterName("风景");
-        Helpers.finishTasks();
-        assertTrue(new File(root, "风景").isDirectory());
-
-        screen.move("a.mp4", "旅行");
-        assertTrue(new File(root, "旅行/a.mp4").isFile());
-        screen.confirmAction("b.mp4", R.id.layout_del);
-        assertFalse(new File(root, "b.mp4").exists());
-        screen.confirmAction("c.mp4", R.id.layout_output);
-        assertTrue(new File(PrivateFileManager.INSTANCE.getHiddenFolderPath(), "Video/c.mp4").isFile());
-        assertEquals(List.of("旅行", "风景"), screen.names().subList(0, 2));
-        assertEquals(2, screen.names().size());
-    }
-
     @Test
     public void theTabCreatesRenamesMovesDeletesAndExports() {
         putInRoot("a.mp4", 1, 1_000_000);
         putInRoot("b.mp4", 1, 2_000_000);
         putInRoot("c.mp4", 1, 3_000_000);
-        operate(Screens.fragment(main(), NewVideoFragment.class));
+        new FileScreen(Screens.fragment(main(), NewVideoFragment.class)).operate(root, "默认视频", "Video", ".mp4");
     }
 
     @Test
@@ -148,6 +120,6 @@ public class VideoTest {
             screen.sort(options[i]);
             assertEquals(List.of(orders[i]), screen.names().subList(1, 4));
         }
-        operate(page);
+        screen.operate(root, "默认视频", "Video", ".mp4");
     }
 }
