@@ -400,7 +400,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
 
     /**
      * The argument is only tested for being empty. The rows come from filterFiles for the current
-     * tab and keyword, so passing allFiles still shows just the active source. Entries whose u()
+     * tab and keyword, so passing allFiles still shows just the active source. Entries whose isFile()
      * is false are skipped.
      */
     private void showFiles(List<ZFileBean> files) {
@@ -451,7 +451,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
     }
 
     /**
-     * Returns a copy of the chosen source's list, narrowed to entries whose o() contains the
+     * Returns a copy of the chosen source's list, narrowed to entries whose file name contains the
      * keyword, ignoring case. For example, "rep" keeps "Q3 Report.docx". An empty keyword returns
      * the whole copy, and an unknown filter gives an empty list.
      */
