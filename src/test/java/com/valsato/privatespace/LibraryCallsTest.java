@@ -1,0 +1,148 @@
+package com.valsato.privatespace;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.common.collect.ImmutableMap;
+import com.hy.multiapp.libnetwork.LibNetwork;
+import com.hy.multiapp.libnetwork.bean.ErrorInfo;
+import com.sun.net.httpserver.HttpServer;
+import com.wutka.dtd.DTDCardinal;
+import com.wutka.dtd.DTDName;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.tree.ElementGroup;
+import f.k.e.a.b;
+import f.k.e.a.c_2;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryCallsTest {
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** A file server of the test's own at /file that honours "Range: bytes=N-"; other paths are 404. */
+    private String serve(byte[] content) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+            if (!exchange.getRequestURI().getPath().equals("/file")) {
+                exchange.sendResponseHeaders(404, -1);
+            } else if (from > 0) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
+                exchange.sendResponseHeaders(206, content.length - from);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(content, from, content.length - from);
+                }
+            } else {
+                exchange.sendResponseHeaders(200, content.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(content);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Records what a download reports. */
+    private static class Download implements LibNetwork.OnDownloadCallback {
+        final List<Integer> progress = new ArrayList<>();
+        boolean done;
+        ErrorInfo error;
+
+        @Override
+        public void onSuccess() {
+            done = true;
+        }
+
+        @Override
+        public void onProgress(int percent, long currentSize, long totalSize) {
+            progress.add(percent);
+        }
+
+        @Override
+        public void onError(ErrorInfo errorInfo) {
+            error = errorInfo;
+        }
+    }
+
+    private static byte[] bytes(String head, int size) {
+        byte[] content = new byte[size];
+        Arrays.fill(content, (byte) 7);
+        System.arraycopy(head.getBytes(), 0, content, 0, head.length());
+        return content;
+    }
+
+    @Test
+    public void downloadFileFetchesTheBytesWithProgress() throws Exception {
+        byte[] content = bytes("data", 300_000);
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download/a.bin");
+        Download download = new Download();
+        LibNetwork.downloadFile(serve(content) + "/file", target.getPath(), download);
+        Helpers.waitFor(() -> download.done || download.error != null);
+        assertNull(download.error);
+        assertEquals(100, (int) download.progress.get(download.progress.size() - 1));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void downloadApkOfAPlainPackageLandsWithProgressAndAFailureReportsItsError() throws Exception {
+        byte[] content = bytes("PK", 100_000);
+        String base = serve(content);
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app.apk");
+        Download download = new Download();
+        LibNetwork.downloadApk(base + "/file", target.getPath(), "com.example.app", download);
+        Helpers.waitFor(() -> download.done || download.error != null);
+        assertNull(download.error);
+        assertTrue(download.progress.contains(100));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+
+        Download missing = new Download();
+        LibNetwork.downloadFile(base + "/missing", new File(target.getParent(), "missing.bin").getPath(), missing);
+        Helpers.waitFor(() -> missing.done || missing.error != null);
+        assertEquals(404, missing.error.getErrorCode());
+    }
+
+    @Test
+    public void trieParserMapsEachEncodedSuffixToItsType() {
+        ImmutableMap<String, b> suffixes = c_2.b("moc?ku!.oc??oi:.bew,,");
+        assertEquals(ImmutableMap.of("com", b.REGISTRY, "uk", b.REGISTRY, "co.uk", b.REGISTRY, "io", b.PRIVATE, "web.io", b.PRIVATE), suffixes);
+    }
+
+    @Test
+    public void elementGroupWritesItsItemsAsASequence() throws Exception {
+        ElementGroup group = new ElementGroup();
+        group.add(new DTDName("title"));
+        group.add(new DTDName("body"));
+        group.setCardinal(DTDCardinal.ZEROMANY);
+        StringWriter out = new StringWriter();
+        group.write(new PrintWriter(out, true));
+        assertEquals("(title,body)*", out.toString().trim());
+    }
+}
