@@ -54,6 +54,23 @@ public class CalculatorTest {
     }
 
     @Test
+    public void keysFollowTheArithmeticRules() {
+        calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        type("2", "+", "3", "×", "4", "=");
+        assertEquals("14", display());
+        type("-", "×", "2", "=");
+        assertEquals("28", display());
+        type("5", "%");
+        assertEquals("0.05", display());
+        type("AC", ".", ".", "5", "=");
+        assertEquals("0.5", display());
+        type("8", "÷", "0", "=");
+        assertEquals("错误", display());
+        type("-", "3", "+", "1", "=");
+        assertEquals("-2", display());
+    }
+
+    @Test
     public void passwordTipShowsUntilClosedAndStaysClosed() {
         PrefsStore.setSecurityPassword("123456");
         PrefsStore.setShowPswTips(true);

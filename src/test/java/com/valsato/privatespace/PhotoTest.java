@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,6 +104,38 @@ public class PhotoTest {
         ((CheckBox) notice.findViewById(R.id.cb_noTip)).setChecked(true);
         Screens.tap(notice, R.id.tv_confirm);
         assertTrue(AppSettings.isNoTip(list));
+    }
+
+    @Test
+    public void aFailedImportKeepsTheOriginalsAndLaterVisitsStillRefresh() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FileListActivity.launch("默认相册", album.getPath(), 1, "image", false, host);
+        ActivityController<FileListActivity> screen = Robolectric.buildActivity(FileListActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        FileListActivity list = screen.get();
+        Helpers.finishTasks();
+        File note = Screens.deviceFile("DCIM/note.txt", "n");
+        File photo = Screens.deviceFile("DCIM/a.jpg", "aa");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
+        String[] errors = {"不支持导入该格式的图片", "没有足够空间"};
+        File[] picks = {note, photo};
+        for (int i = 0; i < picks.length; i++) {
+            Screens.later();
+            list.findViewById(R.id.iv_add).performClick();
+            screen.pause();
+            Screens.pick(list, picks[i]);
+            screen.resume();
+            Screens.tap(Screens.dialog(), R.id.tv_cancel);
+            Helpers.finishTasks();
+            assertEquals(errors[i], ShadowToast.getTextOfLatestToast());
+            assertEquals("导入失败", ((TextView) list.findViewById(R.id.tv_import_state)).getText().toString());
+            assertTrue(picks[i].exists());
+        }
+        assertTrue(list.fileList.isEmpty());
+
+        putInAlbum("b.jpg", 1, 1_000_000);
+        screen.pause().resume();
+        Helpers.finishTasks();
+        assertEquals(List.of("b.jpg"), names(list.fileList));
     }
 
     @Test
