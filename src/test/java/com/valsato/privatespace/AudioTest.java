@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.util.List;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -120,13 +119,7 @@ public class AudioTest {
         Helpers.finishTasks();
         assertTrue(a.exists() && new File(root, "a.mp3").isFile());
 
-        int[] options = {R.id.pop_layout_date, R.id.pop_layout_name2, R.id.pop_layout_size1, R.id.pop_layout_size2, R.id.pop_layout_name1, R.id.pop_layout_date_reverse};
-        String[][] orders = {{"b.mp3", "c.mp3", "a.mp3"}, {"c.mp3", "b.mp3", "a.mp3"}, {"a.mp3", "c.mp3", "b.mp3"},
-                {"b.mp3", "c.mp3", "a.mp3"}, {"a.mp3", "b.mp3", "c.mp3"}, {"a.mp3", "c.mp3", "b.mp3"}};
-        for (int i = 0; i < options.length; i++) {
-            screen.sort(options[i]);
-            assertEquals(List.of(orders[i]), screen.names().subList(1, 4));
-        }
+        screen.assertSorts("b.mp3 c.mp3 a.mp3", "a.mp3 b.mp3 c.mp3", "c.mp3 b.mp3 a.mp3", "a.mp3 c.mp3 b.mp3", "b.mp3 c.mp3 a.mp3", "a.mp3 c.mp3 b.mp3");
         screen.operate(root, "默认音频", "Audio", ".mp3");
     }
 }

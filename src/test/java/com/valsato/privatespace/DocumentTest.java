@@ -175,13 +175,7 @@ public class DocumentTest {
             assertTrue(file.setLastModified(Long.parseLong(f[2])));
         }
         FileScreen page = new FileScreen(Screens.fragment(main(), DocumentFragment.class));
-        int[] options = {R.id.pop_layout_date, R.id.pop_layout_name1, R.id.pop_layout_name2, R.id.pop_layout_size1, R.id.pop_layout_size2, R.id.pop_layout_date_reverse};
-        String[][] orders = {{"b.pdf", "a.pdf", "c.pdf"}, {"a.pdf", "b.pdf", "c.pdf"}, {"c.pdf", "b.pdf", "a.pdf"},
-                {"a.pdf", "c.pdf", "b.pdf"}, {"b.pdf", "c.pdf", "a.pdf"}, {"c.pdf", "a.pdf", "b.pdf"}};
-        for (int i = 0; i < options.length; i++) {
-            page.sort(options[i]);
-            assertEquals(List.of(orders[i]), page.names().subList(1, 4));
-        }
+        page.assertSorts("b.pdf a.pdf c.pdf", "a.pdf b.pdf c.pdf", "c.pdf b.pdf a.pdf", "a.pdf c.pdf b.pdf", "b.pdf c.pdf a.pdf", "c.pdf a.pdf b.pdf");
         page.operate(root, "默认文档", "Doc", ".pdf");
     }
 }

@@ -130,9 +130,17 @@ public class FileScreen {
         assertEquals(List.of("旅行", "风景"), names());
     }
 
-    /** Taps the sort button and a row of its menu. */
-    public void sort(int option) {
-        root.findViewById(R.id.iv_sort).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
+    /**
+     * Taps each sort option in turn (date up, name up, name down, size up, size down, date down)
+     * and checks the files after the folders against the given orders ("b.jpg a.jpg c.jpg").
+     */
+    public void assertSorts(String... orders) {
+        int[] options = {R.id.pop_layout_date, R.id.pop_layout_name1, R.id.pop_layout_name2, R.id.pop_layout_size1, R.id.pop_layout_size2, R.id.pop_layout_date_reverse};
+        for (int i = 0; i < options.length; i++) {
+            root.findViewById(R.id.iv_sort).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(options[i]).performClick();
+            List<String> expected = List.of(orders[i].split(" "));
+            assertEquals(expected, names().subList(names().size() - expected.size(), names().size()));
+        }
     }
 }

@@ -212,14 +212,7 @@ public class PhotoTest {
         putInAlbum("c.jpg", 2, 3_000_000);
         FileListActivity list = openAlbum();
         assertEquals(List.of("c.jpg", "a.jpg", "b.jpg"), names(list.fileList));
-        int[] options = {R.id.pop_layout_date, R.id.pop_layout_name1, R.id.pop_layout_name2, R.id.pop_layout_size1, R.id.pop_layout_size2, R.id.pop_layout_date_reverse};
-        String[][] orders = {{"b.jpg", "a.jpg", "c.jpg"}, {"a.jpg", "b.jpg", "c.jpg"}, {"c.jpg", "b.jpg", "a.jpg"},
-                {"a.jpg", "c.jpg", "b.jpg"}, {"b.jpg", "c.jpg", "a.jpg"}, {"c.jpg", "a.jpg", "b.jpg"}};
-        for (int i = 0; i < options.length; i++) {
-            list.findViewById(R.id.iv_sort).performClick();
-            list.sortPopup.getContentView().findViewById(options[i]).performClick();
-            assertEquals(List.of(orders[i]), names(list.fileList));
-        }
+        new FileScreen(list).assertSorts("b.jpg a.jpg c.jpg", "a.jpg b.jpg c.jpg", "c.jpg b.jpg a.jpg", "a.jpg c.jpg b.jpg", "b.jpg c.jpg a.jpg", "c.jpg a.jpg b.jpg");
     }
 
     @Test

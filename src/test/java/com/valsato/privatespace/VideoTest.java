@@ -25,7 +25,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import app.media.PrivateFileManager;
@@ -113,13 +112,7 @@ public class VideoTest {
         Helpers.finishTasks();
         assertTrue(a.exists() && new File(root, "a.mp4").isFile());
 
-        int[] options = {R.id.pop_layout_date, R.id.pop_layout_name2, R.id.pop_layout_size1, R.id.pop_layout_size2, R.id.pop_layout_name1, R.id.pop_layout_date_reverse};
-        String[][] orders = {{"b.mp4", "c.mp4", "a.mp4"}, {"c.mp4", "b.mp4", "a.mp4"}, {"a.mp4", "c.mp4", "b.mp4"},
-                {"b.mp4", "c.mp4", "a.mp4"}, {"a.mp4", "b.mp4", "c.mp4"}, {"a.mp4", "c.mp4", "b.mp4"}};
-        for (int i = 0; i < options.length; i++) {
-            screen.sort(options[i]);
-            assertEquals(List.of(orders[i]), screen.names().subList(1, 4));
-        }
+        screen.assertSorts("b.mp4 c.mp4 a.mp4", "a.mp4 b.mp4 c.mp4", "c.mp4 b.mp4 a.mp4", "a.mp4 c.mp4 b.mp4", "b.mp4 c.mp4 a.mp4", "a.mp4 c.mp4 b.mp4");
         screen.operate(root, "默认视频", "Video", ".mp4");
     }
 }
