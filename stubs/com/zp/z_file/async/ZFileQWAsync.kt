@@ -14,7 +14,7 @@ import com.zp.z_file.content.ZFileBean
 class ZFileQWAsync(
     private val qwType: String,
     private val fileType: Int,
-    private val context: Context,
+    context: Context,
     private val block: (List<ZFileBean>?) -> Unit
 ) {
     fun start(filterArray: Array<String>) {
