@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.valsato.privatespace.api.bean.UserInfo;
 import com.valsato.privatespace.view.PrivateMessageHandler;
 import com.valsato.privatespace.view.activity.AudioPlayerActivity;
 import com.valsato.privatespace.view.activity.FileListActivity;
@@ -31,7 +30,6 @@ import java.io.File;
 import androidx.viewpager.widget.ViewPager;
 
 import app.media.PrivateFileManager;
-import app.support.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
@@ -40,29 +38,15 @@ public class AudioTest {
 
     @Before
     public void setUp() {
-        Helpers.finishTasks();
-        PrefsStore.saveUserInfo(new UserInfo());
-        Screens.phoneStorage();
+        Screens.signedInWithStorage();
         root = new File(PrivateFileManager.INSTANCE.getAudioPath());
         // The host's media player: every song is 2 minutes long.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
     }
 
-    private MainActivity main(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Helpers.finishTasks();
-        return main;
-    }
-
-    private void putInRoot(String name, int size, long modified) {
-        File file = new File(root, name);
-        assertTrue(Screens.deviceFile("tmp/" + name, "s".repeat(size)).renameTo(file));
-        assertTrue(file.setLastModified(modified));
-    }
-
     @Test
     public void songsPickedLandInTheDefaultFolderAndPlayPauseAndSeek() {
-        MainActivity main = main(new Intent());
+        MainActivity main = Screens.main(new Intent());
         new FileScreen(Screens.fragment(main, NewAudioFragment.class)).row("默认音频").performClick();
         FileListActivity folder = Robolectric.buildActivity(FileListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Helpers.finishTasks();
@@ -94,19 +78,19 @@ public class AudioTest {
 
     @Test
     public void theTabCreatesRenamesMovesDeletesAndExports() {
-        putInRoot("a.mp3", 1, 1_000_000);
-        putInRoot("b.mp3", 1, 2_000_000);
-        putInRoot("c.mp3", 1, 3_000_000);
-        new FileScreen(Screens.fragment(main(new Intent()), NewAudioFragment.class)).operate(root, "默认音频", "Audio", ".mp3");
+        Screens.privateFile(root, "a.mp3", 1, 1_000_000);
+        Screens.privateFile(root, "b.mp3", 1, 2_000_000);
+        Screens.privateFile(root, "c.mp3", 1, 3_000_000);
+        new FileScreen(Screens.fragment(Screens.main(new Intent()), NewAudioFragment.class)).operate(root, "默认音频", "Audio", ".mp3");
     }
 
     @Test
     public void theAudioPageImportsSortsAndOperates() {
-        putInRoot("b.mp3", 3, 1_000_000);
-        putInRoot("c.mp3", 2, 3_000_000);
+        Screens.privateFile(root, "b.mp3", 3, 1_000_000);
+        Screens.privateFile(root, "c.mp3", 2, 3_000_000);
         Activity calculator = Robolectric.buildActivity(Activity.class).setup().get();
         PrivateMessageHandler.getInstance().sendMessage(3, calculator);
-        MainActivity main = main(shadowOf(calculator).getNextStartedActivity());
+        MainActivity main = Screens.main(shadowOf(calculator).getNextStartedActivity());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem());
         FileScreen screen = new FileScreen(Screens.fragment(main, AudioFragment.class));
 

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.valsato.privatespace.api.bean.UserInfo;
 import com.valsato.privatespace.view.activity.DocImportListActivity;
 import com.valsato.privatespace.view.activity.FileListActivity;
 import com.valsato.privatespace.view.activity.MainActivity;
@@ -36,7 +35,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.media.PrivateFileManager;
-import app.support.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
@@ -89,9 +87,7 @@ public class DocumentTest {
 
     @Before
     public void setUp() {
-        Helpers.finishTasks();
-        PrefsStore.saveUserInfo(new UserInfo());
-        Screens.phoneStorage();
+        Screens.signedInWithStorage();
         root = new File(PrivateFileManager.INSTANCE.getDocPath());
         MediaFiles.FILES.clear();
         MediaFiles.FILES.add(Screens.deviceFile("Documents/a.pdf", "pdf"));
@@ -102,8 +98,7 @@ public class DocumentTest {
     }
 
     private MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Helpers.finishTasks();
+        MainActivity main = Screens.main(new Intent());
         main.findViewById(R.id.main_bottom_nav_video).performClick();
         return main;
     }
@@ -168,12 +163,9 @@ public class DocumentTest {
 
     @Test
     public void thePageRenamesMovesDeletesExportsAndSorts() {
-        String[][] files = {{"b.pdf", "3", "1000000"}, {"a.pdf", "1", "2000000"}, {"c.pdf", "2", "3000000"}};
-        for (String[] f : files) {
-            File file = new File(root, f[0]);
-            assertTrue(Screens.deviceFile("tmp/" + f[0], "d".repeat(Integer.parseInt(f[1]))).renameTo(file));
-            assertTrue(file.setLastModified(Long.parseLong(f[2])));
-        }
+        Screens.privateFile(root, "b.pdf", 3, 1_000_000);
+        Screens.privateFile(root, "a.pdf", 1, 2_000_000);
+        Screens.privateFile(root, "c.pdf", 2, 3_000_000);
         FileScreen page = new FileScreen(Screens.fragment(main(), DocumentFragment.class));
         page.assertSorts("b.pdf a.pdf c.pdf", "a.pdf b.pdf c.pdf", "c.pdf b.pdf a.pdf", "a.pdf c.pdf b.pdf", "b.pdf c.pdf a.pdf", "c.pdf a.pdf b.pdf");
         page.operate(root, "默认文档", "Doc", ".pdf");

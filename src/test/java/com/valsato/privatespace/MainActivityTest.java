@@ -42,19 +42,13 @@ public class MainActivityTest {
         PrefsStore.saveUserInfo(user);
     }
 
-    private MainActivity start(Intent intent) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Helpers.finishTasks();
-        return main;
-    }
-
     private int page(Activity main) {
         return ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem();
     }
 
     @Test
     public void bottomButtonsShowTheirPages() {
-        MainActivity main = start(new Intent());
+        MainActivity main = Screens.main(new Intent());
         int[] buttons = {R.id.main_bottom_nav_video, R.id.main_bottom_nav_file, R.id.main_bottom_nav_my, R.id.main_bottom_nav_photo};
         int[] pages = {1, 2, 4, 0};
         for (int i = 0; i < buttons.length; i++) {
@@ -70,7 +64,7 @@ public class MainActivityTest {
     public void messageOnAFreshStartOpensItsPage() {
         Activity calculator = Robolectric.buildActivity(Activity.class).setup().get();
         PrivateMessageHandler.getInstance().sendMessage(2, calculator);
-        MainActivity main = start(shadowOf(calculator).getNextStartedActivity());
+        MainActivity main = Screens.main(shadowOf(calculator).getNextStartedActivity());
         assertTrue(((RadioButton) main.findViewById(R.id.main_bottom_nav_file)).isChecked());
         assertEquals(2, page(main));
     }
@@ -100,7 +94,7 @@ public class MainActivityTest {
 
     @Test
     public void lockIconSetsThePasswordAndTurnsHideModeOnAndOff() {
-        MainActivity main = start(new Intent());
+        MainActivity main = Screens.main(new Intent());
         assertEquals(R.drawable.ic_close, lockIcon(main));
 
         SetHideModePwdActivity pad = openLock(main);
@@ -126,7 +120,7 @@ public class MainActivityTest {
 
     @Test
     public void myPageShowsTheUserAndLeadsToEachEntry() {
-        MainActivity main = start(new Intent());
+        MainActivity main = Screens.main(new Intent());
         main.findViewById(R.id.main_bottom_nav_my).performClick();
         assertEquals("小明", ((TextView) main.findViewById(R.id.tv_info_name)).getText().toString());
         assertEquals("未开通会员", ((TextView) main.findViewById(R.id.tv_info_members_tag)).getText().toString());

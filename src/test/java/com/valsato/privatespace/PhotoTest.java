@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.valsato.privatespace.api.bean.UserInfo;
 import com.valsato.privatespace.view.activity.FileListActivity;
 import com.valsato.privatespace.view.activity.ImagePagerActivity;
 import com.valsato.privatespace.view.activity.MainActivity;
@@ -35,7 +34,6 @@ import java.util.List;
 import app.filetype.MediaItem;
 import app.media.AppSettings;
 import app.media.PrivateFileManager;
-import app.support.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
@@ -44,16 +42,8 @@ public class PhotoTest {
 
     @Before
     public void setUp() {
-        Helpers.finishTasks();
-        PrefsStore.saveUserInfo(new UserInfo());
-        Screens.phoneStorage();
+        Screens.signedInWithStorage();
         album = new File(PrivateFileManager.INSTANCE.getImagePath(), "默认相册");
-    }
-
-    private MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Helpers.finishTasks();
-        return main;
     }
 
     private FileListActivity openAlbum() {
@@ -63,13 +53,6 @@ public class PhotoTest {
         FileListActivity list = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
         Helpers.finishTasks();
         return list;
-    }
-
-    private void putInAlbum(String name, int size, long modified) {
-        File file = Screens.deviceFile("tmp/" + name, "x".repeat(size));
-        File target = new File(album, name);
-        assertTrue(file.renameTo(target));
-        assertTrue(target.setLastModified(modified));
     }
 
     private static List<String> names(List<MediaItem> items) {
@@ -82,7 +65,7 @@ public class PhotoTest {
 
     @Test
     public void picturesPickedInTheGalleryLandInTheDefaultAlbum() {
-        MainActivity main = main();
+        MainActivity main = Screens.main(new Intent());
         NewPhotoFragment photos = Screens.fragment(main, NewPhotoFragment.class);
         assertEquals(List.of("默认相册"), names(photos.fileItems));
         Screens.row(photos.recyclerView, 0).performClick();
@@ -132,7 +115,7 @@ public class PhotoTest {
         }
         assertTrue(list.fileList.isEmpty());
 
-        putInAlbum("b.jpg", 1, 1_000_000);
+        Screens.privateFile(album, "b.jpg", 1, 1_000_000);
         screen.pause().resume();
         Helpers.finishTasks();
         assertEquals(List.of("b.jpg"), names(list.fileList));
@@ -140,7 +123,7 @@ public class PhotoTest {
 
     @Test
     public void foldersAreCreatedAndRenamedButNotOntoATakenName() {
-        MainActivity main = main();
+        MainActivity main = Screens.main(new Intent());
         NewPhotoFragment photos = Screens.fragment(main, NewPhotoFragment.class);
         photos.addButton.performClick();
         Screens.tap(Screens.dialog(), R.id.layout_create);
@@ -164,8 +147,8 @@ public class PhotoTest {
 
     @Test
     public void aPictureOpensInThePager() {
-        putInAlbum("a.jpg", 1, 1_000_000);
-        putInAlbum("b.jpg", 1, 2_000_000);
+        Screens.privateFile(album, "a.jpg", 1, 1_000_000);
+        Screens.privateFile(album, "b.jpg", 1, 2_000_000);
         FileListActivity list = openAlbum();
         Screens.row(list.recyclerView, 1).performClick();
         Intent pager = shadowOf(list).getNextStartedActivity();
@@ -177,9 +160,9 @@ public class PhotoTest {
     @Test
     public void selectedPicturesAreMovedDeletedAndExported() {
         assertTrue(new File(PrivateFileManager.INSTANCE.getImagePath(), "旅行").mkdir());
-        putInAlbum("a.jpg", 1, 3_000_000);
-        putInAlbum("b.jpg", 1, 2_000_000);
-        putInAlbum("c.jpg", 1, 1_000_000);
+        Screens.privateFile(album, "a.jpg", 1, 3_000_000);
+        Screens.privateFile(album, "b.jpg", 1, 2_000_000);
+        Screens.privateFile(album, "c.jpg", 1, 1_000_000);
         FileListActivity list = openAlbum();
 
         Screens.row(list.recyclerView, 0).performLongClick();
@@ -207,9 +190,9 @@ public class PhotoTest {
 
     @Test
     public void eachSortOptionOrdersAsLabelled() {
-        putInAlbum("b.jpg", 3, 1_000_000);
-        putInAlbum("a.jpg", 1, 2_000_000);
-        putInAlbum("c.jpg", 2, 3_000_000);
+        Screens.privateFile(album, "b.jpg", 3, 1_000_000);
+        Screens.privateFile(album, "a.jpg", 1, 2_000_000);
+        Screens.privateFile(album, "c.jpg", 2, 3_000_000);
         FileListActivity list = openAlbum();
         assertEquals(List.of("c.jpg", "a.jpg", "b.jpg"), names(list.fileList));
         new FileScreen(list).assertSorts("b.jpg a.jpg c.jpg", "a.jpg b.jpg c.jpg", "c.jpg b.jpg a.jpg", "a.jpg c.jpg b.jpg", "b.jpg c.jpg a.jpg", "c.jpg a.jpg b.jpg");
@@ -217,7 +200,7 @@ public class PhotoTest {
 
     @Test
     public void selectAllThenCancelLeavesNothingSelected() {
-        MainActivity main = main();
+        MainActivity main = Screens.main(new Intent());
         FileFragment header = Screens.fragment(main, FileFragment.class);
         NewPhotoFragment photos = Screens.fragment(main, NewPhotoFragment.class);
         header.selectTextView.performClick();

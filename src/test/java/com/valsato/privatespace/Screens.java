@@ -1,6 +1,7 @@
 package com.valsato.privatespace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,7 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.utils.DoubleUtils;
+import com.valsato.privatespace.api.bean.UserInfo;
+import com.valsato.privatespace.view.activity.MainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -30,6 +34,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+
+import app.support.PrefsStore;
 
 /** What a user does on the file screens: dialogs, rows, the gallery and the phone's storage. */
 public final class Screens {
@@ -90,6 +96,27 @@ public final class Screens {
     public static void phoneStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+    }
+
+    /** A signed-in user whose phone lets the app at its storage, once the app's start has run. */
+    public static void signedInWithStorage() {
+        Helpers.finishTasks();
+        PrefsStore.saveUserInfo(new UserInfo());
+        phoneStorage();
+    }
+
+    /** The private space, started with the intent, once its first refreshes have run. */
+    public static MainActivity main(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Helpers.finishTasks();
+        return main;
+    }
+
+    /** A file already in a private folder, with its size and last change. */
+    public static void privateFile(File folder, String name, int size, long modified) {
+        File file = new File(folder, name);
+        assertTrue(deviceFile("tmp/" + name, "x".repeat(size)).renameTo(file));
+        assertTrue(file.setLastModified(modified));
     }
 
     /** A file in the phone's shared storage. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-
-import com.valsato.privatespace.api.bean.UserInfo;
 import com.valsato.privatespace.view.activity.FileListActivity;
 import com.valsato.privatespace.view.activity.MainActivity;
 import com.valsato.privatespace.view.activity.VideoPlayerActivity;
@@ -28,7 +26,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.media.PrivateFileManager;
-import app.support.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -38,29 +35,15 @@ public class VideoTest {
 
     @Before
     public void setUp() {
-        Helpers.finishTasks();
-        PrefsStore.saveUserInfo(new UserInfo());
-        Screens.phoneStorage();
+        Screens.signedInWithStorage();
         root = new File(PrivateFileManager.INSTANCE.getVideoPath());
         // The host's media player: the lengths the test gives, 0 for other videos.
         ShadowMediaPlayer.setMediaInfoProvider(source -> lengths.getOrDefault(source, new ShadowMediaPlayer.MediaInfo(0, 0)));
     }
 
-    private MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Helpers.finishTasks();
-        return main;
-    }
-
-    private void putInRoot(String name, int size, long modified) {
-        File file = new File(root, name);
-        assertTrue(Screens.deviceFile("tmp/" + name, "v".repeat(size)).renameTo(file));
-        assertTrue(file.setLastModified(modified));
-    }
-
     @Test
     public void videosPickedLandInTheDefaultFolderWithTheirLengthsAndPlay() {
-        MainActivity main = main();
+        MainActivity main = Screens.main(new Intent());
         FileScreen tab = new FileScreen(Screens.fragment(main, NewVideoFragment.class));
         tab.row("默认视频").performClick();
         FileListActivity folder = Robolectric.buildActivity(FileListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -88,17 +71,17 @@ public class VideoTest {
 
     @Test
     public void theTabCreatesRenamesMovesDeletesAndExports() {
-        putInRoot("a.mp4", 1, 1_000_000);
-        putInRoot("b.mp4", 1, 2_000_000);
-        putInRoot("c.mp4", 1, 3_000_000);
-        new FileScreen(Screens.fragment(main(), NewVideoFragment.class)).operate(root, "默认视频", "Video", ".mp4");
+        Screens.privateFile(root, "a.mp4", 1, 1_000_000);
+        Screens.privateFile(root, "b.mp4", 1, 2_000_000);
+        Screens.privateFile(root, "c.mp4", 1, 3_000_000);
+        new FileScreen(Screens.fragment(Screens.main(new Intent()), NewVideoFragment.class)).operate(root, "默认视频", "Video", ".mp4");
     }
 
     @Test
     public void theVideoPageImportsSortsAndOperates() {
-        putInRoot("b.mp4", 3, 1_000_000);
-        putInRoot("c.mp4", 2, 3_000_000);
-        MainActivity main = main();
+        Screens.privateFile(root, "b.mp4", 3, 1_000_000);
+        Screens.privateFile(root, "c.mp4", 2, 3_000_000);
+        MainActivity main = Screens.main(new Intent());
         main.findViewById(R.id.main_bottom_nav_file).performClick();
         VideoFragment page = Screens.fragment(main, VideoFragment.class);
         FileScreen screen = new FileScreen(page);
