@@ -126,7 +126,7 @@ public class FileScreen {
         confirmAction("b" + ext, R.id.layout_del);
         assertFalse(new File(root, "b" + ext).exists());
         confirmAction("c" + ext, R.id.layout_output);
-        assertTrue(new File(PrivateFileManager.INSTANCE.getHiddenFolderPath(), kind + "/c" + ext).isFile());
+        assertTrue(new File(Screens.exportFolder(), kind + "/c" + ext).isFile());
         assertEquals(List.of("旅行", "风景"), names());
     }
 

@@ -184,7 +184,7 @@ public class PhotoTest {
         Screens.tap(Screens.dialog(), R.id.tv_confirm);
         Helpers.finishTasks();
         assertFalse(new File(album, "c.jpg").exists());
-        assertTrue(new File(PrivateFileManager.INSTANCE.getHiddenFolderPath(), "Image/默认相册/c.jpg").isFile());
+        assertTrue(new File(Screens.exportFolder(), "Image/默认相册/c.jpg").isFile());
         assertTrue(list.fileList.isEmpty());
     }
 

@@ -35,6 +35,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import app.media.PrivateFileManager;
 import app.support.PrefsStore;
 
 /** What a user does on the file screens: dialogs, rows, the gallery and the phone's storage. */
@@ -96,6 +97,13 @@ public final class Screens {
     public static void phoneStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+    }
+
+    /** The export folder, inside the phone storage that the host made when the app started. */
+    public static File exportFolder() {
+        String path = PrivateFileManager.INSTANCE.getHiddenFolderPath();
+        assertTrue(path, path.endsWith("external-cache/隐藏相册目录"));
+        return new File(path);
     }
 
     /** A signed-in user whose phone lets the app at its storage, once the app's start has run. */
