@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valsato.privatespace.calculator.BaseAdapter;
 import com.valsato.privatespace.calculator.CalculatorActivity;
 import com.valsato.privatespace.view.activity.MainActivity;
+import com.valsato.privatespace.view.activity.SetHideModePwdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,25 @@ public class CalculatorTest {
         calculator.findViewById(R.id.iv_close).performClick();
         assertEquals(View.GONE, calculator.findViewById(R.id.view_tips).getVisibility());
 
+        calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        assertEquals(View.GONE, calculator.findViewById(R.id.view_tips).getVisibility());
+    }
+
+    @Test
+    public void aNewPasswordIsRemindedUntilItIsTyped() {
+        calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        type("=");
+        assertEquals(MainActivity.class.getName(), shadowOf(calculator).getNextStartedActivity().getComponent().getClassName());
+        SetHideModePwdActivity pad = Robolectric.buildActivity(SetHideModePwdActivity.class).setup().get();
+        Screens.typeDigits(pad, "258013");
+        Screens.typeDigits(pad, "258013");
+        assertTrue(pad.isFinishing());
+
+        calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        assertEquals(View.VISIBLE, calculator.findViewById(R.id.view_tips).getVisibility());
+        assertEquals("您设置的密码：258013，请牢记密码。", ((TextView) calculator.findViewById(R.id.tv_psw_tips)).getText().toString());
+        type("2", "5", "8", "0", "1", "3", "=");
+        assertEquals(MainActivity.class.getName(), shadowOf(calculator).getNextStartedActivity().getComponent().getClassName());
         calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
         assertEquals(View.GONE, calculator.findViewById(R.id.view_tips).getVisibility());
     }

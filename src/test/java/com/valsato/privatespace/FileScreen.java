@@ -119,6 +119,7 @@ public class FileScreen {
         assertEquals("“旅行”已存在", ShadowToast.getTextOfLatestToast());
         Screens.enterName("风景");
         Helpers.finishTasks();
+        assertFalse("the rename dialog closes", Screens.dialog().isShowing());
         assertTrue(new File(root, "风景").isDirectory());
 
         move("a" + ext, "旅行");

@@ -65,6 +65,13 @@ public class LoginTest {
         assertEquals(CalculatorActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private MainActivity myPage() {
+        Helpers.finishTasks();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_bottom_nav_my).performClick();
+        return main;
+    }
+
     @Test
     public void withoutASimTheSmsCodeLogsIn() {
         SplashActivity splash = start();
@@ -103,16 +110,22 @@ public class LoginTest {
         opensTheCalculator(splash);
         assertNotNull(PrefsStore.getUserInfo());
 
-        Helpers.finishTasks();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_bottom_nav_my).performClick();
+        MainActivity main = myPage();
         assertEquals("用户5678", ((TextView) main.findViewById(R.id.tv_info_name)).getText().toString());
         main.findViewById(R.id.tv_info_exit).performClick();
         Intent splashAgain = shadowOf(main).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splashAgain.getComponent().getClassName());
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals("the private space leaves the task", newTask, splashAgain.getFlags() & newTask);
         shadowOf(telephony).setLine1Number(null);
-        Robolectric.buildActivity(SplashActivity.class, splashAgain).setup();
-        assertTrue(Screens.dialog().isShowing());
-        assertNotNull(Screens.dialog().findViewById(R.id.et_code));
+        splash = Robolectric.buildActivity(SplashActivity.class, splashAgain).setup().get();
+        Dialog sms = Screens.dialog();
+        assertTrue(sms.isShowing());
+        ((EditText) sms.findViewById(R.id.et_folder_name)).setText("13800001234");
+        sms.findViewById(R.id.tv_get_code).performClick();
+        Helpers.waitFor(() -> "发送验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        loginWithCode(sms, "13800001234", server.codeFor("13800001234"), true);
+        opensTheCalculator(splash);
+        assertEquals("用户1234", ((TextView) myPage().findViewById(R.id.tv_info_name)).getText().toString());
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.support.PrefsStore;
@@ -69,23 +70,20 @@ public class MainActivityTest {
         assertEquals(2, page(main));
     }
 
-    private SetHideModePwdActivity openLock(MainActivity main) {
-        main.findViewById(R.id.iv_middle).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+    /** The lock icon opens the password screen over the private space. */
+    private SetHideModePwdActivity openLock(ActivityController<MainActivity> main) {
+        main.get().findViewById(R.id.iv_middle).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SetHideModePwdActivity.class.getName(), intent.getComponent().getClassName());
+        main.pause();
         return Robolectric.buildActivity(SetHideModePwdActivity.class, intent).setup().get();
     }
 
-    private void typeDigits(Activity pad, String digits) {
-        int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
-        for (char c : digits.toCharArray()) {
-            pad.findViewById(keys[c - '0']).performClick();
-        }
-    }
-
-    private void returnResult(MainActivity main, SetHideModePwdActivity pad) {
+    /** The password screen closes: its result is delivered, then the private space resumes. */
+    private void returnResult(ActivityController<MainActivity> main, SetHideModePwdActivity pad) {
         assertTrue(pad.isFinishing());
-        shadowOf(main).receiveResult(new Intent(main, SetHideModePwdActivity.class), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        shadowOf(main.get()).receiveResult(new Intent(main.get(), SetHideModePwdActivity.class), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        main.resume();
     }
 
     private int lockIcon(MainActivity main) {
@@ -94,28 +92,29 @@ public class MainActivityTest {
 
     @Test
     public void lockIconSetsThePasswordAndTurnsHideModeOnAndOff() {
-        MainActivity main = Screens.main(new Intent());
-        assertEquals(R.drawable.ic_close, lockIcon(main));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Helpers.finishTasks();
+        assertEquals(R.drawable.ic_close, lockIcon(main.get()));
 
         SetHideModePwdActivity pad = openLock(main);
-        typeDigits(pad, "123456");
-        typeDigits(pad, "654321");
+        Screens.typeDigits(pad, "123456");
+        Screens.typeDigits(pad, "654321");
         assertEquals("2次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
         assertFalse(pad.isFinishing());
-        typeDigits(pad, "123456123456");
+        Screens.typeDigits(pad, "123456123456");
         returnResult(main, pad);
         assertEquals("123456", PrefsStore.getSecurityPassword());
         assertTrue(PrefsStore.isHideMode());
-        assertEquals(R.drawable.ic_open, lockIcon(main));
+        assertEquals(R.drawable.ic_open, lockIcon(main.get()));
 
         pad = openLock(main);
-        typeDigits(pad, "111111");
+        Screens.typeDigits(pad, "111111");
         assertEquals("密码校验失败，请重新校验密码！", ShadowToast.getTextOfLatestToast());
         assertTrue(PrefsStore.isHideMode());
-        typeDigits(pad, "123456");
+        Screens.typeDigits(pad, "123456");
         returnResult(main, pad);
         assertFalse(PrefsStore.isHideMode());
-        assertEquals(R.drawable.ic_close, lockIcon(main));
+        assertEquals(R.drawable.ic_close, lockIcon(main.get()));
     }
 
     @Test

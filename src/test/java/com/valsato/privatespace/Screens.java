@@ -52,6 +52,14 @@ public final class Screens {
         dialog.findViewById(id).performClick();
     }
 
+    /** Types digits on the password screen's keypad. */
+    public static void typeDigits(Activity pad, String digits) {
+        int[] keys = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6, R.id.btn7, R.id.btn8, R.id.btn9};
+        for (char c : digits.toCharArray()) {
+            pad.findViewById(keys[c - '0']).performClick();
+        }
+    }
+
     /** Types a name into the latest (create or rename) dialog and confirms it. */
     public static void enterName(String name) {
         ((EditText) dialog().findViewById(R.id.et_folder_name)).setText(name);

@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
             List<Fragment> fragmentList = new ArrayList<>();
             fragmentList.add(FileFragment.newInstance("文件"));
             fragmentList.add(DocumentFragment.newInstance("文档"));
-            fragmentList.add(VideoFragment.newInstance("私密文档"));
+            fragmentList.add(VideoFragment.newInstance("私密视频"));
             fragmentList.add(AudioFragment.newInstance("私密音频"));
             fragmentList.add(MyFragment.Companion.newInstance("我的"));
             pagerAdapter = new MainFragmentPagerAdapter(getSupportFragmentManager(), fragmentList);

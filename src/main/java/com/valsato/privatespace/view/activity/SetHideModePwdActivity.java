@@ -167,8 +167,8 @@ public class SetHideModePwdActivity extends BaseActivity implements View.OnClick
                             isVerifyStage = false;
                             titleView.setText("请输入新的密码");
                         } else {
-                            // MainActivity flips hide mode on this result.
-                            setResult(RESULT_OK, new Intent().putExtra(SET_NEW_PWD_EXTRA, false));
+                            PrefsStore.setHideMode(!PrefsStore.isHideMode());
+                            setResult(RESULT_OK);
                             finish();
                         }
                     }
@@ -273,6 +273,7 @@ public class SetHideModePwdActivity extends BaseActivity implements View.OnClick
         ToastUtils.showToastText("设置成功,密码为：" + confirmPwd + "，请牢记密码，否则无法进入");
         PrefsStore.setSecurityPassword(confirmPwd);
         PrefsStore.setShowPswTips(true);
+        PrefsStore.setPswVerified(false);
         PrefsStore.setFirstSetHidePwd(false);
         setResult(RESULT_OK, new Intent().putExtra(SET_NEW_PWD_EXTRA, true));
         finish();

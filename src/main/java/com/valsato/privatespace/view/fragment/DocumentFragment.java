@@ -132,6 +132,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 // TaskEvent. 5 marks a rename.
                                 int taskHashCode = TaskExecutor.INSTANCE.submit(task, 5);
                                 pendingTasks.put(taskHashCode, rootPath);
+                                createFolderDialog.dismiss();
                             }
                         }
                     });

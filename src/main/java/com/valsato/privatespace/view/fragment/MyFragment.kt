@@ -127,7 +127,8 @@ class MyFragment : BaseMVPFragment<RegisterPresenterImpl>(), View.OnClickListene
                 // screen opens with no saved user.
                 R.id.tv_info_exit, R.id.rl_info_logout -> { //退出登录
                     PrefsStore.saveUserInfo(null)
-                    startActivity(Intent(requireActivity(), SplashActivity::class.java))
+                    startActivity(Intent(requireActivity(), SplashActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
                 }
                 R.id.ll_share, R.id.rl_info_connect_service, R.id.rl_info_update -> {
                     ToastUtils.showToastText("功能正在开发中")
