@@ -84,6 +84,7 @@ public class MainActivityTest {
         assertTrue(pad.isFinishing());
         shadowOf(main.get()).receiveResult(new Intent(main.get(), SetHideModePwdActivity.class), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         main.resume();
+        Helpers.finishTasks();
     }
 
     private int lockIcon(MainActivity main) {
