@@ -25,7 +25,6 @@ import java.util.List;
 
 import app.filetype.ImageMedia;
 import app.filetype.MediaItem;
-import app.media.PrivateFileManager;
 
 /** One of the file lists (a page, a tab or a folder), used through its views as a user would. */
 public class FileScreen {
