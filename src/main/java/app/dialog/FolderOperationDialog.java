@@ -49,7 +49,7 @@ public class FolderOperationDialog extends Dialog {
     }
 
     /**
-     * Only this constructor stores context, which updateState reads to resolve text colors.
+     * Both constructors store context, which updateState reads to resolve text colors.
      */
     public FolderOperationDialog(Context context) {
         super(context, R.style.FileDialog);
@@ -58,14 +58,14 @@ public class FolderOperationDialog extends Dialog {
 
     public FolderOperationDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     public Context context;
 
 
     /**
-     * Runs on the first show(), so the EventBus subscription starts then; SelectionEvents posted
-     * before that are not received.
+     * Runs on the first show().
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,23 @@ public class FolderOperationDialog extends Dialog {
         setContentView(R.layout.dialog_folder_operation);
 
         initViews();
+    }
+
+    /**
+     * Runs on every show(), so the EventBus subscription lasts while the dialog is showing;
+     * SelectionEvents posted while it is hidden are not received.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
         //注册Eventbus接收SelectionEvent
      EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

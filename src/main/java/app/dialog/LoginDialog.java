@@ -140,7 +140,9 @@ public class LoginDialog extends Dialog {
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeListener.onClose();
+                if (closeListener != null) {
+                    closeListener.onClose();
+                }
                 dismiss();
             }
         });

@@ -579,9 +579,9 @@ object PrivateFileManager {
             }
             val files = file.listFiles()
             val hashMap = HashMap<String, ArrayList<File>>()
-            // An empty or unreadable directory stores neither a listing nor a timestamp, so it is
-            // listed again on every call.
-            if (!files.isNullOrEmpty()) {
+            // An empty directory stores an empty listing, so entries deleted since the last call
+            // are gone from the cache. An unreadable one stores nothing and is listed again.
+            if (files != null) {
                 var fileTypeFilter = ""
                 // Every non-empty type, including "unknown" and "folder", ends up in its own list
                 // under the type key, in listFiles order.
@@ -653,7 +653,7 @@ object PrivateFileManager {
 
     /**
      * Splits at the first dot, so "a.tar.gz" gives ".tar.gz" and "a" from
-     * getFileNameWithoutSuffix.
+     * getFileNameWithoutSuffix. A name without a dot has no suffix and is its own base name.
      */
     fun getFileSuffix(fileName: String?): String {
         return if (fileName.isNullOrEmpty() || fileName.indexOf(".") == -1) "" else {
@@ -663,7 +663,7 @@ object PrivateFileManager {
     }
 
     fun getFileNameWithoutSuffix(fileName: String?): String {
-        return if (fileName.isNullOrEmpty() || fileName.indexOf(".") == -1) "" else {
+        return if (fileName.isNullOrEmpty() || fileName.indexOf(".") == -1) fileName ?: "" else {
             val dotIndex = fileName.indexOf(".")
             fileName.substring(0, dotIndex)
         }
@@ -671,11 +671,11 @@ object PrivateFileManager {
 
     /**
      * Uses app-specific external storage when it is mounted or not emulated, and internal files
-     * storage otherwise.
+     * storage otherwise, or when the external one is not available.
      */
     private fun getStorageRootPath(context: Context): String {
         return if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState() || !Environment.isExternalStorageEmulated()) {
-            context.getExternalFilesDir(null)!!.path
+            context.getExternalFilesDir(null)?.path ?: context.filesDir.path
         } else {
             context.filesDir.path
         }.also { DebugLog.logDebug("path:$it") }

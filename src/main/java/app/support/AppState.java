@@ -250,8 +250,8 @@ public class AppState {
     }
 
     public static void saveLoginInfo(String loginDeviceId, String deviceIdType) {
-        PrefsStore.setUserLoginDeviceIdType(loginDeviceId);
-        PrefsStore.setUserLoginDeviceId(deviceIdType);
+        PrefsStore.setUserLoginDeviceIdType(deviceIdType);
+        PrefsStore.setUserLoginDeviceId(loginDeviceId);
     }
 
     public static boolean neverAllowed() {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -40,8 +41,8 @@ public class AudioTest {
     public void setUp() {
         Screens.signedInWithStorage();
         root = new File(PrivateFileManager.INSTANCE.getAudioPath());
-        // The host's media player: every song is 2 minutes long.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        // The host's media player: every song is 62 minutes long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_720_000, 0));
     }
 
     @Test
@@ -60,9 +61,10 @@ public class AudioTest {
         assertEquals(2, list.names().size());
 
         list.row("a.mp3").performClick();
-        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, shadowOf(folder).getNextStartedActivity()).setup().get();
+        ActivityController<AudioPlayerActivity> playerScreen = Robolectric.buildActivity(AudioPlayerActivity.class, shadowOf(folder).getNextStartedActivity()).setup();
+        AudioPlayerActivity player = playerScreen.get();
         assertEquals("a.mp3", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("2:00", ((TextView) player.findViewById(R.id.tv_end_time)).getText().toString());
+        assertEquals("62:00", ((TextView) player.findViewById(R.id.tv_end_time)).getText().toString());
         assertTrue(player.mediaPlayer.isPlaying());
         player.findViewById(R.id.bt_play).performClick();
         assertFalse(player.mediaPlayer.isPlaying());
@@ -74,6 +76,10 @@ public class AudioTest {
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30_000, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.mediaPlayer.getCurrentPosition() >= 30_000);
+
+        playerScreen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+        assertFalse(player.handler.hasCallbacks(player.progressUpdater));
     }
 
     @Test
@@ -81,7 +87,11 @@ public class AudioTest {
         Screens.privateFile(root, "a.mp3", 1, 1_000_000);
         Screens.privateFile(root, "b.mp3", 1, 2_000_000);
         Screens.privateFile(root, "c.mp3", 1, 3_000_000);
-        new FileScreen(Screens.fragment(Screens.main(new Intent()), NewAudioFragment.class)).operate(root, "默认音频", "Audio", ".mp3");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Helpers.finishTasks();
+        FileScreen tab = new FileScreen(Screens.fragment(main.get(), NewAudioFragment.class));
+        tab.operate(root, "默认音频", "Audio", ".mp3");
+        tab.closedImportStillRefreshes(main, () -> Screens.pick(main.get(), Screens.deviceFile("Music/d.mp3", "d")), new File(root, "e.mp3"));
     }
 
     @Test
@@ -90,7 +100,9 @@ public class AudioTest {
         Screens.privateFile(root, "c.mp3", 2, 3_000_000);
         Activity calculator = Robolectric.buildActivity(Activity.class).setup().get();
         PrivateMessageHandler.getInstance().sendMessage(3, calculator);
-        MainActivity main = Screens.main(shadowOf(calculator).getNextStartedActivity());
+        ActivityController<MainActivity> space = Robolectric.buildActivity(MainActivity.class, shadowOf(calculator).getNextStartedActivity()).setup();
+        Helpers.finishTasks();
+        MainActivity main = space.get();
         assertEquals(3, ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem());
         FileScreen screen = new FileScreen(Screens.fragment(main, AudioFragment.class));
 
@@ -105,5 +117,6 @@ public class AudioTest {
 
         screen.assertSorts("b.mp3 c.mp3 a.mp3", "a.mp3 b.mp3 c.mp3", "c.mp3 b.mp3 a.mp3", "a.mp3 c.mp3 b.mp3", "b.mp3 c.mp3 a.mp3", "a.mp3 c.mp3 b.mp3");
         screen.operate(root, "默认音频", "Audio", ".mp3");
+        screen.closedImportStillRefreshes(space, () -> Screens.pick(space.get(), Screens.deviceFile("Music/d.mp3", "d")), new File(root, "e.mp3"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valsato.privatespace.view.activity.DocImportListActivity;
@@ -27,21 +30,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import app.media.PrivateFileManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
 
-    /** The host's media store: the documents the test put in the phone's storage. */
+    /**
+     * The host's media store: the documents the test put in the phone's storage. While a gate is
+     * set, each query waits for a permit from it, as a slow store would.
+     */
     public static class MediaFiles extends ContentProvider {
         static final List<File> FILES = new ArrayList<>();
+        static Semaphore gate;
 
         @Override
         public boolean onCreate() {
@@ -50,6 +60,9 @@ public class DocumentTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (gate != null) {
+                gate.acquireUninterruptibly();
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA});
             for (File file : FILES) {
                 for (String like : args) {
@@ -90,6 +103,7 @@ public class DocumentTest {
         Screens.signedInWithStorage();
         root = new File(PrivateFileManager.INSTANCE.getDocPath());
         MediaFiles.FILES.clear();
+        MediaFiles.gate = null;
         MediaFiles.FILES.add(Screens.deviceFile("Documents/a.pdf", "pdf"));
         MediaFiles.FILES.add(Screens.deviceFile("Pictures/x.jpg", "jpg"));
         Robolectric.setupContentProvider(MediaFiles.class, "media");
@@ -97,9 +111,10 @@ public class DocumentTest {
         Screens.deviceFile("Android/data/com.tencent.mobileqq/Tencent/QQfile_recv/c.txt", "txt");
     }
 
-    private MainActivity main() {
-        MainActivity main = Screens.main(new Intent());
-        main.findViewById(R.id.main_bottom_nav_video).performClick();
+    private ActivityController<MainActivity> main() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Helpers.finishTasks();
+        main.get().findViewById(R.id.main_bottom_nav_video).performClick();
         return main;
     }
 
@@ -117,7 +132,7 @@ public class DocumentTest {
 
     @Test
     public void documentsOnThePhoneAreListedSearchedPickedAndImported() {
-        MainActivity main = main();
+        MainActivity main = main().get();
         FileScreen page = new FileScreen(Screens.fragment(main, DocumentFragment.class));
         page.row("默认文档").performClick();
         FileListActivity folder = Robolectric.buildActivity(FileListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -166,8 +181,35 @@ public class DocumentTest {
         Screens.privateFile(root, "b.pdf", 3, 1_000_000);
         Screens.privateFile(root, "a.pdf", 1, 2_000_000);
         Screens.privateFile(root, "c.pdf", 2, 3_000_000);
-        FileScreen page = new FileScreen(Screens.fragment(main(), DocumentFragment.class));
+        ActivityController<MainActivity> main = main();
+        FileScreen page = new FileScreen(Screens.fragment(main.get(), DocumentFragment.class));
         page.assertSorts("b.pdf a.pdf c.pdf", "a.pdf b.pdf c.pdf", "c.pdf b.pdf a.pdf", "a.pdf c.pdf b.pdf", "b.pdf c.pdf a.pdf", "c.pdf a.pdf b.pdf");
         page.operate(root, "默认文档", "Doc", ".pdf");
+        Intent picked = new Intent().putStringArrayListExtra("doc_import_list", new ArrayList<>(List.of(MediaFiles.FILES.get(0).getPath())));
+        page.closedImportStillRefreshes(main, () -> shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivity(), Activity.RESULT_OK, picked), new File(root, "e.pdf"));
+    }
+
+    @Test
+    public void theCombinedTabWaitsForEveryScanAfterTheTabsChangeMidScan() {
+        DocImportListActivity list = importList(new Intent(RuntimeEnvironment.getApplication(), DocImportListActivity.class));
+        FileScreen found = new FileScreen(list);
+        RecyclerView tabs = list.findViewById(R.id.rv_tab);
+        View loading = list.findViewById(R.id.layout_loading);
+        MediaFiles.gate = new Semaphore(0, true);
+        // The system tab, then the combined one again before the media store answers.
+        Screens.row(tabs, 4).performClick();
+        Screens.row(tabs, 0).performClick();
+        Helpers.waitFor(() -> MediaFiles.gate.getQueueLength() == 2 && list.qqLoaded && list.weChatLoaded && list.dingDingLoaded);
+        MediaFiles.gate.release(2);
+        Helpers.waitFor(() -> list.systemLoaded);
+
+        // To the WeChat tab and back to the combined one, while the media store is slow again.
+        Screens.row(tabs, 1).performClick();
+        Helpers.waitFor(() -> found.names().equals(List.of("b.docx")));
+        Screens.row(tabs, 0).performClick();
+        Helpers.waitFor(() -> list.qqLoaded && list.weChatLoaded && list.dingDingLoaded || loading.getVisibility() == View.GONE);
+        MediaFiles.gate.release();
+        Helpers.waitFor(() -> found.names().size() == 3);
+        assertEquals(List.of("a.pdf", "b.docx", "c.txt"), sorted(found.names()));
     }
 }

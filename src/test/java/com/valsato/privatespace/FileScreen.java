@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.valsato.privatespace.adater.FolderNameAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,7 +87,9 @@ public class FileScreen {
     }
 
     public void move(String name, String folder) {
-        Screens.tap(select(name), R.id.layout_move);
+        Dialog actions = select(name);
+        assertTrue("the action bar offers a file's move", actions.findViewById(R.id.layout_move).isClickable());
+        Screens.tap(actions, R.id.layout_move);
         RecyclerView folders = Screens.dialog().findViewById(R.id.recyclerview);
         List<com.chad.library.adapter.base.entity.MultiItemEntity> rows = ((FolderNameAdapter) folders.getAdapter()).getItems();
         for (int i = 0; i < rows.size(); i++) {
@@ -106,7 +110,7 @@ public class FileScreen {
     /**
      * On a page of one kind (root folder, default folder, hidden folder name) holding the files
      * a, b and c with the given extension: create, rename (not onto a taken name), move, delete
-     * and export, each seen on disk and in the list.
+     * and export, each seen on disk and in the list; deleting the two folders left empties it.
      */
     public void operate(File root, String defaultFolder, String kind, String ext) {
         createFolder("旅行");
@@ -119,6 +123,7 @@ public class FileScreen {
         Screens.enterName("风景");
         Helpers.finishTasks();
         assertFalse("the rename dialog closes", Screens.dialog().isShowing());
+        assertFalse("the closed action bar leaves the event bus", EventBus.getDefault().isRegistered(actions));
         assertTrue(new File(root, "风景").isDirectory());
 
         move("a" + ext, "旅行");
@@ -128,6 +133,30 @@ public class FileScreen {
         confirmAction("c" + ext, R.id.layout_output);
         assertTrue(new File(Screens.exportFolder(), kind + "/c" + ext).isFile());
         assertEquals(List.of("旅行", "风景"), names());
+
+        confirmAction("旅行", R.id.layout_del);
+        confirmAction("风景", R.id.layout_del);
+        assertEquals(List.of(), names());
+        assertEquals(View.VISIBLE, this.root.findViewById(R.id.layout_empty).getVisibility());
+    }
+
+    /**
+     * The user opens the import and picks (pick returns the picker's result), then closes the
+     * import dialog unanswered: a file that lands in the folder meanwhile shows when the screen
+     * is visited again.
+     */
+    public void closedImportStillRefreshes(ActivityController<? extends Activity> screen, Runnable pick, File later) {
+        Screens.later();
+        root.findViewById(R.id.iv_add).performClick();
+        Screens.tap(Screens.dialog(), R.id.layout_photo);
+        screen.pause();
+        pick.run();
+        screen.resume();
+        Screens.dialog().cancel();
+        Screens.privateFile(later.getParentFile(), later.getName(), 1, 4_000_000);
+        screen.pause().resume();
+        Helpers.finishTasks();
+        assertTrue(names().contains(later.getName()));
     }
 
     /**

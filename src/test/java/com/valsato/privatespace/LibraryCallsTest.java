@@ -2,6 +2,7 @@ package com.valsato.privatespace;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,13 +45,17 @@ public class LibraryCallsTest {
         }
     }
 
-    /** A file server of the test's own at /file that honours "Range: bytes=N-"; other paths are 404. */
+    /**
+     * A file server of the test's own at /file that honours "Range: bytes=N-", and at /whole that
+     * sends the whole file whatever the range; other paths are 404.
+     */
     private String serve(byte[] content) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
-            if (!exchange.getRequestURI().getPath().equals("/file")) {
+            String path = exchange.getRequestURI().getPath();
+            int from = range == null || path.equals("/whole") ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+            if (!path.equals("/file") && !path.equals("/whole")) {
                 exchange.sendResponseHeaders(404, -1);
             } else if (from > 0) {
                 exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (content.length - 1) + "/" + content.length);
@@ -92,6 +97,20 @@ public class LibraryCallsTest {
         }
     }
 
+    /** Whether this process still holds the file open. */
+    private static boolean held(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.toPath().toRealPath())) {
+                    return true;
+                }
+            } catch (java.io.IOException closedMeanwhile) {
+                // The listing's own descriptor, gone once the listing ends.
+            }
+        }
+        return false;
+    }
+
     private static byte[] bytes(String head, int size) {
         byte[] content = new byte[size];
         Arrays.fill(content, (byte) 7);
@@ -112,7 +131,7 @@ public class LibraryCallsTest {
     }
 
     @Test
-    public void downloadApkOfAPlainPackageLandsWithProgressAndAFailureReportsItsError() throws Exception {
+    public void downloadApkOfAPlainPackageLandsWithProgressReplacesAnOlderOneAndAFailureReportsItsError() throws Exception {
         byte[] content = bytes("PK", 100_000);
         String base = serve(content);
         File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "app.apk");
@@ -121,6 +140,15 @@ public class LibraryCallsTest {
         Helpers.waitFor(() -> download.done || download.error != null);
         assertNull(download.error);
         assertTrue(download.progress.contains(100));
+        assertArrayEquals(content, Files.readAllBytes(target.toPath()));
+        assertFalse("the download closes its file", held(target));
+
+        // An older, enciphered package at the path, and a server that sends the whole file anew.
+        Files.write(target.toPath(), bytes("XX", 10));
+        Download again = new Download();
+        LibNetwork.downloadApk(base + "/whole", target.getPath(), "com.example.app", again);
+        Helpers.waitFor(() -> again.done || again.error != null);
+        assertNull(again.error);
         assertArrayEquals(content, Files.readAllBytes(target.toPath()));
 
         Download missing = new Download();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -81,7 +82,9 @@ public class MyScreensTest {
             assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
             Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
             assertEquals(titles[i], ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
-            assertEquals(page.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+            WebView view = web.findViewById(R.id.web_view);
+            assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+            assertEquals("a secure page loads no plain-HTTP parts", WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
             web.findViewById(R.id.iv_back).performClick();
             assertTrue(web.isFinishing());
         }

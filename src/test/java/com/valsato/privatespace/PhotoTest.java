@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.valsato.privatespace.view.activity.MainActivity;
 import com.valsato.privatespace.view.fragment.FileFragment;
 import com.valsato.privatespace.view.fragment.NewPhotoFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,9 +124,10 @@ public class PhotoTest {
     }
 
     @Test
-    public void foldersAreCreatedAndRenamedButNotOntoATakenName() {
-        MainActivity main = Screens.main(new Intent());
-        NewPhotoFragment photos = Screens.fragment(main, NewPhotoFragment.class);
+    public void foldersAreCreatedRenamedButNotOntoATakenNameAndDeleted() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        Helpers.finishTasks();
+        NewPhotoFragment photos = Screens.fragment(main.get(), NewPhotoFragment.class);
         photos.addButton.performClick();
         Screens.tap(Screens.dialog(), R.id.layout_create);
         Screens.enterName("旅行");
@@ -143,6 +146,13 @@ public class PhotoTest {
         assertFalse(rename.isShowing());
         assertTrue(new File(PrivateFileManager.INSTANCE.getImagePath(), "风景").isDirectory());
         assertTrue(names(photos.fileItems).containsAll(List.of("风景", "旅行")));
+
+        FileScreen tab = new FileScreen(photos);
+        tab.confirmAction("旅行", R.id.layout_del);
+        tab.confirmAction("风景", R.id.layout_del);
+        assertTrue(photos.fileItems.isEmpty());
+        assertEquals(View.VISIBLE, tab.root.findViewById(R.id.layout_empty).getVisibility());
+        tab.closedImportStillRefreshes(main, () -> Screens.pick(main.get(), Screens.deviceFile("DCIM/d.jpg", "d")), new File(PrivateFileManager.INSTANCE.getImagePath(), "e.jpg"));
     }
 
     @Test
@@ -186,6 +196,8 @@ public class PhotoTest {
         assertFalse(new File(album, "c.jpg").exists());
         assertTrue(new File(Screens.exportFolder(), "Image/默认相册/c.jpg").isFile());
         assertTrue(list.fileList.isEmpty());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_empty).getVisibility());
+        assertTrue("the emptied album's listing is empty", PrivateFileManager.INSTANCE.getFolderCache(album.getPath()).isEmpty());
     }
 
     @Test
@@ -209,5 +221,6 @@ public class PhotoTest {
         header.cancelTextView.performClick();
         assertFalse(photos.fileItems.get(0).isChecked());
         assertFalse(photos.actionDialog.isShowing());
+        assertFalse(EventBus.getDefault().isRegistered(photos.actionDialog));
     }
 }

@@ -13,7 +13,7 @@ import java.util.UUID;
  * Sends a throwable to the crash manager and the error logger, skipping null or recursive reports.
  */
 public class ExceptionReporter {
-    // Counts "processException" frames of this class in the stack trace; four or more means recursive reporting.
+    // Counts "reportException" frames of this class in the stack trace; four or more means recursive reporting.
     public static final boolean isRecursiveException(final Throwable t) {
         try {
             final StackTraceElement[] stackTrace = t.getStackTrace();
@@ -27,7 +27,7 @@ public class ExceptionReporter {
                     return count >= 4;
                 }
                 final StackTraceElement stackTraceElement = stackTrace[index];
-                if (stackTraceElement.getClassName().equals(ExceptionReporter.class.getName()) && stackTraceElement.getMethodName().equals("processException")) {
+                if (stackTraceElement.getClassName().equals(ExceptionReporter.class.getName()) && stackTraceElement.getMethodName().equals("reportException")) {
                     ++count;
                 }
                 ++index;

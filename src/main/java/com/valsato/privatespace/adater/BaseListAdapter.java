@@ -103,7 +103,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListHo
     public void removeItem(T item) {
         // indexOf matches with equals and returns the first match, so with duplicates only the
         // first is removed. An absent item gives -1 and nothing changes.
-        int pos = items.indexOf(item);
+        int pos = items != null ? items.indexOf(item) : -1;
         if (items != null && pos <= items.size() - 1 && pos >= 0) {
             items.remove(pos);
             notifyItemRemoved(pos);

@@ -129,12 +129,12 @@ public class ApkStreamParser<T> implements Parser<T> {
 
     @Override
     public T onParse(@NotNull Response response) throws IOException {
-        // A resumed stream starts mid-file, so the encryption check uses the first two bytes
-        // already on disk.
-        byte[] head = readHead(destPath);
         //如果是Rang断点下载，前面断点的长度不能省略
         DownloadOffSize downloadOffSize = OkHttpCompat.getDownloadOffSize(response);
         long offSize = downloadOffSize != null ? downloadOffSize.getOffSize() : 0;
+        // A resumed stream starts mid-file, so the encryption check uses the first two bytes
+        // already on disk; a fresh one replaces the file and is checked by its own head.
+        byte[] head = offSize > 0 ? readHead(destPath) : null;
 
         ResponseBody body = response.body();
 
@@ -145,11 +145,16 @@ public class ApkStreamParser<T> implements Parser<T> {
         String outputPath = outputStream.toString();  //获取输出地址
         //打印请求结果
         LogUtil.log(response, outputPath);
-        if (getProgressCallback() != null) {
-            writeTo(response, packageName, head, body, outputStream.getOs(), getProgressCallback());
-        } else {
-            writeStream(packageName, head, offSize, body.byteStream(), outputStream.getOs(), readLength -> {
-            });
+        try {
+            if (getProgressCallback() != null) {
+                writeTo(response, packageName, head, body, outputStream.getOs(), getProgressCallback());
+            } else {
+                writeStream(packageName, head, offSize, body.byteStream(), outputStream.getOs(), readLength -> {
+                });
+            }
+        } finally {
+            // Closes the file and the body whether the copy finished or failed midway.
+            close(outputStream.getOs(), body);
         }
         // The result is always the output path string, whatever T is.
         return (T) outputPath;

@@ -13,7 +13,7 @@ import com.valsato.privatespace.base.BaseActivity;
 import app.media.StatusBarUtils;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public class AudioPlayerActivity extends BaseActivity {
     public String audioPath;
@@ -24,9 +24,11 @@ public class AudioPlayerActivity extends BaseActivity {
     public SeekBar seekBar;
     public Button playButton;
     /**
-     * Formats the millisecond positions and duration as minutes and seconds.
+     * Formats the millisecond positions and duration as minutes and seconds, e.g. 62:05.
      */
-    public SimpleDateFormat timeFormat = new SimpleDateFormat("m:ss");
+    public String formatTime(long millis) {
+        return String.format(Locale.ROOT, "%d:%02d", millis / 60000, millis / 1000 % 60);
+    }
     public Handler handler = new Handler();
     public String title;
     /**
@@ -35,7 +37,7 @@ public class AudioPlayerActivity extends BaseActivity {
      */
     public Runnable progressUpdater = new Runnable() {
         public void run() {
-            startTimeView.setText(timeFormat.format(mediaPlayer.getCurrentPosition()));
+            startTimeView.setText(formatTime(mediaPlayer.getCurrentPosition()));
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
 
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -113,7 +115,7 @@ public class AudioPlayerActivity extends BaseActivity {
         // millisecond scale.
         seekBar.setMax(mediaPlayer.getDuration());
 
-        endTimeView.setText(timeFormat.format(mediaPlayer.getDuration()));
+        endTimeView.setText(formatTime(mediaPlayer.getDuration()));
 
         handler.post(progressUpdater);
     }
@@ -126,6 +128,8 @@ public class AudioPlayerActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
     }
 
     /**

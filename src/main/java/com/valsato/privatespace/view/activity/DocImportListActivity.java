@@ -192,9 +192,11 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
             // Any tab tap drops the selection, even a tap on the current tab.
             clearSelection();
             // Tapping the current tab does not rescan. On a change the combined list is emptied
-            // first, because every callback appends to it.
+            // first, because every callback appends to it, and the loaded flags start over, so
+            // the combined view waits for all four new scans.
             if (!previous.equals(sourceFilter)) {
                 allFiles.clear();
+                qqLoaded = weChatLoaded = dingDingLoaded = systemLoaded = false;
                 loadSourceFiles(sourceFilter);
             }
         });

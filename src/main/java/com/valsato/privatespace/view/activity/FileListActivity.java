@@ -166,65 +166,62 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                     }
 
                     // On success the list is rebuilt from the folder cache for this screen's
-                    // fileType. Nothing is reloaded when fileType is empty or "unknown", or when
-                    // the cache has no entry for the type.
+                    // fileType. Nothing is reloaded when fileType is empty or "unknown". A cache
+                    // with no entry for the type empties the list.
                     HashMap<String, ArrayList<File>> fileCache = PrivateFileManager.INSTANCE.getFolderCache(taskPath);
 
                     if (fileCache != null && !this.fileType.isEmpty() && !this.fileType.equals("unknown")) {
 
-                        ArrayList<File> targetList = fileCache.get(this.fileType);
+                        ArrayList<File> targetList = fileCache.getOrDefault(this.fileType, new ArrayList<>());
 
-                        if (targetList != null && !targetList.isEmpty()) {
+                        fileList.clear();
+                        MediaPlayer mediaPlayer = new MediaPlayer();
 
-                            fileList.clear();
-                            MediaPlayer mediaPlayer = new MediaPlayer();
-
-                            for (File file : targetList) {
-                                if(file.isFile()) {
-                                    MediaItem item = createFileItem(this.fileType);
-                                    item.setName(file.getName());
-                                    // Field mapping used across this screen: mimeType holds the
-                                    // absolute file path, duration holds lastModified in ms, size
-                                    // holds the byte length, and path holds the type key. Open,
-                                    // delete, move, rename and output all read the file location
-                                    // from getMimeType().
-                                    item.setMimeType(file.getPath());
-                                    item.setDuration(file.lastModified());
-                                    item.setSize(file.length());
-                                    item.setPath(this.fileType);
+                        for (File file : targetList) {
+                            if(file.isFile()) {
+                                MediaItem item = createFileItem(this.fileType);
+                                item.setName(file.getName());
+                                // Field mapping used across this screen: mimeType holds the
+                                // absolute file path, duration holds lastModified in ms, size
+                                // holds the byte length, and path holds the type key. Open,
+                                // delete, move, rename and output all read the file location
+                                // from getMimeType().
+                                item.setMimeType(file.getPath());
+                                item.setDuration(file.lastModified());
+                                item.setSize(file.length());
+                                item.setPath(this.fileType);
 
 
-                                    if (item instanceof VideoMedia) {
-                                        VideoMedia videoItem = (VideoMedia) item;
-                                        // One player serves every video in the loop. reset()
-                                        // returns it to idle so setDataSource can be called again
-                                        // for the next file. It is released once after the loop.
-                                        mediaPlayer.reset();
-                                        try {
-                                            mediaPlayer.setDataSource(videoItem.getMimeType());
-                                            mediaPlayer.prepare();
-                                        } catch (IOException e) {
-                                            // An unreadable video keeps its row; the loop goes on.
-                                            e.printStackTrace();
-                                        } finally {
-                                            // playbackPosition receives the video length in ms as
-                                            // reported by the prepared player.
-                                            videoItem.setPlaybackPosition(mediaPlayer.getDuration());
-                                        }
+                                if (item instanceof VideoMedia) {
+                                    VideoMedia videoItem = (VideoMedia) item;
+                                    // One player serves every video in the loop. reset()
+                                    // returns it to idle so setDataSource can be called again
+                                    // for the next file. It is released once after the loop.
+                                    mediaPlayer.reset();
+                                    try {
+                                        mediaPlayer.setDataSource(videoItem.getMimeType());
+                                        mediaPlayer.prepare();
+                                    } catch (IOException e) {
+                                        // An unreadable video keeps its row; the loop goes on.
+                                        e.printStackTrace();
+                                    } finally {
+                                        // playbackPosition receives the video length in ms as
+                                        // reported by the prepared player.
+                                        videoItem.setPlaybackPosition(mediaPlayer.getDuration());
                                     }
-
-                                    fileList.add(item);
                                 }
 
+                                fileList.add(item);
                             }
-                            mediaPlayer.release();
 
-                            // applySort also rebuilds imagePaths, so it has to run after fileList
-                            // is refilled. updateEmptyState runs last so visibility matches the
-                            // final list size.
-                            applySort(this.sortType);
-                            this.updateEmptyState();
                         }
+                        mediaPlayer.release();
+
+                        // applySort also rebuilds imagePaths, so it has to run after fileList
+                        // is refilled. updateEmptyState runs last so visibility matches the
+                        // final list size.
+                        applySort(this.sortType);
+                        this.updateEmptyState();
                     }
 
                     // Import success: clearing importing lets onResume refresh the folder again.
@@ -929,7 +926,9 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
             this.actionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    exitSelectMode();
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        exitSelectMode();
+                    }
                     return false;
                 }
             });

@@ -62,7 +62,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setSavePassword(false);
 
         if(Build.VERSION.SDK_INT>=21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String stringExtra = getIntent().getStringExtra("url");

@@ -82,7 +82,6 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
     private ImageView addIcon;
 
     private List<MediaItem> items = new ArrayList<>();
-    private static String title;
     private boolean allSelected = false;
     /**
      * Every task in this class refreshes rootPath, whichever subfolder it touched.
@@ -98,9 +97,8 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
     public static AudioFragment newInstance(String title) {
         Bundle args = new Bundle();
         AudioFragment fragment = new AudioFragment();
-        // The title is kept in a static field, so all instances share it and the last call to
-        // newInstance decides what every instance shows. The argument bundle stays empty.
-        AudioFragment.title = title;
+        // The title is kept in the arguments, so each instance keeps its own, also when restored.
+        args.putString("title", title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -276,9 +274,11 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         actionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Any key clears the selection. Returning false leaves the key unconsumed, so the
+                // Back clears the selection. Returning false leaves the key unconsumed, so the
                 // dialog still gets its normal handling, such as closing on back.
-                clearSelection();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    clearSelection();
+                }
                 return false;
             }
         });
@@ -418,7 +418,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         closeLayout = contentView.findViewById(R.id.layout_close);
         savePathText = contentView.findViewById(R.id.tv_save_path);
         addIcon = contentView.findViewById(R.id.iv_add);
-        contentText.setText(title);
+        contentText.setText(getArguments().getString("title"));
         emptyText.setText(getString(R.string.import_audio_empty_tip));
         sortIcon.setOnClickListener(this::onClick);
         selectText.setOnClickListener(this::onClick);
@@ -796,67 +796,65 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     return;
                 }
                 HashMap<String, ArrayList<File>> map = PrivateFileManager.INSTANCE.getFolderCache(folderPath);
-                // The rebuild below happens only when the cache has at least one file. With an
-                // empty file list, items and the empty-state view are left as they were.
+                // The list is rebuilt from the cache even when it is empty, so removed entries go
+                // and the empty-state view shows.
                 if (map != null) {
                     ArrayList<File> allFiles = new ArrayList<>();
                     for (HashMap.Entry<String, ArrayList<File>> entry : map.entrySet()) {
                         allFiles.addAll(entry.getValue());
                     }
                     MediaPlayer mediaPlayer = new MediaPlayer();
-                    if (!allFiles.isEmpty()) {
-                        items.clear();
-                        for (File file : allFiles) {
-                            if (file.isDirectory()) {
-                                // 文件夹实体
-                                AudioFolder audioFolder = new AudioFolder();
-                                audioFolder.setName(file.getName());
-                                audioFolder.setMimeType(file.getPath());
-                                // The folder stores its last-modified time through setDuration;
-                                // media files below do the same.
-                                audioFolder.setDuration(file.lastModified());
-                                // Count and size cover only the direct children, not the whole
-                                // tree. If listFiles returns null, the count is 0 and the size is
-                                // never set.
-                                File[] files = file.listFiles();
-                                if (files != null) {
-                                    audioFolder.setCount(files.length);
-                                    if (files.length > 0) {
-                                        long folderSize = 0;
-                                        for (File subFile : files) {
-                                            folderSize += subFile.length();
-                                        }
-                                        audioFolder.setSize(folderSize);
+                    items.clear();
+                    for (File file : allFiles) {
+                        if (file.isDirectory()) {
+                            // 文件夹实体
+                            AudioFolder audioFolder = new AudioFolder();
+                            audioFolder.setName(file.getName());
+                            audioFolder.setMimeType(file.getPath());
+                            // The folder stores its last-modified time through setDuration;
+                            // media files below do the same.
+                            audioFolder.setDuration(file.lastModified());
+                            // Count and size cover only the direct children, not the whole
+                            // tree. If listFiles returns null, the count is 0 and the size is
+                            // never set.
+                            File[] files = file.listFiles();
+                            if (files != null) {
+                                audioFolder.setCount(files.length);
+                                if (files.length > 0) {
+                                    long folderSize = 0;
+                                    for (File subFile : files) {
+                                        folderSize += subFile.length();
                                     }
-                                } else {
-                                    audioFolder.setCount(0);
+                                    audioFolder.setSize(folderSize);
                                 }
-                                items.add(audioFolder);
-
-                            } else if (file.isFile()) {
-                                // 媒体实体
-                                MediaItem mediaItem = new AudioMedia();
-                                mediaItem.setName(file.getName());
-                                // The file path is stored through setMimeType. Every delete, move,
-                                // export, rename and open in this class reads the path back with
-                                // getMimeType.
-                                mediaItem.setMimeType(file.getPath());
-                                mediaItem.setDuration(file.lastModified());
-                                mediaItem.setSize(file.length());
-                                items.add(mediaItem);
+                            } else {
+                                audioFolder.setCount(0);
                             }
-                        }
+                            items.add(audioFolder);
 
-                        // The cache is a HashMap, so the order of its entries, and of the
-                        // flattened file list, is unspecified. The last chosen sort is reapplied
-                        // here so that each refresh shows the order the user picked.
-                        loadSorted(sortType);
-                        if (folderAdapter != null) {
-                            folderAdapter.notifyDataSetChanged();
+                        } else if (file.isFile()) {
+                            // 媒体实体
+                            MediaItem mediaItem = new AudioMedia();
+                            mediaItem.setName(file.getName());
+                            // The file path is stored through setMimeType. Every delete, move,
+                            // export, rename and open in this class reads the path back with
+                            // getMimeType.
+                            mediaItem.setMimeType(file.getPath());
+                            mediaItem.setDuration(file.lastModified());
+                            mediaItem.setSize(file.length());
+                            items.add(mediaItem);
                         }
-
-                        updateEmptyState();
                     }
+
+                    // The cache is a HashMap, so the order of its entries, and of the
+                    // flattened file list, is unspecified. The last chosen sort is reapplied
+                    // here so that each refresh shows the order the user picked.
+                    loadSorted(sortType);
+                    if (folderAdapter != null) {
+                        folderAdapter.notifyDataSetChanged();
+                    }
+
+                    updateEmptyState();
                     mediaPlayer.release();
                 } else {
 

@@ -61,11 +61,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> implements RegisterContract.RegisterView,
         View.OnClickListener {
-    /**
-     * Static, so it is shared by every instance. initViews shows whatever the latest newInstance
-     * call stored, not a per-fragment argument.
-     */
-    private static String title;
     private TextView contextText, selectText, importStateText, emptyText, savePathText;
     private ImageView sortIcon, cancelIcon, importStateIcon, addIcon;
     private ProgressBar loadingBar;
@@ -269,7 +264,9 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         actionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                resetSelection();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    resetSelection();
+                }
                 return false;
             }
         });
@@ -339,12 +336,12 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
     }
 
     /**
-     * The bundle stays empty. The title travels through the static field instead.
+     * The title travels in the bundle, so each instance keeps its own, also when restored.
      */
     public static DocumentFragment newInstance(String str) {
         Bundle bundle = new Bundle();
         DocumentFragment homeFragment = new DocumentFragment();
-        title = str;
+        bundle.putString("title", str);
         homeFragment.setArguments(bundle);
         return homeFragment;
     }
@@ -467,7 +464,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         savePathText = view.findViewById(R.id.tv_save_path);
         addIcon = view.findViewById(R.id.iv_add);
 
-        contextText.setText(title);
+        contextText.setText(getArguments().getString("title"));
         emptyText.setText(getString(R.string.import_doc_empty_tip));
 
         sortIcon.setOnClickListener(this);
@@ -826,53 +823,51 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         for (Map.Entry<String, ArrayList<File>> entry : folderCache.entrySet()) {
                             folders.addAll(entry.getValue());
                         }
-                        // An empty flattened list leaves the current items and the empty view
-                        // exactly as they were. Only a null cache goes through updateEmptyState.
-                        if (!folders.isEmpty()) {
-                            items.clear();
-                            for (File file : folders) {
-                                if (file.isDirectory()) {
-                                    DocFolder docFolder = new DocFolder();
-                                    docFolder.setName(file.getName());
-                                    docFolder.setMimeType(file.getPath());
-                                    // Duration holds the last-modified time in milliseconds. Date
-                                    // sorting presumably relies on it.
-                                    docFolder.setDuration(file.lastModified());
-                                    File[] files = file.listFiles();
-                                    // listFiles returns null when the directory cannot be read.
-                                    // Such a folder shows a count of 0.
-                                    if (files != null) {
-                                        docFolder.setCount(files.length);
-                                        // Size counts direct children only. Folder contents nested
-                                        // deeper are not added. For example, two files of 100 and
-                                        // 250 bytes give 350. An empty folder keeps the default
-                                        // size, because setSize is skipped.
-                                        if (files.length > 0) {
-                                            long size = 0;
-                                            for (File subFile : files) {
-                                                size += subFile.length();
-                                            }
-                                            docFolder.setSize(size);
+                        // An empty flattened list clears the items too, and the empty view
+                        // follows.
+                        items.clear();
+                        for (File file : folders) {
+                            if (file.isDirectory()) {
+                                DocFolder docFolder = new DocFolder();
+                                docFolder.setName(file.getName());
+                                docFolder.setMimeType(file.getPath());
+                                // Duration holds the last-modified time in milliseconds. Date
+                                // sorting presumably relies on it.
+                                docFolder.setDuration(file.lastModified());
+                                File[] files = file.listFiles();
+                                // listFiles returns null when the directory cannot be read.
+                                // Such a folder shows a count of 0.
+                                if (files != null) {
+                                    docFolder.setCount(files.length);
+                                    // Size counts direct children only. Folder contents nested
+                                    // deeper are not added. For example, two files of 100 and
+                                    // 250 bytes give 350. An empty folder keeps the default
+                                    // size, because setSize is skipped.
+                                    if (files.length > 0) {
+                                        long size = 0;
+                                        for (File subFile : files) {
+                                            size += subFile.length();
                                         }
-                                    } else {
-                                        docFolder.setCount(0);
+                                        docFolder.setSize(size);
                                     }
-                                    items.add(docFolder);
-                                } else if (file.isFile()) {
-                                    MediaItem mediaFile = new DocMedia();
-                                    mediaFile.setName(file.getName());
-                                    mediaFile.setMimeType(file.getPath());
-                                    mediaFile.setDuration(file.lastModified());
-                                    mediaFile.setSize(file.length());
-                                    items.add(mediaFile);
+                                } else {
+                                    docFolder.setCount(0);
                                 }
+                                items.add(docFolder);
+                            } else if (file.isFile()) {
+                                MediaItem mediaFile = new DocMedia();
+                                mediaFile.setName(file.getName());
+                                mediaFile.setMimeType(file.getPath());
+                                mediaFile.setDuration(file.lastModified());
+                                mediaFile.setSize(file.length());
+                                items.add(mediaFile);
                             }
-                            sortItems(sortType);
-                            if (folderAdapter != null) {
-                                folderAdapter.notifyDataSetChanged();
-                            }
-                            updateEmptyState();
                         }
+                        sortItems(sortType);
+                        if (folderAdapter != null) {
+                            folderAdapter.notifyDataSetChanged();
+                        }
+                        updateEmptyState();
                     } else {
                         updateEmptyState();
                     }

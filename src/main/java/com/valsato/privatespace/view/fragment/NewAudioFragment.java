@@ -439,7 +439,9 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         actionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                exitSelectionMode();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    exitSelectionMode();
+                }
 
                 // Returning false leaves the key unconsumed, so the dialog still handles it as
                 // well, for example by closing on back.
@@ -982,58 +984,56 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
 
                 MediaPlayer mediaPlayer = new MediaPlayer();
 
-                if (!items.isEmpty()) {
-                    // The list is cleared only when the cache has at least one file. An empty
-                    // cache leaves the old items shown.
-                    mediaList.clear();
+                // An empty cache clears the list too, so removed items go and the empty
+                // view shows.
+                mediaList.clear();
 
-                    for (File file : items) {
-                        if (file.isDirectory()) {
-                            AudioFolder folder = new AudioFolder();
-                            folder.setName(file.getName());
-                            folder.setMimeType(file.getPath());
-                            // The last-modified time is stored through setDuration, for folders
-                            // and files alike.
-                            folder.setDuration(file.lastModified());
+                for (File file : items) {
+                    if (file.isDirectory()) {
+                        AudioFolder folder = new AudioFolder();
+                        folder.setName(file.getName());
+                        folder.setMimeType(file.getPath());
+                        // The last-modified time is stored through setDuration, for folders
+                        // and files alike.
+                        folder.setDuration(file.lastModified());
 
-                            // Count and size cover only the folder's direct children. Files of 100
-                            // and 250 bytes give count 2 and size 350. An empty folder gets count
-                            // 0 and no size set, and a null listing also gives count 0.
-                            File[] listFiles = file.listFiles();
-                            if (listFiles != null) {
-                                folder.setCount(listFiles.length);
-                                if (listFiles.length > 0) {
-                                    long size = 0;
-                                    for (File listFile : listFiles) {
-                                        size += listFile.length();
-                                    }
-                                    folder.setSize(size);
+                        // Count and size cover only the folder's direct children. Files of 100
+                        // and 250 bytes give count 2 and size 350. An empty folder gets count
+                        // 0 and no size set, and a null listing also gives count 0.
+                        File[] listFiles = file.listFiles();
+                        if (listFiles != null) {
+                            folder.setCount(listFiles.length);
+                            if (listFiles.length > 0) {
+                                long size = 0;
+                                for (File listFile : listFiles) {
+                                    size += listFile.length();
                                 }
-                            } else {
-                                folder.setCount(0);
+                                folder.setSize(size);
                             }
-
-                            mediaList.add(folder);
-                        } else if (file.isFile()) {
-                            AudioMedia audioMedia = new AudioMedia();
-                            audioMedia.setName(file.getName());
-                            audioMedia.setMimeType(file.getPath());
-                            audioMedia.setDuration(file.lastModified());
-                            audioMedia.setSize(file.length());
-
-                            mediaList.add(audioMedia);
+                        } else {
+                            folder.setCount(0);
                         }
-                    }
 
-                    // Sorts the new list with the sort last used, so a refresh keeps the user's
-                    // order.
-                    loadFolder(sortType);
-                    if (adapter != null) {
-                        adapter.notifyDataSetChanged();
-                    }
+                        mediaList.add(folder);
+                    } else if (file.isFile()) {
+                        AudioMedia audioMedia = new AudioMedia();
+                        audioMedia.setName(file.getName());
+                        audioMedia.setMimeType(file.getPath());
+                        audioMedia.setDuration(file.lastModified());
+                        audioMedia.setSize(file.length());
 
-                    updateEmptyState();
+                        mediaList.add(audioMedia);
+                    }
                 }
+
+                // Sorts the new list with the sort last used, so a refresh keeps the user's
+                // order.
+                loadFolder(sortType);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+
+                updateEmptyState();
 
                 mediaPlayer.release();
             } else {

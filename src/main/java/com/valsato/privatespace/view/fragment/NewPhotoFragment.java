@@ -310,7 +310,9 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
 
         // 按键时退出编辑模式
         actionDialog.setOnKeyListener((dialog, keyCode, event) -> {
-            clearSelection();
+            if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                clearSelection();
+            }
 
             return false;
         });
@@ -538,6 +540,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             // 判断返回需不需要展示
                             if (!AppSettings.isLauncherAlready(getContext())) {
                                 hintShown = true;
+                                showMaskHint();
                             }
                         }
                     }
@@ -977,58 +980,56 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     for (Map.Entry<String, ArrayList<File>> entry : fileMap.entrySet()) {
                         files.addAll(entry.getValue());
                     }
-                    if (!files.isEmpty()) {
-                        fileItems.clear();
+                    fileItems.clear();
 
-                        for (File file : files) {
-                            if (file.isDirectory()) {
-                                ImageFolder folder = new ImageFolder();
-                                folder.setName(file.getName());
-                                folder.setMimeType(file.getPath());
-                                folder.setDuration(file.lastModified());
+                    for (File file : files) {
+                        if (file.isDirectory()) {
+                            ImageFolder folder = new ImageFolder();
+                            folder.setName(file.getName());
+                            folder.setMimeType(file.getPath());
+                            folder.setDuration(file.lastModified());
 
-                                // listFiles returns null when the path cannot be listed, and the
-                                // count is then 0. Size is summed over direct children only. For
-                                // example, files of 100 and 300 bytes give a count of 2 and a size
-                                // of 400. An empty folder gets no size.
-                                File[] files1 = file.listFiles();
-                                if (files1 != null) {
-                                    folder.setCount(files1.length);
+                            // listFiles returns null when the path cannot be listed, and the
+                            // count is then 0. Size is summed over direct children only. For
+                            // example, files of 100 and 300 bytes give a count of 2 and a size
+                            // of 400. An empty folder gets no size.
+                            File[] files1 = file.listFiles();
+                            if (files1 != null) {
+                                folder.setCount(files1.length);
 
-                                    if (files1.length > 0) {
-                                        long size = 0;
-                                        for (File file1 : files1) {
-                                            size += file1.length();
-                                        }
-                                        folder.setSize(size);
+                                if (files1.length > 0) {
+                                    long size = 0;
+                                    for (File file1 : files1) {
+                                        size += file1.length();
                                     }
+                                    folder.setSize(size);
                                 }
-                                else {
-                                    folder.setCount(0);
-                                }
-
-                                fileItems.add(folder);
                             }
-                            else if (file.isFile()) {
-                                MediaItem item = new ImageMedia();
-                                item.setName(file.getName());
-                                // The full path is stored in the mime-type field. Copy, delete,
-                                // rename and the image pager all read it back from there.
-                                item.setMimeType(file.getPath());
-                                item.setDuration(file.lastModified());
-                                item.setSize(file.length());
-
-                                fileItems.add(item);
+                            else {
+                                folder.setCount(0);
                             }
-                        }
 
-                        reloadItems(sortMode);
-                        if (adapter != null) {
-                            adapter.notifyDataSetChanged();
+                            fileItems.add(folder);
                         }
+                        else if (file.isFile()) {
+                            MediaItem item = new ImageMedia();
+                            item.setName(file.getName());
+                            // The full path is stored in the mime-type field. Copy, delete,
+                            // rename and the image pager all read it back from there.
+                            item.setMimeType(file.getPath());
+                            item.setDuration(file.lastModified());
+                            item.setSize(file.length());
 
-                        updateEmptyState();
+                            fileItems.add(item);
+                        }
                     }
+
+                    reloadItems(sortMode);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    updateEmptyState();
                 }
                 else {
                     // 当结果为空时，也需要更新状态

@@ -257,7 +257,9 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         actionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                cancelSelection();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    cancelSelection();
+                }
                 return false;
             }
         });
@@ -797,62 +799,59 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 // source before the next setDataSource, and release after the loop frees it
                 // whether or not any file was read.
                 MediaPlayer mediaPlayer = new MediaPlayer();
-                // An empty file list leaves the current items and the empty-state views as they
-                // were.
-                if (!files.isEmpty()) {
-                    items.clear();
-                    for (File file : files) {
-                        if (file.isDirectory()) {
-                            VideoFolder folder = new VideoFolder();
-                            folder.setName(file.getName());
-                            folder.setMimeType(file.getPath());
-                            // The folder's duration field carries its last-modified time in
-                            // milliseconds, the same as for videos below.
-                            folder.setDuration(file.lastModified());
-                            File[] _files = file.listFiles();
-                            if (_files != null) {
-                                folder.setCount(_files.length);
-                                if (_files.length > 0) {
-                                    // Size is the sum of direct children only; e.g. two files of 3
-                                    // and 5 bytes give 8. An empty folder never has its size set,
-                                    // and a null from listFiles counts as 0 entries.
-                                    long size = 0;
-                                    for (File f : _files) {
-                                        size += f.length();
-                                    }
-                                    folder.setSize(size);
+                // An empty file list clears the items too, and the empty-state views follow.
+                items.clear();
+                for (File file : files) {
+                    if (file.isDirectory()) {
+                        VideoFolder folder = new VideoFolder();
+                        folder.setName(file.getName());
+                        folder.setMimeType(file.getPath());
+                        // The folder's duration field carries its last-modified time in
+                        // milliseconds, the same as for videos below.
+                        folder.setDuration(file.lastModified());
+                        File[] _files = file.listFiles();
+                        if (_files != null) {
+                            folder.setCount(_files.length);
+                            if (_files.length > 0) {
+                                // Size is the sum of direct children only; e.g. two files of 3
+                                // and 5 bytes give 8. An empty folder never has its size set,
+                                // and a null from listFiles counts as 0 entries.
+                                long size = 0;
+                                for (File f : _files) {
+                                    size += f.length();
                                 }
-                            } else {
-                                folder.setCount(0);
+                                folder.setSize(size);
                             }
-
-                            items.add(folder);
-                        } else if (file.isFile()) {
-                            VideoMedia video = new VideoMedia();
-                            video.setName(file.getName());
-                            video.setMimeType(file.getPath());
-                            video.setDuration(file.lastModified());
-                            video.setSize(file.length());
-                            mediaPlayer.reset();
-                            try {
-                                mediaPlayer.setDataSource(video.getMimeType());
-                                mediaPlayer.prepare();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            } finally {
-                                video.setPlaybackPosition(mediaPlayer.getDuration());
-                            }
-                            items.add(video);
+                        } else {
+                            folder.setCount(0);
                         }
 
+                        items.add(folder);
+                    } else if (file.isFile()) {
+                        VideoMedia video = new VideoMedia();
+                        video.setName(file.getName());
+                        video.setMimeType(file.getPath());
+                        video.setDuration(file.lastModified());
+                        video.setSize(file.length());
+                        mediaPlayer.reset();
+                        try {
+                            mediaPlayer.setDataSource(video.getMimeType());
+                            mediaPlayer.prepare();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } finally {
+                            video.setPlaybackPosition(mediaPlayer.getDuration());
+                        }
+                        items.add(video);
                     }
-                    // loadItems re-sorts the rebuilt list with the last used sortType and notifies
-                    // the adapter.
-                    loadItems(sortType); // 加载项目数据
-                    if (adapter != null) adapter.notifyDataSetChanged();
-                    // 更新视图
-                    updateEmptyState();
+
                 }
+                // loadItems re-sorts the rebuilt list with the last used sortType and notifies
+                // the adapter.
+                loadItems(sortType); // 加载项目数据
+                if (adapter != null) adapter.notifyDataSetChanged();
+                // 更新视图
+                updateEmptyState();
                 mediaPlayer.release();
             } else {
                 updateEmptyState();

@@ -97,11 +97,6 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
     public String importTargetPath = rootPath;
 
     /**
-     * Set by newInstance and read in initViews.
-     */
-    public static String pageTitle;
-
-    /**
      * 排序的弹出框
      */
     public SortPopupWindow sortPopup;
@@ -396,7 +391,9 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         // the key for the dialog to handle as well.
         menuDialog.setOnKeyListener((dialog, keyCode, event) -> {
             //菜单弹窗收到按键时清除选中
-            clearSelection();
+            if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+                clearSelection();
+            }
             return false;
         });
     }
@@ -465,9 +462,8 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
     public static PhotoFragment newInstance(String title) {
         Bundle args = new Bundle();
         PhotoFragment fragment = new PhotoFragment();
-        // The title is static and shared by all instances. Each call overwrites it, and initViews
-        // shows the latest value.
-        pageTitle = title;
+        // The title is kept in the arguments, so each instance keeps its own, also when restored.
+        args.putString("title", title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -495,7 +491,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         addButton.setVisibility(View.VISIBLE);
         folderAdapter.setEditMode(false);
         folderAdapter.setSelectOnClick(false);
-        if (mediaList != null && folderAdapter != null && mediaList.size() > 1) {
+        if (mediaList != null && folderAdapter != null && mediaList.size() > 0) {
             for (int i = 0; i < mediaList.size(); i++) {
                 mediaList.get(i).setChecked(false);
             }
@@ -557,54 +553,52 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 for (Map.Entry<String, ArrayList<File>> entry : folderCache.entrySet()) {
                     fileList.addAll(entry.getValue());
                 }
-                // An empty merged list leaves mediaList and the views as they were.
-                if (!fileList.isEmpty()) {
-                    this.mediaList.clear();
-                    for (File file : fileList) {
-                        if (file.isDirectory()) {
-                            ImageFolder folder = new ImageFolder();
-                            folder.setName(file.getName());
-                            // mimeType holds the absolute path here. Delete, move, output, rename,
-                            // folder launch and the pager all read it back as a path.
-                            folder.setMimeType(file.getPath());
-                            folder.setDuration(file.lastModified());
-                            File[] files = file.listFiles();
-                            if (files != null) {
-                                // Count and size cover direct children only, so a nested folder
-                                // adds its own length, not its contents. Children of 100 and 250
-                                // bytes give 350. A folder with no children keeps its size unset,
-                                // and a null listing gives count 0.
-                                folder.setCount(files.length);
-                                //计算总大小
-                                if (files.length > 0) {
-                                    long totalSize = 0L;
-                                    for (File f : files) {
-                                        totalSize += f.length();
-                                    }
-                                    folder.setSize(totalSize);
+                // An empty merged list clears mediaList too, and the views follow.
+                this.mediaList.clear();
+                for (File file : fileList) {
+                    if (file.isDirectory()) {
+                        ImageFolder folder = new ImageFolder();
+                        folder.setName(file.getName());
+                        // mimeType holds the absolute path here. Delete, move, output, rename,
+                        // folder launch and the pager all read it back as a path.
+                        folder.setMimeType(file.getPath());
+                        folder.setDuration(file.lastModified());
+                        File[] files = file.listFiles();
+                        if (files != null) {
+                            // Count and size cover direct children only, so a nested folder
+                            // adds its own length, not its contents. Children of 100 and 250
+                            // bytes give 350. A folder with no children keeps its size unset,
+                            // and a null listing gives count 0.
+                            folder.setCount(files.length);
+                            //计算总大小
+                            if (files.length > 0) {
+                                long totalSize = 0L;
+                                for (File f : files) {
+                                    totalSize += f.length();
                                 }
-                            } else {
-                                folder.setCount(0);
+                                folder.setSize(totalSize);
                             }
-                            mediaList.add(folder);
-                        } else if (file.isFile()) {
-                            MediaItem mediaItem = new ImageMedia();
-                            mediaItem.setName(file.getName());
-                            mediaItem.setMimeType(file.getPath());
-                            mediaItem.setDuration(file.lastModified());
-                            mediaItem.setSize(file.length());
-                            mediaList.add(mediaItem);
+                        } else {
+                            folder.setCount(0);
                         }
+                        mediaList.add(folder);
+                    } else if (file.isFile()) {
+                        MediaItem mediaItem = new ImageMedia();
+                        mediaItem.setName(file.getName());
+                        mediaItem.setMimeType(file.getPath());
+                        mediaItem.setDuration(file.lastModified());
+                        mediaItem.setSize(file.length());
+                        mediaList.add(mediaItem);
                     }
-
-                    // Re-sorting also rebuilds imagePaths and folderCount for the freshly loaded
-                    // items.
-                    loadMediaSorted(sortType);
-                    if (folderAdapter != null) {
-                        folderAdapter.notifyDataSetChanged();
-                    }
-                    updateEmptyState();
                 }
+
+                // Re-sorting also rebuilds imagePaths and folderCount for the freshly loaded
+                // items.
+                loadMediaSorted(sortType);
+                if (folderAdapter != null) {
+                    folderAdapter.notifyDataSetChanged();
+                }
+                updateEmptyState();
             } else {
                 updateEmptyState();
             }
@@ -660,7 +654,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         addButton = container.findViewById(R.id.iv_add);
 
         //设置标题
-        contextText.setText(pageTitle);
+        contextText.setText(getArguments().getString("title"));
         //设置列表为空的text
         emptyText.setText(getString(R.string.import_img_empty_tip));
 
@@ -756,7 +750,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         if (requestCode == 255 || requestCode == 254) {
             if (resultCode == Activity.RESULT_OK) {
                 // onActivityResult runs before onResume, so this flag stops onResume from
-                // submitting a reload. It is cleared when the import reports success.
+                // submitting a reload. That onResume clears it.
                 returnedFromImport = true;
                 List<LocalMedia> medias = PictureSelector.obtainSelectorList(data);
                 if (medias.isEmpty()) {
@@ -1002,5 +996,8 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             // Every resume reloads rootPath as task type 1, except when returning from the picker.
             pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 1), rootPath);
         }
+        // The flag skips only the resume that follows the picker; a cancelled or failed import
+        // must not stop later refreshes.
+        returnedFromImport = false;
     }
 }

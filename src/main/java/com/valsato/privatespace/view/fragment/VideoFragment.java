@@ -124,16 +124,14 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
     public ProgressBar loadingBar;
 
 
-    public static String title;
-
     /**
-     * The title is kept in a static field, not in the arguments bundle, so every instance shows
-     * the value from the last call.
+     * The title is kept in the arguments bundle, so each instance keeps its own, also when
+     * restored.
      */
     public static VideoFragment newInstance(String param1) {
         Bundle args = new Bundle();
         VideoFragment fragment = new VideoFragment();
-        title = param1;
+        args.putString("title", param1);
         fragment.setArguments(args);
         return fragment;
     }
@@ -161,7 +159,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         addIcon = view.findViewById(R.id.iv_add);
 
         //设置界面各文字
-        contextText.setText(title);
+        contextText.setText(getArguments().getString("title"));
         emptyText.setText(getString(R.string.import_video_empty_tip));
 
         sortIcon.setOnClickListener(this);
@@ -417,7 +415,9 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         actionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                exitSelectMode();
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    exitSelectMode();
+                }
                 return false;
             }
         });
@@ -703,63 +703,61 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     // One player is reused for every file, with reset before each file, and
                     // released once after the loop.
                     MediaPlayer mediaPlayer = new MediaPlayer();
-                    if (!files.isEmpty()) {
-                        items.clear();
-                        for (File file : files) {
-                            if (file.isDirectory()) {
-                                VideoFolder item = new VideoFolder();
+                    items.clear();
+                    for (File file : files) {
+                        if (file.isDirectory()) {
+                            VideoFolder item = new VideoFolder();
+                            item.setName(file.getName());
+                            item.setMimeType(file.getPath());
+                            // setDuration receives the last-modified time, which is the value
+                            // the date sorts use.
+                            item.setDuration(file.lastModified());
+                            File[] files2 = file.listFiles();
+                            if(files2 != null){
+                                item.setCount(files2.length);
+                                if(files2.length > 0){
+                                    long size = 0;
+                                    // Folder size is the sum of the direct children only. For
+                                    // example, children of 10 and 20 bytes give 30. When
+                                    // listFiles returns null, the count is 0 and the size is
+                                    // left unset.
+                                    for (File file2 : files2) {
+                                        size += file2.length();
+                                    }
+                                    item.setSize(size);
+                                }
+                            }else{
+                                item.setCount(0);
+                            }
+                            items.add(item);
+                        } else {
+                            if (file.isFile()) {
+                                VideoMedia item = new VideoMedia();
                                 item.setName(file.getName());
                                 item.setMimeType(file.getPath());
-                                // setDuration receives the last-modified time, which is the value
-                                // the date sorts use.
                                 item.setDuration(file.lastModified());
-                                File[] files2 = file.listFiles();
-                                if(files2 != null){
-                                    item.setCount(files2.length);
-                                    if(files2.length > 0){
-                                        long size = 0;
-                                        // Folder size is the sum of the direct children only. For
-                                        // example, children of 10 and 20 bytes give 30. When
-                                        // listFiles returns null, the count is 0 and the size is
-                                        // left unset.
-                                        for (File file2 : files2) {
-                                            size += file2.length();
-                                        }
-                                        item.setSize(size);
-                                    }
-                                }else{
-                                    item.setCount(0);
+                                item.setSize(file.length());
+                                mediaPlayer.reset();
+                                try {
+                                    mediaPlayer.setDataSource(item.getMimeType());
+                                    mediaPlayer.prepare();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    // The playback position is set from
+                                    // MediaPlayer.getDuration, in milliseconds.
+                                    item.setPlaybackPosition(mediaPlayer.getDuration());
                                 }
                                 items.add(item);
-                            } else {
-                                if (file.isFile()) {
-                                    VideoMedia item = new VideoMedia();
-                                    item.setName(file.getName());
-                                    item.setMimeType(file.getPath());
-                                    item.setDuration(file.lastModified());
-                                    item.setSize(file.length());
-                                    mediaPlayer.reset();
-                                    try {
-                                        mediaPlayer.setDataSource(item.getMimeType());
-                                        mediaPlayer.prepare();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
-                                    } finally {
-                                        // The playback position is set from
-                                        // MediaPlayer.getDuration, in milliseconds.
-                                        item.setPlaybackPosition(mediaPlayer.getDuration());
-                                    }
-                                    items.add(item);
-                                }
                             }
                         }
-                        // The last chosen sort is reapplied so a reload keeps the user's order.
-                        sortItems(sortType);
-                        if(folderAdapter != null){
-                            folderAdapter.notifyDataSetChanged();
-                        }
-                        updateEmptyState();
                     }
+                    // The last chosen sort is reapplied so a reload keeps the user's order.
+                    sortItems(sortType);
+                    if(folderAdapter != null){
+                        folderAdapter.notifyDataSetChanged();
+                    }
+                    updateEmptyState();
                     mediaPlayer.release();
                 } else {
                     updateEmptyState();
