@@ -30,8 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.tree.ElementGroup;
-import f.k.e.a.b;
-import f.k.e.a.c_2;
+import f.k.e.a.PublicSuffixType;
+import f.k.e.a.TrieParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
@@ -159,8 +159,9 @@ public class LibraryCallsTest {
 
     @Test
     public void trieParserMapsEachEncodedSuffixToItsType() {
-        ImmutableMap<String, b> suffixes = c_2.b("moc?ku!.oc??oi:.bew,,");
-        assertEquals(ImmutableMap.of("com", b.REGISTRY, "uk", b.REGISTRY, "co.uk", b.REGISTRY, "io", b.PRIVATE, "web.io", b.PRIVATE), suffixes);
+        ImmutableMap<String, PublicSuffixType> suffixes = TrieParser.parseTrie("moc?ku!.oc??oi:.bew,,");
+        assertEquals(ImmutableMap.of("com", PublicSuffixType.REGISTRY, "uk", PublicSuffixType.REGISTRY, "co.uk", PublicSuffixType.REGISTRY,
+                "io", PublicSuffixType.PRIVATE, "web.io", PublicSuffixType.PRIVATE), suffixes);
     }
 
     @Test
