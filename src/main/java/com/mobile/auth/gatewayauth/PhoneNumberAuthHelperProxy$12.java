@@ -5,11 +5,11 @@ public class PhoneNumberAuthHelperProxy$12 implements TokenResultListener {
     public final PreLoginResultListener listener;
     public final String scene;
 
-    public PhoneNumberAuthHelperProxy$12(final PhoneNumberAuthHelperProxy this$0, final PreLoginResultListener val$listener, final String val$scene) {
-        this.proxy=this$0;
-        this.listener=val$listener;
+    public PhoneNumberAuthHelperProxy$12(final PhoneNumberAuthHelperProxy proxy, final PreLoginResultListener listener, final String scene) {
+        this.proxy=proxy;
+        this.listener=listener;
         // Both the timeout task and this listener receive the scene captured at construction.
-        this.scene=val$scene;
+        this.scene=scene;
     }
 
     /**

@@ -14,12 +14,12 @@ public class PhoneNumberAuthHelperProxy$13 implements Runnable {
     public final MonitorStruct monitorStruct;
     public final String uniqueKey;
 
-    public PhoneNumberAuthHelperProxy$13(final PhoneNumberAuthHelperProxy this$0, final String val$scene, final TokenResultListener val$listener, final MonitorStruct val$monitorStruct, final String val$uniqueKey) {
-        this.proxy=this$0;
-        this.scene=val$scene;
-        this.listener=val$listener;
-        this.monitorStruct=val$monitorStruct;
-        this.uniqueKey=val$uniqueKey;
+    public PhoneNumberAuthHelperProxy$13(final PhoneNumberAuthHelperProxy proxy, final String scene, final TokenResultListener listener, final MonitorStruct monitorStruct, final String uniqueKey) {
+        this.proxy=proxy;
+        this.scene=scene;
+        this.listener=listener;
+        this.monitorStruct=monitorStruct;
+        this.uniqueKey=uniqueKey;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PhoneNumberAuthHelperProxy$13 implements Runnable {
             // Delivery comes before the log line, so a logging failure cannot hide the timeout
             // from the listener. The monitor action is logged for tracing.
             PhoneNumberAuthHelperProxy.b(this.proxy, "600015", "请求超时", ErrorMessages.a("600015", "请求超时"), this.scene, this.listener, PhoneNumberAuthHelperProxy.j(this.proxy), this.monitorStruct, this.uniqueKey);
-            PhoneNumberAuthHelperProxy.g(this.proxy).e(new Object[] { "justPreVerify errorCode = ", "600015", "; errorMsg = ", "请求超时", "; action = ", this.monitorStruct.getAction() });
+            PhoneNumberAuthHelperProxy.g(this.proxy).e("justPreVerify errorCode = ", "600015", "; errorMsg = ", "请求超时", "; action = ", this.monitorStruct.getAction());
         }
         catch (Throwable t) {
             try {

@@ -17,14 +17,14 @@ public class PhoneNumberAuthHelperProxy$14 implements RequestCallback {
     public final String scene;
     public final String uniqueKey;
 
-    public PhoneNumberAuthHelperProxy$14(final PhoneNumberAuthHelperProxy this$0, final RequestGuard val$requestGuard, final MonitorStruct val$finalMonitorStruct, final String val$authPageOrientation, final TokenResultListener val$finalListener, final String val$scene, final String val$uniqueKey) {
-        this.proxy=this$0;
-        this.requestGuard=val$requestGuard;
-        this.monitorStruct=val$finalMonitorStruct;
-        this.authPageOrientation=val$authPageOrientation;
-        this.listener=val$finalListener;
-        this.scene=val$scene;
-        this.uniqueKey=val$uniqueKey;
+    public PhoneNumberAuthHelperProxy$14(final PhoneNumberAuthHelperProxy proxy, final RequestGuard requestGuard, final MonitorStruct monitorStruct, final String authPageOrientation, final TokenResultListener listener, final String scene, final String uniqueKey) {
+        this.proxy=proxy;
+        this.requestGuard=requestGuard;
+        this.monitorStruct=monitorStruct;
+        this.authPageOrientation=authPageOrientation;
+        this.listener=listener;
+        this.scene=scene;
+        this.uniqueKey=uniqueKey;
     }
 
     public void a(final CallbackResult callbackResult) {

@@ -11,9 +11,9 @@ public class PhoneNumberAuthHelperProxy$17 implements Runnable {
     public final PhoneNumberAuthHelperProxy proxy;
     public final RequestCallback internalCallback;
 
-    public PhoneNumberAuthHelperProxy$17(final PhoneNumberAuthHelperProxy this$0, final RequestCallback val$internalCallback) {
-        this.proxy=this$0;
-        this.internalCallback=val$internalCallback;
+    public PhoneNumberAuthHelperProxy$17(final PhoneNumberAuthHelperProxy proxy, final RequestCallback internalCallback) {
+        this.proxy=proxy;
+        this.internalCallback=internalCallback;
     }
 
     @Override

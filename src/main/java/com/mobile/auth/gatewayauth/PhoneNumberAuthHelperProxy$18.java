@@ -17,12 +17,12 @@ public class PhoneNumberAuthHelperProxy$18 implements RequestCallback {
     public final ResultCodeProcessor codeProcessor;
     public final RequestCallback callback;
 
-    public PhoneNumberAuthHelperProxy$18(final PhoneNumberAuthHelperProxy this$0, final RequestGuard val$requestGuard, final MonitorStruct val$finalMonitorStruct, final ResultCodeProcessor val$finalCodeProcessor, final RequestCallback val$finalListener) {
-        this.proxy=this$0;
-        this.requestGuard=val$requestGuard;
-        this.monitorStruct=val$finalMonitorStruct;
-        this.codeProcessor=val$finalCodeProcessor;
-        this.callback=val$finalListener;
+    public PhoneNumberAuthHelperProxy$18(final PhoneNumberAuthHelperProxy proxy, final RequestGuard requestGuard, final MonitorStruct monitorStruct, final ResultCodeProcessor codeProcessor, final RequestCallback callback) {
+        this.proxy=proxy;
+        this.requestGuard=requestGuard;
+        this.monitorStruct=monitorStruct;
+        this.codeProcessor=codeProcessor;
+        this.callback=callback;
     }
 
     public void a(final CallbackResult callbackResult) {
@@ -56,7 +56,7 @@ public class PhoneNumberAuthHelperProxy$18 implements RequestCallback {
             if (this.requestGuard.d()) {
                 this.monitorStruct.setCache("false");
                 this.monitorStruct.setCarrierFailedResultData(callbackResult.d());
-                PhoneNumberAuthHelperProxy.g(this.proxy).e(new Object[] { "justGetLoginPhone failed!", (callbackResult == null) ? "" : callbackResult.i() });
+                PhoneNumberAuthHelperProxy.g(this.proxy).e("justGetLoginPhone failed!", (callbackResult == null) ? "" : callbackResult.i());
                 // The original CallbackResult is passed through unchanged, so the caller receives
                 // the carrier's code and message.
                 this.callback.onError(callbackResult);

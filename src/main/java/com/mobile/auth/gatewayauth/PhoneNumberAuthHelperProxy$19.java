@@ -9,10 +9,10 @@ public class PhoneNumberAuthHelperProxy$19 implements TokenResultListener {
     public final PreLoginResultListener listener;
     public final String scene;
 
-    public PhoneNumberAuthHelperProxy$19(final PhoneNumberAuthHelperProxy this$0, final PreLoginResultListener val$listener, final String val$scene) {
-        this.proxy=this$0;
-        this.listener=val$listener;
-        this.scene=val$scene;
+    public PhoneNumberAuthHelperProxy$19(final PhoneNumberAuthHelperProxy proxy, final PreLoginResultListener listener, final String scene) {
+        this.proxy=proxy;
+        this.listener=listener;
+        this.scene=scene;
     }
 
     /**

@@ -16,13 +16,13 @@ public class PhoneNumberAuthHelperProxy$20 implements Runnable {
     public final MonitorStruct monitorStruct;
     public final String uniqueKey;
 
-    public PhoneNumberAuthHelperProxy$20(final PhoneNumberAuthHelperProxy this$0, final String val$scene, final TokenResultListener val$listener, final ResultCodeProcessor val$codeProcessor, final MonitorStruct val$monitorStruct, final String val$uniqueKey) {
-        this.proxy=this$0;
-        this.scene=val$scene;
-        this.listener=val$listener;
-        this.codeProcessor=val$codeProcessor;
-        this.monitorStruct=val$monitorStruct;
-        this.uniqueKey=val$uniqueKey;
+    public PhoneNumberAuthHelperProxy$20(final PhoneNumberAuthHelperProxy proxy, final String scene, final TokenResultListener listener, final ResultCodeProcessor codeProcessor, final MonitorStruct monitorStruct, final String uniqueKey) {
+        this.proxy=proxy;
+        this.scene=scene;
+        this.listener=listener;
+        this.codeProcessor=codeProcessor;
+        this.monitorStruct=monitorStruct;
+        this.uniqueKey=uniqueKey;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class PhoneNumberAuthHelperProxy$20 implements Runnable {
             // Delivery precedes logging, so a logging error cannot suppress the timeout. The
             // monitor action is logged for tracing.
             PhoneNumberAuthHelperProxy.a(this.proxy, "600015", "请求超时", ErrorMessages.a("600015", "请求超时"), this.scene, this.listener, this.codeProcessor, this.monitorStruct, this.uniqueKey);
-            PhoneNumberAuthHelperProxy.g(this.proxy).e(new Object[] { "justPreLogin errorCode = ", "600015", "; errorMsg = ", "请求超时", "; action = ", this.monitorStruct.getAction() });
+            PhoneNumberAuthHelperProxy.g(this.proxy).e("justPreLogin errorCode = ", "600015", "; errorMsg = ", "请求超时", "; action = ", this.monitorStruct.getAction());
         }
         catch (Throwable t) {
             try {

@@ -21,15 +21,15 @@ public class PhoneNumberAuthHelperProxy$21 implements RequestCallback {
     public final String carrier;
     public final String extra;
 
-    public PhoneNumberAuthHelperProxy$21(final PhoneNumberAuthHelperProxy this$0, final RequestGuard val$requestGuard, final MonitorStruct val$finalMonitorStruct, final ResultCodeProcessor val$finalCodeProcessor, final String val$scene, final TokenResultListener val$finalListener, final String val$carrier, final String val$extra) {
-        this.proxy=this$0;
-        this.requestGuard=val$requestGuard;
-        this.monitorStruct=val$finalMonitorStruct;
-        this.codeProcessor=val$finalCodeProcessor;
-        this.scene=val$scene;
-        this.listener=val$finalListener;
-        this.carrier=val$carrier;
-        this.extra=val$extra;
+    public PhoneNumberAuthHelperProxy$21(final PhoneNumberAuthHelperProxy proxy, final RequestGuard requestGuard, final MonitorStruct monitorStruct, final ResultCodeProcessor codeProcessor, final String scene, final TokenResultListener listener, final String carrier, final String extra) {
+        this.proxy=proxy;
+        this.requestGuard=requestGuard;
+        this.monitorStruct=monitorStruct;
+        this.codeProcessor=codeProcessor;
+        this.scene=scene;
+        this.listener=listener;
+        this.carrier=carrier;
+        this.extra=extra;
     }
 
     public void a(final CallbackResult callbackResult) {

@@ -17,13 +17,13 @@ public class PhoneNumberAuthHelperProxy$3 implements Runnable {
     public final MonitorStruct monitorStruct;
     public final String uniqueKey;
 
-    public PhoneNumberAuthHelperProxy$3(final PhoneNumberAuthHelperProxy this$0, final String val$carrier, final TokenResultListener val$listener, final ResultCodeProcessor val$codeProcessor, final MonitorStruct val$monitorStruct, final String val$uniqueKey) {
-        this.proxy=this$0;
-        this.carrier=val$carrier;
-        this.listener=val$listener;
-        this.codeProcessor=val$codeProcessor;
-        this.monitorStruct=val$monitorStruct;
-        this.uniqueKey=val$uniqueKey;
+    public PhoneNumberAuthHelperProxy$3(final PhoneNumberAuthHelperProxy proxy, final String carrier, final TokenResultListener listener, final ResultCodeProcessor codeProcessor, final MonitorStruct monitorStruct, final String uniqueKey) {
+        this.proxy=proxy;
+        this.carrier=carrier;
+        this.listener=listener;
+        this.codeProcessor=codeProcessor;
+        this.monitorStruct=monitorStruct;
+        this.uniqueKey=uniqueKey;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class PhoneNumberAuthHelperProxy$3 implements Runnable {
             PhoneNumberAuthHelperProxy.a(this.proxy, "600015", "请求超时", ErrorMessages.a("600015", "请求超时"), this.carrier, this.listener, this.codeProcessor, this.monitorStruct, this.uniqueKey);
             // Logging runs after delivery, so a logging error cannot keep the timeout from the
             // listener.
-            PhoneNumberAuthHelperProxy.g(this.proxy).e(new Object[] { "justGetLoginToken Timeout!" });
+            PhoneNumberAuthHelperProxy.g(this.proxy).e("justGetLoginToken Timeout!");
         }
         catch (Throwable t) {
             try {

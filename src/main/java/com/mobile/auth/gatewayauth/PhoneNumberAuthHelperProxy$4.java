@@ -17,14 +17,14 @@ public class PhoneNumberAuthHelperProxy$4 implements RequestCallback {
     public final ResultCodeProcessor codeProcessor;
     public final String extra;
 
-    public PhoneNumberAuthHelperProxy$4(final PhoneNumberAuthHelperProxy this$0, final RequestGuard val$requestGuard, final MonitorStruct val$finalMonitorStruct, final String val$carrier, final TokenResultListener val$finalListener, final ResultCodeProcessor val$finalCodeProcessor, final String val$extra) {
-        this.proxy=this$0;
-        this.requestGuard=val$requestGuard;
-        this.monitorStruct=val$finalMonitorStruct;
-        this.carrier=val$carrier;
-        this.listener=val$finalListener;
-        this.codeProcessor=val$finalCodeProcessor;
-        this.extra=val$extra;
+    public PhoneNumberAuthHelperProxy$4(final PhoneNumberAuthHelperProxy proxy, final RequestGuard requestGuard, final MonitorStruct monitorStruct, final String carrier, final TokenResultListener listener, final ResultCodeProcessor codeProcessor, final String extra) {
+        this.proxy=proxy;
+        this.requestGuard=requestGuard;
+        this.monitorStruct=monitorStruct;
+        this.carrier=carrier;
+        this.listener=listener;
+        this.codeProcessor=codeProcessor;
+        this.extra=extra;
     }
 
     public void a(final CallbackResult callbackResult) {

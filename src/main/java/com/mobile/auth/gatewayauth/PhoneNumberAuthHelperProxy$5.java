@@ -16,13 +16,13 @@ public class PhoneNumberAuthHelperProxy$5 implements Runnable {
     public final MonitorStruct monitorStruct;
     public final String uniqueKey;
 
-    public PhoneNumberAuthHelperProxy$5(final PhoneNumberAuthHelperProxy this$0, final String val$carrier, final TokenResultListener val$listener, final ResultCodeProcessor val$codeProcessor, final MonitorStruct val$monitorStruct, final String val$uniqueKey) {
-        this.proxy=this$0;
-        this.carrier=val$carrier;
-        this.listener=val$listener;
-        this.codeProcessor=val$codeProcessor;
-        this.monitorStruct=val$monitorStruct;
-        this.uniqueKey=val$uniqueKey;
+    public PhoneNumberAuthHelperProxy$5(final PhoneNumberAuthHelperProxy proxy, final String carrier, final TokenResultListener listener, final ResultCodeProcessor codeProcessor, final MonitorStruct monitorStruct, final String uniqueKey) {
+        this.proxy=proxy;
+        this.carrier=carrier;
+        this.listener=listener;
+        this.codeProcessor=codeProcessor;
+        this.monitorStruct=monitorStruct;
+        this.uniqueKey=uniqueKey;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class PhoneNumberAuthHelperProxy$5 implements Runnable {
         try {
             PhoneNumberAuthHelperProxy.b(this.proxy, "600015", "请求超时", ErrorMessages.a("600015", "请求超时"), this.carrier, this.listener, this.codeProcessor, this.monitorStruct, this.uniqueKey);
             // Logged after delivery, so a logging error cannot block the timeout result.
-            PhoneNumberAuthHelperProxy.g(this.proxy).e(new Object[] { "justGetToken Timeout!" });
+            PhoneNumberAuthHelperProxy.g(this.proxy).e("justGetToken Timeout!");
         }
         catch (Throwable t) {
             try {

@@ -17,14 +17,14 @@ public class PhoneNumberAuthHelperProxy$6 implements RequestCallback {
     public final TokenResultListener listener;
     public final String extra;
 
-    public PhoneNumberAuthHelperProxy$6(final PhoneNumberAuthHelperProxy this$0, final RequestGuard val$requestGuard, final MonitorStruct val$finalMonitorStruct, final String val$carrier, final ResultCodeProcessor val$finalCodeProcessor, final TokenResultListener val$finalListener, final String val$extra) {
-        this.proxy=this$0;
-        this.requestGuard=val$requestGuard;
-        this.monitorStruct=val$finalMonitorStruct;
-        this.carrier=val$carrier;
-        this.codeProcessor=val$finalCodeProcessor;
-        this.listener=val$finalListener;
-        this.extra=val$extra;
+    public PhoneNumberAuthHelperProxy$6(final PhoneNumberAuthHelperProxy proxy, final RequestGuard requestGuard, final MonitorStruct monitorStruct, final String carrier, final ResultCodeProcessor codeProcessor, final TokenResultListener listener, final String extra) {
+        this.proxy=proxy;
+        this.requestGuard=requestGuard;
+        this.monitorStruct=monitorStruct;
+        this.carrier=carrier;
+        this.codeProcessor=codeProcessor;
+        this.listener=listener;
+        this.extra=extra;
     }
 
     public void a(final CallbackResult callbackResult) {
