@@ -22,28 +22,28 @@ public class EncryptorProvider extends EncryptorDelegate {
     }
 
     @Override
-    public String decrypt(int pkgId, String value) {
-        return f.m.a.a.b.c(pkgId, value);
+    public String decrypt(int time, String value) {
+        return f.m.a.a.b.c(time, value);
     }
 
     @Override
-    public String encrypt(long crc32, String value) {
-        return f.m.a.a.b.i(crc32, value);
+    public String encrypt(long time, String value) {
+        return f.m.a.a.b.i(time, value);
     }
 
     @Override
-    public byte[] getKey(String key) {
-        return f.m.a.a.b.k(key);
+    public byte[] getKey(String packageName) {
+        return f.m.a.a.b.k(packageName);
     }
 
     @Override
-    public boolean isEncryptApk(byte[] bytes) {
-        return f.m.a.a.b.l(bytes);
+    public boolean isEncryptApk(byte[] head) {
+        return f.m.a.a.b.l(head);
     }
 
     @Override
-    public byte[] onDecryptBin(byte[] source, byte[] key, int encryptPos, long encryType, long dataLen) {
-        return f.m.a.a.b.n(source, key, encryptPos, encryType, dataLen);
+    public byte[] onDecryptBin(byte[] key, byte[] data, int length, long offset, long keyIndex) {
+        return f.m.a.a.b.n(key, data, length, offset, keyIndex);
     }
 
     @Override

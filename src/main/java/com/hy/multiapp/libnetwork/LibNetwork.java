@@ -44,7 +44,6 @@ import okhttp3.OkHttpClient;
 
 import rxhttp.RxHttpPlugins;
 import rxhttp.wrapper.entity.KeyValuePair;
-import rxhttp.wrapper.param.FormParam;
 import rxhttp.wrapper.param.Param;
 import rxhttp.wrapper.utils.GsonUtil;
 
@@ -266,21 +265,17 @@ public class LibNetwork {
         mEnableLog = enableLog;
     }
 
-    // 只读取日志开关，不输出日志
+    // 不输出日志
     public static final void traceLogD(String log) {
-        boolean enableLog = mEnableLog;
     }
 
     public static final void traceLogE(String log) {
-        boolean enableLog = mEnableLog;
     }
 
     public static final void traceLogW(String log) {
-        boolean enableLog = mEnableLog;
     }
 
     public static final void traceLogI(String log) {
-        boolean enableLog = mEnableLog;
     }
 
     // 参数组装回调，原样返回参数
@@ -314,7 +309,7 @@ public class LibNetwork {
         // 添加请求参数
         param.add("edata", eData).add("ts", String.valueOf(currTimeMs))
                 .add("app_ver", mVersionInfoDelegate.getVersionName());
-        List<KeyValuePair> list = ((FormParam) param.getParam()).getBodyParam();
+        List<KeyValuePair> list = param.getParam().getBodyParam();
         HashMap<String, String> signParams = new HashMap<>();
         for (KeyValuePair keyValuePair : list) {
             signParams.put(keyValuePair.getKey(), String.valueOf(keyValuePair.getValue()));
@@ -336,9 +331,9 @@ public class LibNetwork {
                 RespInfo respInfo = GsonUtil.fromJson(strResponseBody, RespInfo.class); // 关键代码，将返回的 Json 转换成实体类
                 if (respInfo == null) {
                     if (listener != null) { listener.onFailure(new ConvertException(), null); }
-                } else if (respInfo.getCode() == -1) {
+                } else if (respInfo.getCode() == RespInfo.Code.FAILURE) {
                     if (listener != null) { listener.onFailure(new ServerFailureException(), respInfo); }
-                } else if (respInfo.getCode() == 100) {
+                } else if (respInfo.getCode() == RespInfo.Code.TOKEN_INVALID) {
                     if (listener != null) { listener.onFailure(new TokenInvalidatedException(), respInfo); }
                 } else {
                     // strDecrypt stays empty unless the data is non-empty and flagged encrypted.
@@ -425,7 +420,7 @@ public class LibNetwork {
         // The signature covers every body field added so far (api, optional token, edata, ts,
         // version). Any field added after this point is not signed, so "signature" must stay the
         // last field added. Values go through String.valueOf, so a null value is signed as "null".
-        List<KeyValuePair> list = ((FormParam) param.getParam()).getBodyParam();
+        List<KeyValuePair> list = param.getParam().getBodyParam();
         HashMap<String, String> signParams = new HashMap<>();
         for (KeyValuePair keyValuePair : list) {
             signParams.put(keyValuePair.getKey(), String.valueOf(keyValuePair.getValue()));
@@ -461,15 +456,15 @@ public class LibNetwork {
                     mLastRespServerTimeMs = respInfo.getTime() * 1000L;
                     // Server codes: -1 is a generic failure, 504 a banned user, 100 an invalid
                     // token. Any code other than 0 is also treated as a failure.
-                    if (respInfo.getCode() == -1) {
+                    if (respInfo.getCode() == RespInfo.Code.FAILURE) {
                         if (listener != null) {
                             listener.onFailure(new ServerFailureException(), respInfo);
                         }
-                    } else if (respInfo.getCode() == 504) {
+                    } else if (respInfo.getCode() == RespInfo.Code.USER_BANNED) {
                         if (listener != null) {
                             listener.onFailure(new UserBannedException(), respInfo);
                         }
-                    } else if (respInfo.getCode() == 100) {
+                    } else if (respInfo.getCode() == RespInfo.Code.TOKEN_INVALID) {
                         if (listener != null) {
                             // Listeners that implement the token-invalidate variant get
                             // onTokenInvalidate instead of onFailure.
@@ -480,7 +475,7 @@ public class LibNetwork {
                                 listener.onFailure(new TokenInvalidatedException(), respInfo);
                             }
                         }
-                    } else if (respInfo.getCode() == 0) {
+                    } else if (respInfo.getCode() == RespInfo.Code.SUCCESS) {
                         // Code 0 is the only success. Data that is empty or not flagged encrypted
                         // is passed through as is and may be empty or null. Only encrypted data
                         // that decrypts to empty fails.

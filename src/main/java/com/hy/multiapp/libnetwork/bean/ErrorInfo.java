@@ -65,8 +65,7 @@ public class ErrorInfo {
         } else {
             // Any other throwable keeps its own message, which is null for exceptions built
             // without one.
-            String message = throwable.getMessage();
-            errorMsg = message;
+            errorMsg = throwable.getMessage();
         }
         this.errorMsg = errorMsg;
     }

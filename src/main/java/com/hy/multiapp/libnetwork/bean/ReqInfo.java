@@ -64,9 +64,6 @@ public class ReqInfo {
         GET,
         POST,
         DELETE,
-        PUT;
-
-        private Method() {
-        }
+        PUT
     }
 }

@@ -98,8 +98,7 @@ public class RespInfo {
         // Wraps beanType in PageList so Gson knows the element type, e.g. String gives
         // PageList<String>.
         Type beanParameterizedType = ParameterizedTypeImpl.get(PageList.class, beanType);
-        PageList<T> pageList = GsonUtil.getObject(isE() ? getDecryptedData() : getData(), beanParameterizedType);
-        return pageList;
+        return GsonUtil.getObject(isE() ? getDecryptedData() : getData(), beanParameterizedType);
     }
 
     public int getTime() {

@@ -22,14 +22,14 @@ public abstract  class EncryptorDelegate {
 
     public abstract String sign(Map<String, String> map);
 
-    public  abstract String encrypt(long param, String result);
+    public  abstract String encrypt(long time, String text);
 
-    public  abstract String decrypt(int param, String result);
-    public  abstract  byte[] onDecryptBin(byte[] key, byte[] value,int length, long start,long st);
-    public  abstract  byte[] getKey(String s);
+    public  abstract String decrypt(int time, String data);
+    public  abstract  byte[] onDecryptBin(byte[] key, byte[] data,int length, long offset,long keyIndex);
+    public  abstract  byte[] getKey(String packageName);
     public  abstract long crc32(byte src[]);
     /**
      * Receives either the two-byte head of a file on disk or a whole read buffer.
      */
-    public   abstract  boolean isEncryptApk(byte[] souce);
+    public   abstract  boolean isEncryptApk(byte[] head);
 }

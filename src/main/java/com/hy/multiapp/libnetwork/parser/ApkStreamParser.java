@@ -106,9 +106,8 @@ public class ApkStreamParser<T> implements Parser<T> {
                 // Reports only when the whole percent rises, counting the kept bytes, e.g. 1,000
                 // of 4,000 gives 25.
                 int currentProgressInt = (int) (100 * progress / totalLength);
-                long temp = currentProgressInt;
-                if (temp > lastProgress[0]) {
-                    lastProgress[0] = temp; //避免重复调用onProgress
+                if (currentProgressInt > lastProgress[0]) {
+                    lastProgress[0] = currentProgressInt; //避免重复调用onProgress
                     Progress p = new Progress(currentProgressInt, progress, totalLength);
                     callback.onProgress(p.getProgress(), p.getCurrentSize(), p.getTotalSize());
                 }
@@ -206,8 +205,7 @@ public class ApkStreamParser<T> implements Parser<T> {
         // Key and start index depend only on the package name, e.g. a crc32 of 300 with a 16-byte
         // key gives index 12.
         byte[] key = encryptorDelegate.getKey(packageName);
-        long temp = encryptorDelegate.crc32(key);
-        long keyIndex = temp % key.length;
+        long keyIndex = encryptorDelegate.crc32(key) % key.length;
         long total = 0;
 
         while (len != -1) {
