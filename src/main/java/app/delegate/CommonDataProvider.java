@@ -19,7 +19,7 @@ public class CommonDataProvider extends CommonDataDelegate {
     public Map<String, Object> getCommonData() {
         // A new map is built on each call, and "package_name" is its only key.
         Map<String, Object> map = new HashMap<>();
-        map.put("package_name", AppState.getDeviceIdentifierA());
+        map.put("package_name", AppState.getOaidFromApp());
        return map;
     }
 }

@@ -114,7 +114,6 @@ object LoginHelper {
             }
 
             override fun onFailure(throwable: Throwable?, respInfo: RespInfo?) {
-                throwable?.message.toString()
                 // A failed token login falls back to the phone-code dialog.
                 LoginHelper.showLoginDialog(activity, loginSuccessCallback)
             }

@@ -17,6 +17,8 @@ import app.filetype.MediaItem
 import com.valsato.privatespace.MyApplication
 import com.valsato.privatespace.R
 import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.interfaces.OnInjectLayoutResourceListener
 import com.luck.picture.lib.manager.PictureCacheManager
 import java.io.File
@@ -423,11 +425,11 @@ object PrivateFileManager {
         requestCode: Int
     ) {
         PictureSelector.create(fragment)
-            .openGallery(3)
+            .openGallery(SelectMimeType.TYPE_AUDIO)
             .setImageEngine(ImageLoader.getInstance())
             .setMaxSelectNum(MAX_SELECT_COUNT)
             .setMinSelectNum(MIN_SELECT_COUNT)
-            .setSelectionMode(2)
+            .setSelectionMode(SelectModeConfig.MULTIPLE)
             .isPreviewAudio(true)
             .isDisplayCamera(false)
             .setInjectLayoutResourceListener(LAYOUT_RESOLVER)
@@ -440,11 +442,11 @@ object PrivateFileManager {
     ) {
         // Same chain as selectMediaForFragment, started from an activity.
         PictureSelector.create(activity)
-            .openGallery(3)
+            .openGallery(SelectMimeType.TYPE_AUDIO)
             .setImageEngine(ImageLoader.getInstance())
             .setMaxSelectNum(MAX_SELECT_COUNT)
             .setMinSelectNum(MIN_SELECT_COUNT)
-            .setSelectionMode(2)
+            .setSelectionMode(SelectModeConfig.MULTIPLE)
             .isPreviewAudio(true)
             .isDisplayCamera(false)
             .setInjectLayoutResourceListener(LAYOUT_RESOLVER)
@@ -456,11 +458,11 @@ object PrivateFileManager {
         requestCode: Int
     ) {
         PictureSelector.create(fragment)
-            .openGallery(1)
+            .openGallery(SelectMimeType.TYPE_IMAGE)
             .setImageEngine(ImageLoader.getInstance())
             .setMaxSelectNum(MAX_SELECT_COUNT)
             .setMinSelectNum(MIN_SELECT_COUNT)
-            .setSelectionMode(2)
+            .setSelectionMode(SelectModeConfig.MULTIPLE)
             .isPreviewImage(true)
             .isDisplayCamera(false)
             .isGif(true)
@@ -474,11 +476,11 @@ object PrivateFileManager {
     ) {
         // Same as selectImageForFragment but without the isGif(true) step.
         PictureSelector.create(activity)
-            .openGallery(1)
+            .openGallery(SelectMimeType.TYPE_IMAGE)
             .setImageEngine(ImageLoader.getInstance())
             .setMaxSelectNum(MAX_SELECT_COUNT)
             .setMinSelectNum(MIN_SELECT_COUNT)
-            .setSelectionMode(2)
+            .setSelectionMode(SelectModeConfig.MULTIPLE)
             .isPreviewImage(true)
             .isDisplayCamera(false)
             .forResult(requestCode)
@@ -490,11 +492,11 @@ object PrivateFileManager {
     ) {
         // Video pickers pass 1 instead of MAX_SELECT_COUNT.
         PictureSelector.create(fragment)
-            .openGallery(2)
+            .openGallery(SelectMimeType.TYPE_VIDEO)
             .setImageEngine(ImageLoader.getInstance())
             .setMaxSelectNum(1)
             .setMinSelectNum(MIN_SELECT_COUNT)
-            .setSelectionMode(2)
+            .setSelectionMode(SelectModeConfig.MULTIPLE)
             .isPreviewVideo(true)
             .isDisplayCamera(false)
             .forResult(requestCode)
@@ -506,11 +508,11 @@ object PrivateFileManager {
         requestCode: Int
     ) {
         PictureSelector.create(activity)
-            .openGallery(2)
+            .openGallery(SelectMimeType.TYPE_VIDEO)
             .setImageEngine(ImageLoader.getInstance())
             .setMaxSelectNum(1)
             .setMinSelectNum(MIN_SELECT_COUNT)
-            .setSelectionMode(2)
+            .setSelectionMode(SelectModeConfig.MULTIPLE)
             .isPreviewVideo(true)
             .isDisplayCamera(false)
             .forResult(requestCode)

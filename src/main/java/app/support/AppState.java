@@ -241,8 +241,7 @@ public class AppState {
     }
 
     public static String getAndroidIdFromApp() {
-        Context ctx = getAppContext();
-        return DeviceInfo.getAndroidId(ctx);
+        return DeviceInfo.getAndroidId(getAppContext());
     }
 
     public static String getImeiFromApp() {
@@ -264,19 +263,18 @@ public class AppState {
 
 
     public static String getMacFromApp() {
-        Context ctx = getAppContext();
-        return DeviceInfo.getMacAddress(ctx);
+        return DeviceInfo.getMacAddress(getAppContext());
     }
 
-    public static String getDeviceIdentifierA() {
+    public static String getOaidFromApp() {
         return DeviceIds.getOaid(getAppContext());
     }
 
-    public static String getDeviceIdentifierB() {
+    public static String getVaidFromApp() {
         return DeviceIds.getVaid(getAppContext());
     }
 
-    public static String getDeviceIdentifierC() {
+    public static String getAaidFromApp() {
         return DeviceIds.getAaid(getAppContext());
     }
 

@@ -30,19 +30,16 @@ public class DeviceInfo {
         UUID uuid = UUID.randomUUID();
         long randomValue = new Random().nextLong();
         String seed = uuid + "|" + randomValue;
-        String deviceId = EncryptUtils.encryptMD5ToString(seed).toLowerCase();
-        return deviceId;
+        return EncryptUtils.encryptMD5ToString(seed).toLowerCase();
     }
 
     public static String getAndroidId(Context context) {
-        String androidId = Settings.System.getString(context.getContentResolver(),
+        return Settings.System.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
     public static String getBrand() {
-        String brand = android.os.Build.BRAND;
-        return brand;
+        return android.os.Build.BRAND;
     }
 
     public static String getOrCreateDeviceId() {
@@ -62,10 +59,8 @@ public class DeviceInfo {
 
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);//服务
-            String imei = null;
             if (manager == null) return "";
-            imei = manager.getDeviceId();
-            return imei;
+            return manager.getDeviceId();
         } catch (Exception e) {
             return "";
         }
@@ -160,18 +155,15 @@ public class DeviceInfo {
     }
 
     public static String getManufacturer() {
-        String manufacturer = android.os.Build.MANUFACTURER;
-        return manufacturer;
+        return android.os.Build.MANUFACTURER;
     }
 
     public static String getModel() {
-        String model = android.os.Build.MODEL;
-        return model;
+        return android.os.Build.MODEL;
     }
 
     public static String getOsVersion() {
-        String version = android.os.Build.VERSION.RELEASE;
-        return version;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     public static boolean isHuaweiOrHonor() {

@@ -200,8 +200,7 @@ public class PrefsStore {
 
     public static List<String> getPackageDeleteStatus() {
         String json = getDefaultStore().decodeString(Keys.PACKAGE_DELETE_STATUS, "[]");
-        List<String> list = GsonUtil.getObject(json, new TypeToken<List<String>>() {}.getType());
-        return list;
+        return GsonUtil.getObject(json, new TypeToken<List<String>>() {}.getType());
     }
 
     public static void setNeedReQueryOrderList(List<String> needReQueryOrderList) {
@@ -211,8 +210,7 @@ public class PrefsStore {
 
     public static List<String> getNeedReQueryOrderList() {
         String json = getDefaultStore().decodeString(Keys.NEED_RE_QUERY_ORDER_LIST, "[]");
-        List<String> list = GsonUtil.getObject(json, new TypeToken<List<String>>() {}.getType());
-        return list;
+        return GsonUtil.getObject(json, new TypeToken<List<String>>() {}.getType());
     }
 
     public static String getEventLogDeviceIdType() {

@@ -1,9 +1,9 @@
 package app.adapter.base
 
-import com.chad.library.adapter.base.entity.node.BaseNode as NodeItem
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.BaseNodeAdapter
 
-abstract class BaseNodeProvider : BaseProvider<NodeItem>() {
+abstract class BaseNodeProvider : BaseProvider<BaseNode>() {
 
 
     /**

@@ -19,11 +19,6 @@ import androidx.annotation.Nullable;
 public class ShadowFillDrawable extends BlurShadowDrawable {
 
 
-  public static int getStartColor(ShadowFillDrawable obj) {
-    return obj.startColor;
-  }
-
-
   /**
    * Used only as the top colour of the fill; the shadow gradient still uses color.
    */
@@ -56,16 +51,13 @@ public class ShadowFillDrawable extends BlurShadowDrawable {
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-      Paint paint;
-      Rect rect;
-      LinearGradient linearGradient;
-      rect = new Rect();
+      Rect rect = new Rect();
       canvas.getClipBounds(rect);
-      paint = new Paint();
+      Paint paint = new Paint();
       paint.setAntiAlias(true);
       // 从上到下由起点颜色渐变到阴影颜色
-      linearGradient = new LinearGradient(0, rect.top, 0, rect.bottom,
-              getStartColor(ShadowFillDrawable.this), color, Shader.TileMode.CLAMP);
+      LinearGradient linearGradient = new LinearGradient(0, rect.top, 0, rect.bottom,
+              startColor, color, Shader.TileMode.CLAMP);
       paint.setShader(linearGradient);
       // Same clamp as SolidRoundDrawable: at most half the height.
       int rx = Math.min(cornerRadius, rect.height() / 2);
