@@ -57,21 +57,21 @@ public class FolderListDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_folder_list);
-        // Each folder is an ImageMedia row, named after it, with its path in mimeType.
+        // Each folder is an ImageMedia row, named after it, with its path in filePath.
         List<ImageMedia> folders = new ArrayList<>();
         File[] files = new File(rootPath()).listFiles(File::isDirectory);
         for (File file : files == null ? new File[0] : files) {
             if (!file.getPath().equals(currentPath)) {
                 ImageMedia folder = new ImageMedia();
                 folder.setName(file.getName());
-                folder.setMimeType(file.getPath());
+                folder.setFilePath(file.getPath());
                 folders.add(folder);
             }
         }
         FolderNameAdapter adapter = new FolderNameAdapter(getContext(), (position, folder) -> {
             dismiss();
             if (listener != null) {
-                listener.onFolderSelected(folder.getMimeType());
+                listener.onFolderSelected(folder.getFilePath());
             }
         });
         RecyclerView recyclerView = findViewById(R.id.recyclerview);

@@ -15,10 +15,10 @@ public class MediaItem implements com.chad.library.adapter.base.entity.MultiItem
      * The subclasses ignore this field in getPath(), so setPath only affects a plain MediaItem.
      */
     public String path;
-    public String mimeType;
+    public String filePath;
     public long size;
     public boolean checked;
-    public long duration;
+    public long lastModified;
     /**
      * The array is stored and returned as is, without copying, so changes to it are shared.
      */
@@ -28,8 +28,8 @@ public class MediaItem implements com.chad.library.adapter.base.entity.MultiItem
         return this.data;
     }
 
-    public long getDuration() {
-        return this.duration;
+    public long getLastModified() {
+        return this.lastModified;
     }
 
     public String getHash() {
@@ -48,8 +48,8 @@ public class MediaItem implements com.chad.library.adapter.base.entity.MultiItem
         return this.name;
     }
 
-    public String getMimeType() {
-        return this.mimeType;
+    public String getFilePath() {
+        return this.filePath;
     }
 
     public long getSize() {
@@ -72,8 +72,8 @@ public class MediaItem implements com.chad.library.adapter.base.entity.MultiItem
         this.checked = checked;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
     }
 
     public void setHash(String hash) {
@@ -92,8 +92,8 @@ public class MediaItem implements com.chad.library.adapter.base.entity.MultiItem
         this.name = name;
     }
 
-    public void setMimeType(String mimeType) {
-        this.mimeType = mimeType;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public void setSize(long size) {

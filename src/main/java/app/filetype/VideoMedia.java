@@ -3,21 +3,21 @@ package app.filetype;
 public class VideoMedia extends MediaItem {
 
     /**
-     * Stored as given, with no check against duration.
+     * The video's length in ms.
      */
-    public long playbackPosition;
+    public long duration;
     public String tag;
 
-    public long getPlaybackPosition() {
-        return this.playbackPosition;
+    public long getDuration() {
+        return this.duration;
     }
 
     public String getTag() {
         return this.tag;
     }
 
-    public void setPlaybackPosition(long playbackPosition) {
-        this.playbackPosition = playbackPosition;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public void setTag(String tag) {

@@ -852,29 +852,29 @@ object PrivateFileManager {
 
     private fun compareByTimeAsc(item1: MediaItem, item2: MediaItem): Int {
         return if (item1.getPath() == item2.getPath()) {
-            item1.duration.compareTo(item2.duration)
+            item1.lastModified.compareTo(item2.lastModified)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
-            item1.duration.compareTo(item2.duration)
+            item1.lastModified.compareTo(item2.lastModified)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
             1
         } else {
-            item1.duration.compareTo(item2.duration)
+            item1.lastModified.compareTo(item2.lastModified)
         }
     }
 
     private fun compareByTimeDesc(item1: MediaItem, item2: MediaItem): Int {
         return if (item1.getPath() == item2.getPath()) {
-            item1.duration.compareTo(item2.duration) * (-1)
+            item1.lastModified.compareTo(item2.lastModified) * (-1)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
-            item1.duration.compareTo(item2.duration)
+            item1.lastModified.compareTo(item2.lastModified)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
             1
         } else {
-            item1.duration.compareTo(item2.duration) * (-1)
+            item1.lastModified.compareTo(item2.lastModified) * (-1)
         }
     }
 
@@ -882,7 +882,7 @@ object PrivateFileManager {
         return if (item1.getPath() == item2.getPath()) {
             item1.name.compareTo(item2.name)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
-            item1.duration.compareTo(item2.duration)
+            item1.lastModified.compareTo(item2.lastModified)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
@@ -896,7 +896,7 @@ object PrivateFileManager {
         return if (item1.getPath() == item2.getPath()) {
             item1.name.compareTo(item2.name) * (-1)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
-            item1.duration.compareTo(item2.duration)
+            item1.lastModified.compareTo(item2.lastModified)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
@@ -910,7 +910,7 @@ object PrivateFileManager {
         return if (item1.getPath() == item2.getPath()) {
             item1.size.compareTo(item2.size)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
-            item1.duration.compareTo(item2.duration)
+            item1.lastModified.compareTo(item2.lastModified)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {
@@ -924,7 +924,7 @@ object PrivateFileManager {
         return if (item1.getPath() == item2.getPath()) {
             item1.size.compareTo(item2.size) * (-1)
         } else if (isFolderItem(item1) && isFolderItem(item2)) {
-            item1.duration.compareTo(item2.duration)
+            item1.lastModified.compareTo(item2.lastModified)
         } else if (isFolderItem(item1) && !isFolderItem(item2)) {
             -1
         } else if (!isFolderItem(item1) && isFolderItem(item2)) {

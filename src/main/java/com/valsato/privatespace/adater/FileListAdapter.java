@@ -74,11 +74,11 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<MediaItem, BaseVi
                 ImageView checkBox = holder.getView(R.id.checkBox_image);
                 ImageView iv_file_icon = holder.getView(R.id.iv_file_icon);
 
-                // Here path acts as a kind marker. "image" loads the mime-type value through
+                // Here path acts as a kind marker. "image" loads the file path through
                 // Glide, "folder" shows a fixed drawable, and anything else shows the unknown
                 // icon. A null path throws.
                 if (album.getPath().equals("image")) {
-                    Glide.with(getContext()).load(album.getMimeType()).into(iv_file_icon);
+                    Glide.with(getContext()).load(album.getFilePath()).into(iv_file_icon);
                 } else if (album.getPath().equals("folder")) {
                     holder.setImageResource(R.id.iv_file_icon, R.drawable.icon_xiangce);
                 } else {
@@ -156,12 +156,12 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<MediaItem, BaseVi
                 ImageView iv_file_icon5 = holder.getView(R.id.iv_file_icon);
                 TextView tv_video_time = holder.getView(R.id.tv_video_time);
 
-                tv_video_time.setText(DateUtils.formatDuration(mh.getPlaybackPosition()));
+                tv_video_time.setText(DateUtils.formatDuration(mh.getDuration()));
 
                 // This uses the same marker scheme: only the path "video" loads an image from the
-                // mime-type value.
+                // file path.
                 if (mh.getPath().equals("video")) {
-                    Glide.with(getContext()).load(mh.getMimeType()).into(iv_file_icon5);
+                    Glide.with(getContext()).load(mh.getFilePath()).into(iv_file_icon5);
                 } else {
                     holder.setImageResource(R.id.iv_file_icon, R.drawable.ic_default_unknown);
                 }

@@ -278,8 +278,8 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                 ImageView iconView =  (ImageView) holder.getView(R.id.iv_file_icon);
 
                 TextView timeView = (TextView) holder.getView(R.id.tv_video_time);
-                // Shows getPlaybackPosition() formatted by DateUtils.formatDuration.
-                timeView.setText(DateUtils.formatDuration(videoMedia.getPlaybackPosition()));
+                // Shows getDuration() formatted by DateUtils.formatDuration.
+                timeView.setText(DateUtils.formatDuration(videoMedia.getDuration()));
 
                 // Only a path equal to "video" goes through Glide. Any other value shows
                 // ic_default_unknown. equals is called on the path, so the path must not be null.
@@ -288,7 +288,7 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                     // Glide binds the request to this ImageView, so a later load into the same
                     // recycled view replaces this one.
                     Glide.with(getContext())
-                            .load(videoMedia.getMimeType())
+                            .load(videoMedia.getFilePath())
                             .into(iconView);
                 } else {
                     holder.setImageResource(R.id.iv_file_icon, R.drawable.ic_default_unknown);
@@ -467,7 +467,7 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                 // anything else shows ic_default_unknown. The path must not be null.
                 if (imageMedia.getPath().equals("image")) {
                     Glide.with(getContext())
-                            .load(imageMedia.getMimeType())
+                            .load(imageMedia.getFilePath())
                             .into(icon);
                 } else if (imageMedia.getPath().equals("folder")) {
                     holder.setImageResource(R.id.iv_file_icon, R.drawable.icon_xiangce);

@@ -321,9 +321,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
                 ArrayList<String> docPaths = new ArrayList<>();
                 for (MediaItem item : fileItems) {
                     if (item.isChecked()) {
-                        // showFiles stored each file path in the mime-type field, so this collects
-                        // paths.
-                        docPaths.add(item.getMimeType());
+                        docPaths.add(item.getFilePath());
                     }
                 }
                 // With nothing checked, the button does nothing and the screen stays open.
@@ -416,10 +414,8 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
                     File file = new File(item.getFilePath());
                     MediaItem mediaItem = new DocMedia();
                     mediaItem.setName(file.getName());
-                    // The path goes in the mime-type field and the last-modified time in the
-                    // duration field. The add button reads the path back from the mime-type field.
-                    mediaItem.setMimeType(file.getPath());
-                    mediaItem.setDuration(file.lastModified());
+                    mediaItem.setFilePath(file.getPath());
+                    mediaItem.setLastModified(file.lastModified());
                     mediaItem.setSize(file.length());
                     mediaItems.add(mediaItem);
                 }

@@ -181,13 +181,13 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                             if(file.isFile()) {
                                 MediaItem item = createFileItem(this.fileType);
                                 item.setName(file.getName());
-                                // Field mapping used across this screen: mimeType holds the
-                                // absolute file path, duration holds lastModified in ms, size
+                                // Field mapping used across this screen: filePath holds the
+                                // absolute file path, lastModified the time in ms, size
                                 // holds the byte length, and path holds the type key. Open,
                                 // delete, move, rename and output all read the file location
-                                // from getMimeType().
-                                item.setMimeType(file.getPath());
-                                item.setDuration(file.lastModified());
+                                // from getFilePath().
+                                item.setFilePath(file.getPath());
+                                item.setLastModified(file.lastModified());
                                 item.setSize(file.length());
                                 item.setPath(this.fileType);
 
@@ -199,15 +199,15 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                     // for the next file. It is released once after the loop.
                                     mediaPlayer.reset();
                                     try {
-                                        mediaPlayer.setDataSource(videoItem.getMimeType());
+                                        mediaPlayer.setDataSource(videoItem.getFilePath());
                                         mediaPlayer.prepare();
                                     } catch (IOException e) {
                                         // An unreadable video keeps its row; the loop goes on.
                                         e.printStackTrace();
                                     } finally {
-                                        // playbackPosition receives the video length in ms as
+                                        // duration receives the video length in ms as
                                         // reported by the prepared player.
-                                        videoItem.setPlaybackPosition(mediaPlayer.getDuration());
+                                        videoItem.setDuration(mediaPlayer.getDuration());
                                     }
                                 }
 
@@ -323,7 +323,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                         Intent intent = new Intent(activity, ImagePagerActivity.class);
                         if (fileType.equals("video")) {
                             Intent intent1 = new Intent(activity, VideoPlayerActivity.class);
-                            intent1.putExtra("videoPath", fileList.get(position).getMimeType());
+                            intent1.putExtra("videoPath", fileList.get(position).getFilePath());
                             intent1.putExtra("title", fileList.get(position).getName());
                             intent1.putExtra("position", position);
                             startActivity(intent1);
@@ -334,12 +334,12 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                             startActivity(intent);
                         } else if (fileType.equals("audio")) {
                             Intent intent1 = new Intent(activity, AudioPlayerActivity.class);
-                            intent1.putExtra("audioPath", fileList.get(position).getMimeType());
+                            intent1.putExtra("audioPath", fileList.get(position).getFilePath());
                             intent1.putExtra("title", fileList.get(position).getName());
                             intent1.putExtra("position", position);
                             startActivity(intent1);
                         } else if (fileType.equals("doc")) {
-                            DensityUtils.openDocument(fileList.get(position).getMimeType(), activity);
+                            DensityUtils.openDocument(fileList.get(position).getFilePath(), activity);
 
                         }
                     } else {
@@ -722,7 +722,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
             this.imagePaths.clear();
             this.fileList.addAll(sortedList);
             for(int i=0; i<this.fileList.size(); i++) {
-                this.imagePaths.add(this.fileList.get(i).getMimeType());
+                this.imagePaths.add(this.fileList.get(i).getFilePath());
             }
             if (fileAdapter != null) {
                 fileAdapter.notifyDataSetChanged();
@@ -775,7 +775,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                         if (item instanceof MediaItem) {
                                             MediaItem mediaItem = (MediaItem) item;
                                             if (mediaItem.isChecked()) {
-                                                PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getMimeType());
+                                                PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getFilePath());
                                             }
                                         }
                                     }
@@ -802,8 +802,8 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                     if (item instanceof MediaItem) {
                                         MediaItem mediaItem = (MediaItem) item;
                                         if (mediaItem.isChecked()) {
-                                            PrivateFileManager.INSTANCE.copyToPath(mediaItem.getMimeType(), targetPath + File.separator + mediaItem.getName());
-                                            PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getMimeType());
+                                            PrivateFileManager.INSTANCE.copyToPath(mediaItem.getFilePath(), targetPath + File.separator + mediaItem.getName());
+                                            PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getFilePath());
                                         }
                                     }
                                 }
@@ -837,7 +837,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                             if (item instanceof MediaItem) {
                                                 MediaItem mediaItem = (MediaItem) item;
                                                 if (mediaItem.isChecked()) {
-                                                    PrivateFileManager.INSTANCE.moveFileWithScan(mediaItem.getMimeType());
+                                                    PrivateFileManager.INSTANCE.moveFileWithScan(mediaItem.getFilePath());
                                                 }
                                             }
                                         }
@@ -881,7 +881,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                 } else {
                                     Function0 task = () -> {
                                         String targetName = newName + PrivateFileManager.INSTANCE.getFileSuffix(((AudioMedia)mediaItem).getName());
-                                        PrivateFileManager.INSTANCE.renameFile(((AudioMedia)mediaItem).getMimeType(), targetName);
+                                        PrivateFileManager.INSTANCE.renameFile(((AudioMedia)mediaItem).getFilePath(), targetName);
                                         PrivateFileManager.INSTANCE.cacheFolder(path);
                                         return null;
                                     };
@@ -907,7 +907,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                                 } else {
                                     Function0 task = () -> {
                                         String targetName = newName + PrivateFileManager.INSTANCE.getFileSuffix(((DocMedia)mediaItem).getName());
-                                        PrivateFileManager.INSTANCE.renameFile(((DocMedia)mediaItem).getMimeType(), targetName);
+                                        PrivateFileManager.INSTANCE.renameFile(((DocMedia)mediaItem).getFilePath(), targetName);
                                         PrivateFileManager.INSTANCE.cacheFolder(path);
                                         return null;
                                     };

@@ -128,7 +128,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         Function0<Unit> callable = () -> {
                             for (int i = 0; i < items.size(); i++) {
                                 if (items.get(i).isChecked()) {
-                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(items.get(i).getMimeType());
+                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(items.get(i).getFilePath());
                                 }
                             }
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
@@ -155,8 +155,8 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                         // Each selected file is copied into the chosen folder
                                         // under its own name, then its original is deleted. Any
                                         // refresh afterwards rescans rootPath.
-                                        PrivateFileManager.INSTANCE.copyToPath(mediaItem.getMimeType(), folderPath + File.separator + mediaItem.getName());
-                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getMimeType());
+                                        PrivateFileManager.INSTANCE.copyToPath(mediaItem.getFilePath(), folderPath + File.separator + mediaItem.getName());
+                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getFilePath());
                                     }
                                 }
                             }
@@ -198,7 +198,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             Function0<Unit> callable = () -> {
                                 for (int i = 0; i < items.size(); i++) {
                                     if (items.get(i).isChecked()) {
-                                        PrivateFileManager.INSTANCE.moveFileWithScan(items.get(i).getMimeType());
+                                        PrivateFileManager.INSTANCE.moveFileWithScan(items.get(i).getFilePath());
                                     }
                                 }
                                 PrivateFileManager.INSTANCE.cacheFolder(rootPath);
@@ -230,7 +230,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, folderName));
                             } else {
                                 Function0<Unit> callable = () -> {
-                                    PrivateFileManager.INSTANCE.renameFile(audioFolder.getMimeType(), folderName);
+                                    PrivateFileManager.INSTANCE.renameFile(audioFolder.getFilePath(), folderName);
                                     PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
@@ -256,7 +256,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, folderName));
                             } else {
                                 Function0<Unit> callable = () -> {
-                                    PrivateFileManager.INSTANCE.renameFile(videoMedia.getMimeType(), folderName + suffix);
+                                    PrivateFileManager.INSTANCE.renameFile(videoMedia.getFilePath(), folderName + suffix);
                                     PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
@@ -436,10 +436,10 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         AudioFolder audioFolder = (AudioFolder) items.get(position);
                         // Folders open in the file list screen. Audio files open in the player
                         // with path, name and list position as extras.
-                        FileListActivity.launch(audioFolder.getName(), audioFolder.getMimeType(), 1, "audio", true, requireContext());
+                        FileListActivity.launch(audioFolder.getName(), audioFolder.getFilePath(), 1, "audio", true, requireContext());
                     } else if (items.get(position).getItemType() == 217) {
                         Intent open = new Intent(getContext(), AudioPlayerActivity.class);
-                        open.putExtra("audioPath", items.get(position).getMimeType());
+                        open.putExtra("audioPath", items.get(position).getFilePath());
                         open.putExtra("title", items.get(position).getName());
                         open.putExtra("position", position);
                         startActivity(open);
@@ -810,10 +810,8 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             // 文件夹实体
                             AudioFolder audioFolder = new AudioFolder();
                             audioFolder.setName(file.getName());
-                            audioFolder.setMimeType(file.getPath());
-                            // The folder stores its last-modified time through setDuration;
-                            // media files below do the same.
-                            audioFolder.setDuration(file.lastModified());
+                            audioFolder.setFilePath(file.getPath());
+                            audioFolder.setLastModified(file.lastModified());
                             // Count and size cover only the direct children, not the whole
                             // tree. If listFiles returns null, the count is 0 and the size is
                             // never set.
@@ -836,11 +834,8 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             // 媒体实体
                             MediaItem mediaItem = new AudioMedia();
                             mediaItem.setName(file.getName());
-                            // The file path is stored through setMimeType. Every delete, move,
-                            // export, rename and open in this class reads the path back with
-                            // getMimeType.
-                            mediaItem.setMimeType(file.getPath());
-                            mediaItem.setDuration(file.lastModified());
+                            mediaItem.setFilePath(file.getPath());
+                            mediaItem.setLastModified(file.lastModified());
                             mediaItem.setSize(file.length());
                             items.add(mediaItem);
                         }

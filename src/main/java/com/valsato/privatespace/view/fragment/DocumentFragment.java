@@ -119,7 +119,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, newFolderName));
                             } else {
                                 Function0<Object> task = () -> {
-                                    PrivateFileManager.INSTANCE.renameFile(docFolder.getMimeType(), newFolderName);
+                                    PrivateFileManager.INSTANCE.renameFile(docFolder.getFilePath(), newFolderName);
                                     PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
@@ -149,7 +149,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, newFolderName));
                             } else {
                                 Function0<Object> task = () -> {
-                                    PrivateFileManager.INSTANCE.renameFile(docMedia.getMimeType(), newFolderName + fileSuffix);
+                                    PrivateFileManager.INSTANCE.renameFile(docMedia.getFilePath(), newFolderName + fileSuffix);
                                     PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                     return null;
                                 };
@@ -181,8 +181,8 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         Function0<Object> task = () -> {
                             for (MediaItem docItem : items) {
                                 if (docItem.isChecked()) {
-                                    String mimeType = docItem.getMimeType();
-                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(mimeType);
+                                    String filePath = docItem.getFilePath();
+                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(filePath);
                                 }
                             }
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
@@ -207,9 +207,9 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         Function0<Object> task = () -> {
                             for (MediaItem docItem : items) {
                                 if (docItem != null && docItem.isChecked()) {
-                                    String mimeType = docItem.getMimeType();
-                                    PrivateFileManager.INSTANCE.copyToPath(mimeType, targetPath + File.separator + docItem.getName());
-                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(mimeType);
+                                    String filePath = docItem.getFilePath();
+                                    PrivateFileManager.INSTANCE.copyToPath(filePath, targetPath + File.separator + docItem.getName());
+                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(filePath);
                                 }
                             }
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
@@ -244,7 +244,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 Function0<Object> task = () -> {
                                     for (MediaItem docItem : items) {
                                         if (docItem.isChecked()) {
-                                            PrivateFileManager.INSTANCE.moveFileWithScan(docItem.getMimeType());
+                                            PrivateFileManager.INSTANCE.moveFileWithScan(docItem.getFilePath());
                                         }
                                     }
                                     PrivateFileManager.INSTANCE.cacheFolder(rootPath);
@@ -485,10 +485,10 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         DocFolder docFolder = (DocFolder) items.get(index);
                         // Folders open their file list with type 1 and the "doc" category.
                         // Documents are handed to openFile by path.
-                        FileListActivity.launch(docFolder.getName(), docFolder.getMimeType(), 1,
+                        FileListActivity.launch(docFolder.getName(), docFolder.getFilePath(), 1,
                                 "doc", true, requireContext());
                     } else if (items.get(index).getItemType() == 215) {
-                        DensityUtils.openDocument(items.get(index).getMimeType(), getContext());
+                        DensityUtils.openDocument(items.get(index).getFilePath(), getContext());
                     }
                 } else {
                     updateSelectionState();
@@ -830,10 +830,8 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             if (file.isDirectory()) {
                                 DocFolder docFolder = new DocFolder();
                                 docFolder.setName(file.getName());
-                                docFolder.setMimeType(file.getPath());
-                                // Duration holds the last-modified time in milliseconds. Date
-                                // sorting presumably relies on it.
-                                docFolder.setDuration(file.lastModified());
+                                docFolder.setFilePath(file.getPath());
+                                docFolder.setLastModified(file.lastModified());
                                 File[] files = file.listFiles();
                                 // listFiles returns null when the directory cannot be read.
                                 // Such a folder shows a count of 0.
@@ -857,8 +855,8 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             } else if (file.isFile()) {
                                 MediaItem mediaFile = new DocMedia();
                                 mediaFile.setName(file.getName());
-                                mediaFile.setMimeType(file.getPath());
-                                mediaFile.setDuration(file.lastModified());
+                                mediaFile.setFilePath(file.getPath());
+                                mediaFile.setLastModified(file.lastModified());
                                 mediaFile.setSize(file.length());
                                 items.add(mediaFile);
                             }

@@ -194,10 +194,10 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 if (!actionDialog.isShowing()) {
                     if (mediaList.get(position).getItemType() == 216) {
                         AudioFolder item = (AudioFolder) mediaList.get(position);
-                        FileListActivity.launch(item.getName(), item.getMimeType(), 1, "audio", true, requireContext());
+                        FileListActivity.launch(item.getName(), item.getFilePath(), 1, "audio", true, requireContext());
                     } else if (mediaList.get(position).getItemType() == 217) {
                         Intent intent = new Intent(getContext(), AudioPlayerActivity.class);
-                        intent.putExtra("audioPath", mediaList.get(position).getMimeType());
+                        intent.putExtra("audioPath", mediaList.get(position).getFilePath());
                         intent.putExtra("title", mediaList.get(position).getName());
                         intent.putExtra("position", position);
 
@@ -277,7 +277,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         Function0 task = () -> {
                             for (MediaItem item : mediaList) {
                                 if (item.isChecked()) {
-                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getMimeType());
+                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getFilePath());
                                 }
                             }
 
@@ -308,8 +308,8 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                         // Each item is copied to the chosen folder under its own
                                         // name, and the source is deleted only after the copy call
                                         // has returned.
-                                        PrivateFileManager.INSTANCE.copyToPath(media.getMimeType(), path + File.separator + media.getName());
-                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(media.getMimeType());
+                                        PrivateFileManager.INSTANCE.copyToPath(media.getFilePath(), path + File.separator + media.getName());
+                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(media.getFilePath());
                                     }
                                 }
                             }
@@ -348,7 +348,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 Function0 task = () -> {
                                     for (MediaItem item : mediaList) {
                                         if (item.isChecked()) {
-                                            PrivateFileManager.INSTANCE.moveFileWithScan(item.getMimeType());
+                                            PrivateFileManager.INSTANCE.moveFileWithScan(item.getFilePath());
                                         }
                                     }
 
@@ -384,7 +384,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, name));
                             } else {
                                 Function0 task = () -> {
-                                    PrivateFileManager.INSTANCE.renameFile(folder.getMimeType(), name);
+                                    PrivateFileManager.INSTANCE.renameFile(folder.getFilePath(), name);
 
                                     PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
@@ -418,7 +418,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, name));
                             } else {
                                 Function0 task = () -> {
-                                    PrivateFileManager.INSTANCE.renameFile(media.getMimeType(), name + suffix);
+                                    PrivateFileManager.INSTANCE.renameFile(media.getFilePath(), name + suffix);
 
                                     PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
@@ -992,10 +992,8 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     if (file.isDirectory()) {
                         AudioFolder folder = new AudioFolder();
                         folder.setName(file.getName());
-                        folder.setMimeType(file.getPath());
-                        // The last-modified time is stored through setDuration, for folders
-                        // and files alike.
-                        folder.setDuration(file.lastModified());
+                        folder.setFilePath(file.getPath());
+                        folder.setLastModified(file.lastModified());
 
                         // Count and size cover only the folder's direct children. Files of 100
                         // and 250 bytes give count 2 and size 350. An empty folder gets count
@@ -1018,8 +1016,8 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     } else if (file.isFile()) {
                         AudioMedia audioMedia = new AudioMedia();
                         audioMedia.setName(file.getName());
-                        audioMedia.setMimeType(file.getPath());
-                        audioMedia.setDuration(file.lastModified());
+                        audioMedia.setFilePath(file.getPath());
+                        audioMedia.setLastModified(file.lastModified());
                         audioMedia.setSize(file.length());
 
                         mediaList.add(audioMedia);

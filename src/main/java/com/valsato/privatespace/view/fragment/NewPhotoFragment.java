@@ -147,7 +147,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         for (int i = 0; i < fileItems.size(); i++) {
             // 图片
             if (fileItems.get(i).getItemType() == 213) {
-                imagePaths.add(fileItems.get(i).getMimeType());
+                imagePaths.add(fileItems.get(i).getFilePath());
             }
 
             // 文件夹
@@ -184,7 +184,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             // 删除操作结束后，会自动重新导入文件到当前页面
                             for (MediaItem item : fileItems) {
                                 if (item.isChecked()) {
-                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getMimeType());
+                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getFilePath());
                                 }
                             }
 
@@ -215,8 +215,8 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                     // A move is a copy followed by deleting the source, one item
                                     // at a time. The destination keeps the item's own name inside
                                     // the chosen folder.
-                                    PrivateFileManager.INSTANCE.copyToPath(item.getMimeType(),path + File.separator + item.getName());
-                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getMimeType());
+                                    PrivateFileManager.INSTANCE.copyToPath(item.getFilePath(),path + File.separator + item.getName());
+                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getFilePath());
                                 }
                             }
 
@@ -249,7 +249,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                     // 导出操作结束后，会自动重新导入文件到当前页面
                                     for (MediaItem item : fileItems) {
                                         if (item.isChecked()) {
-                                            PrivateFileManager.INSTANCE.moveFileWithScan(item.getMimeType());
+                                            PrivateFileManager.INSTANCE.moveFileWithScan(item.getFilePath());
                                         }
                                     }
 
@@ -289,7 +289,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         else {
                             Function0<Unit> task = () -> {
                                 // 重命名操作结束后，会自动重新导入文件到当前页面
-                                PrivateFileManager.INSTANCE.renameFile(folder.getMimeType(),name);
+                                PrivateFileManager.INSTANCE.renameFile(folder.getFilePath(),name);
 
                                 PrivateFileManager.INSTANCE.cacheFolder(rootPath);
 
@@ -476,7 +476,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     adapter.setSelectOnClick(false);
                     if (fileItems.get(position).getItemType() == 212) {
                         ImageFolder folder = (ImageFolder) fileItems.get(position);
-                        FileListActivity.launch(folder.getName(), folder.getMimeType(), 1, "image",false,requireContext());
+                        FileListActivity.launch(folder.getName(), folder.getFilePath(), 1, "image",false,requireContext());
                     }
                     else if (fileItems.get(position).getItemType() == 213) {
                         Intent intent = new Intent(getContext(),ImagePagerActivity.class);
@@ -515,7 +515,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 // 判断是否有权限
                 if (PrivateFileManager.INSTANCE.hasStoragePermission(requireContext())) {
                     // 在当前文件夹处继续导入内容
-                    targetDir = fileItems.get(position).getMimeType();
+                    targetDir = fileItems.get(position).getFilePath();
                     PrivateFileManager.INSTANCE.selectImageForFragment(NewPhotoFragment.this,255);
                 }
                 else {
@@ -934,8 +934,8 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImportTaskEvent(TaskEvent event) {
-        // getMimeType is not involved here. The id and state are logged before filtering,
-        // including for tasks submitted by other pages.
+        // The id and state are logged before filtering, including for tasks submitted by other
+        // pages.
         DebugLog.logDebug("taskEvent:PhotoFragment:taskId" + event.readHashCode() + "  contains:" + pendingTasks.containsKey(event.readHashCode()) + "   taskState:" + event.readTaskState());
         int taskType = event.readTaskType();
         // 只处理本页面提交的任务类型
@@ -986,8 +986,8 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         if (file.isDirectory()) {
                             ImageFolder folder = new ImageFolder();
                             folder.setName(file.getName());
-                            folder.setMimeType(file.getPath());
-                            folder.setDuration(file.lastModified());
+                            folder.setFilePath(file.getPath());
+                            folder.setLastModified(file.lastModified());
 
                             // listFiles returns null when the path cannot be listed, and the
                             // count is then 0. Size is summed over direct children only. For
@@ -1014,10 +1014,8 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         else if (file.isFile()) {
                             MediaItem item = new ImageMedia();
                             item.setName(file.getName());
-                            // The full path is stored in the mime-type field. Copy, delete,
-                            // rename and the image pager all read it back from there.
-                            item.setMimeType(file.getPath());
-                            item.setDuration(file.lastModified());
+                            item.setFilePath(file.getPath());
+                            item.setLastModified(file.lastModified());
                             item.setSize(file.length());
 
                             fileItems.add(item);

@@ -145,7 +145,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                 Function0<Object> task = () -> {
                                     for (int i = 0; i < items.size(); i++) {
                                         if(items.get(i).isChecked()){
-                                            PrivateFileManager.INSTANCE.moveFileWithScan(items.get(i).getMimeType());
+                                            PrivateFileManager.INSTANCE.moveFileWithScan(items.get(i).getFilePath());
                                         }
                                     }
                                     PrivateFileManager.INSTANCE.cacheFolder(rootPath);
@@ -181,7 +181,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         Function0<Object> task = () -> {
                             for (MediaItem item : items) {
                                 if (item.isChecked()) {
-                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getMimeType());
+                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getFilePath());
                                 }
                             }
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
@@ -208,8 +208,8 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                         // Move is a copy into the chosen folder followed by
                                         // deletion of the original; e.g. folder "/x/A" and item
                                         // name "v.mp4" give the target "/x/A/v.mp4".
-                                        PrivateFileManager.INSTANCE.copyToPath(((MediaItem) item).getMimeType(), path + File.separator + ((MediaItem) item).getName());
-                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(((MediaItem) item).getMimeType());
+                                        PrivateFileManager.INSTANCE.copyToPath(((MediaItem) item).getFilePath(), path + File.separator + ((MediaItem) item).getName());
+                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(((MediaItem) item).getFilePath());
                                     }
                                 }
                             }
@@ -240,7 +240,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             return;
                         }
                         Function0<Object> task = () -> {
-                            PrivateFileManager.INSTANCE.renameFile(item.getMimeType(), folderName);
+                            PrivateFileManager.INSTANCE.renameFile(item.getFilePath(), folderName);
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
@@ -408,10 +408,10 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     // 207: 文件夹, 208: 视频
                     if (items.get(position).getItemType() == 207) {
                         VideoFolder folder = (VideoFolder) items.get(position);
-                        FileListActivity.launch(folder.getName(), folder.getMimeType(), 1, "video", false, requireContext());
+                        FileListActivity.launch(folder.getName(), folder.getFilePath(), 1, "video", false, requireContext());
                     } else if (items.get(position).getItemType() == 208) {
                         Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
-                        intent.putExtra("videoPath", items.get(position).getMimeType());
+                        intent.putExtra("videoPath", items.get(position).getFilePath());
                         intent.putExtra("title", items.get(position).getName());
                         intent.putExtra("position", position);
                         startActivity(intent);
@@ -805,10 +805,8 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     if (file.isDirectory()) {
                         VideoFolder folder = new VideoFolder();
                         folder.setName(file.getName());
-                        folder.setMimeType(file.getPath());
-                        // The folder's duration field carries its last-modified time in
-                        // milliseconds, the same as for videos below.
-                        folder.setDuration(file.lastModified());
+                        folder.setFilePath(file.getPath());
+                        folder.setLastModified(file.lastModified());
                         File[] _files = file.listFiles();
                         if (_files != null) {
                             folder.setCount(_files.length);
@@ -830,17 +828,17 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     } else if (file.isFile()) {
                         VideoMedia video = new VideoMedia();
                         video.setName(file.getName());
-                        video.setMimeType(file.getPath());
-                        video.setDuration(file.lastModified());
+                        video.setFilePath(file.getPath());
+                        video.setLastModified(file.lastModified());
                         video.setSize(file.length());
                         mediaPlayer.reset();
                         try {
-                            mediaPlayer.setDataSource(video.getMimeType());
+                            mediaPlayer.setDataSource(video.getFilePath());
                             mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
-                            video.setPlaybackPosition(mediaPlayer.getDuration());
+                            video.setDuration(mediaPlayer.getDuration());
                         }
                         items.add(video);
                     }

@@ -254,7 +254,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         // the pager index in onItemClick in line with the grid.
         for (int i = 0; i < this.mediaList.size(); i++) {
             if (this.mediaList.get(i).getItemType() == 213) {
-                imagePaths.add(this.mediaList.get(i).getMimeType());
+                imagePaths.add(this.mediaList.get(i).getFilePath());
             }
             if (this.mediaList.get(i).getItemType() == 212) {
                 folderCount++;
@@ -281,7 +281,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         Function0 task = () -> {
                             for (MediaItem item : PhotoFragment.this.mediaList) {
                                 if (item.isChecked()) {
-                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getMimeType());
+                                    PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getFilePath());
                                 }
                             }
                             // rootPath is reloaded before the task returns, whatever was deleted.
@@ -311,8 +311,8 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 if (item instanceof MediaItem) {
                                     MediaItem mediaItem = (MediaItem) item;
                                     if (mediaItem.isChecked()) {
-                                        PrivateFileManager.INSTANCE.copyToPath(mediaItem.getMimeType(), destPath + File.separator + mediaItem.getName());
-                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getMimeType());
+                                        PrivateFileManager.INSTANCE.copyToPath(mediaItem.getFilePath(), destPath + File.separator + mediaItem.getName());
+                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getFilePath());
                                     }
                                 }
                             }
@@ -343,7 +343,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             Function0 task = () -> {
                                 for (MediaItem item : PhotoFragment.this.mediaList) {
                                     if (item.isChecked()) {
-                                        PrivateFileManager.INSTANCE.moveFileWithScan(item.getMimeType());
+                                        PrivateFileManager.INSTANCE.moveFileWithScan(item.getFilePath());
                                     }
                                 }
                                 PrivateFileManager.INSTANCE.cacheFolder(rootPath);
@@ -376,7 +376,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             return;
                         }
                         Function0 task = () -> {
-                            PrivateFileManager.INSTANCE.renameFile(item.getMimeType(), folderName);
+                            PrivateFileManager.INSTANCE.renameFile(item.getFilePath(), folderName);
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
@@ -559,10 +559,8 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     if (file.isDirectory()) {
                         ImageFolder folder = new ImageFolder();
                         folder.setName(file.getName());
-                        // mimeType holds the absolute path here. Delete, move, output, rename,
-                        // folder launch and the pager all read it back as a path.
-                        folder.setMimeType(file.getPath());
-                        folder.setDuration(file.lastModified());
+                        folder.setFilePath(file.getPath());
+                        folder.setLastModified(file.lastModified());
                         File[] files = file.listFiles();
                         if (files != null) {
                             // Count and size cover direct children only, so a nested folder
@@ -585,8 +583,8 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     } else if (file.isFile()) {
                         MediaItem mediaItem = new ImageMedia();
                         mediaItem.setName(file.getName());
-                        mediaItem.setMimeType(file.getPath());
-                        mediaItem.setDuration(file.lastModified());
+                        mediaItem.setFilePath(file.getPath());
+                        mediaItem.setLastModified(file.lastModified());
                         mediaItem.setSize(file.length());
                         mediaList.add(mediaItem);
                     }
@@ -674,7 +672,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     //跳转到文件列表或者大图浏览
                     if (PhotoFragment.this.mediaList.get(position).getItemType() == 212) {
                         ImageFolder imageFolder = (ImageFolder) PhotoFragment.this.mediaList.get(position);
-                        FileListActivity.launch(imageFolder.getName(), imageFolder.getMimeType(), 1, "image", false, requireContext());
+                        FileListActivity.launch(imageFolder.getName(), imageFolder.getFilePath(), 1, "image", false, requireContext());
                     } else if (PhotoFragment.this.mediaList.get(position).getItemType() == 213) {
                         Intent intent = new Intent(getContext(), ImagePagerActivity.class);
                         intent.putExtra("images", PhotoFragment.this.imagePaths);
@@ -705,7 +703,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 if (PrivateFileManager.INSTANCE.hasStoragePermission(requireContext())) {
                     // An import started from this entry goes into the tapped item's path instead
                     // of rootPath.
-                    importTargetPath = PhotoFragment.this.mediaList.get(position).getMimeType();
+                    importTargetPath = PhotoFragment.this.mediaList.get(position).getFilePath();
                     PrivateFileManager.INSTANCE.selectImageForFragment(PhotoFragment.this, 255);
                 } else {
                     PrivateFileManager.INSTANCE.showPermissionDialog(requireContext());

@@ -182,13 +182,11 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     // 207: folder, 208: video file
                     if (items.get(position).getItemType() == 207) {
                         VideoFolder videoFolder = (VideoFolder) items.get(position);
-                        // For listed items getMimeType holds the file path (it is filled from
-                        // File.getPath on reload), so the folder path is what is passed here.
-                        FileListActivity.launch(videoFolder.getName(), videoFolder.getMimeType(),
+                        FileListActivity.launch(videoFolder.getName(), videoFolder.getFilePath(),
                                 1, "video", false, requireContext());
                     } else if (items.get(position).getItemType() == 208) {
                         Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
-                        intent.putExtra("videoPath", items.get(position).getMimeType());
+                        intent.putExtra("videoPath", items.get(position).getFilePath());
                         intent.putExtra("title", items.get(position).getName());
                         // Index in the current, sorted list.
                         intent.putExtra("position", position);
@@ -312,7 +310,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         // a type 3 task event.
                         for(MediaItem mediaItem:items){
                             if(mediaItem.isChecked()){
-                                PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getMimeType());
+                                PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getFilePath());
                             }
                         }
                         PrivateFileManager.INSTANCE.cacheFolder(rootPath);
@@ -338,8 +336,8 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                         // A move is a copy to newPath/name followed by deleting
                                         // the source, so a failed delete leaves the file in both
                                         // places.
-                                        PrivateFileManager.INSTANCE.copyToPath(folder.getMimeType(), newPath + File.separator + folder.getName());
-                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(folder.getMimeType());
+                                        PrivateFileManager.INSTANCE.copyToPath(folder.getFilePath(), newPath + File.separator + folder.getName());
+                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(folder.getFilePath());
                                     }
                                 }
                             }
@@ -370,7 +368,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 if (mediaItem.isChecked()) {
                                     // Exports checked items one by one. Success (type 6) shows the
                                     // save path banner for 5 seconds.
-                                    PrivateFileManager.INSTANCE.moveFileWithScan(mediaItem.getMimeType());
+                                    PrivateFileManager.INSTANCE.moveFileWithScan(mediaItem.getFilePath());
                                 }
                             }
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
@@ -400,7 +398,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             ToastUtils.showToastText(getString(R.string.error_toast_tip_folder_exists, name));
                         } else {
                             Function0 task = () -> {
-                                PrivateFileManager.INSTANCE.renameFile(folder.getMimeType(), name);
+                                PrivateFileManager.INSTANCE.renameFile(folder.getFilePath(), name);
                                 PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                 return null;
                             };
@@ -452,18 +450,18 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     Function0 task = () -> {
                         int failureCount = 0;
                         for (com.luck.picture.lib.entity.LocalMedia localMedia : selectedMedia) {
-                            String mimeType = localMedia.getRealPath();
+                            String filePath = localMedia.getRealPath();
                             // An empty or null path aborts the whole task, and items before it
                             // have already been imported.
-                            if (mimeType == null || mimeType.isEmpty()) {
+                            if (filePath == null || filePath.isEmpty()) {
                                 throw new RuntimeException("文件路径解析错误");
                             }
-                            File sourceFile = new File(mimeType);
+                            File sourceFile = new File(filePath);
                             // Paths that do not exist are skipped without counting as failures.
-                            if (sourceFile.exists() && MediaTypes.INSTANCE.isVideoFile(mimeType)) {
-                                PrivateFileManager.INSTANCE.copyToPath(mimeType, targetDir + File.separator + sourceFile.getName());
-                                PrivateFileManager.INSTANCE.deleteFileOrFolder(mimeType);
-                            } else if (sourceFile.exists() && !MediaTypes.INSTANCE.isVideoFile(mimeType)) {
+                            if (sourceFile.exists() && MediaTypes.INSTANCE.isVideoFile(filePath)) {
+                                PrivateFileManager.INSTANCE.copyToPath(filePath, targetDir + File.separator + sourceFile.getName());
+                                PrivateFileManager.INSTANCE.deleteFileOrFolder(filePath);
+                            } else if (sourceFile.exists() && !MediaTypes.INSTANCE.isVideoFile(filePath)) {
                                 failureCount++;
                                 // The import fails only when every selected item is an existing
                                 // non-video file. For example, with 3 selected and 2 non-video,
@@ -493,14 +491,14 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     Function0 task = () -> {
                         int failureCount = 0;
                         for (com.luck.picture.lib.entity.LocalMedia localMedia : selectedMedia) {
-                            String mimeType = localMedia.getRealPath();
-                            if (mimeType == null || mimeType.isEmpty()) {
+                            String filePath = localMedia.getRealPath();
+                            if (filePath == null || filePath.isEmpty()) {
                                 throw new RuntimeException("文件路径解析错误");
                             }
-                            File sourceFile = new File(mimeType);
-                            if (sourceFile.exists() && MediaTypes.INSTANCE.isVideoFile(mimeType)) {
-                                PrivateFileManager.INSTANCE.copyToPath(mimeType, targetDir + File.separator + sourceFile.getName());
-                            } else if (sourceFile.exists() && !MediaTypes.INSTANCE.isVideoFile(mimeType)) {
+                            File sourceFile = new File(filePath);
+                            if (sourceFile.exists() && MediaTypes.INSTANCE.isVideoFile(filePath)) {
+                                PrivateFileManager.INSTANCE.copyToPath(filePath, targetDir + File.separator + sourceFile.getName());
+                            } else if (sourceFile.exists() && !MediaTypes.INSTANCE.isVideoFile(filePath)) {
                                 failureCount++;
                                 if (failureCount == selectedMedia.size()) {
                                     throw new RuntimeException("不支持导入该格式的视频");
@@ -708,10 +706,8 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         if (file.isDirectory()) {
                             VideoFolder item = new VideoFolder();
                             item.setName(file.getName());
-                            item.setMimeType(file.getPath());
-                            // setDuration receives the last-modified time, which is the value
-                            // the date sorts use.
-                            item.setDuration(file.lastModified());
+                            item.setFilePath(file.getPath());
+                            item.setLastModified(file.lastModified());
                             File[] files2 = file.listFiles();
                             if(files2 != null){
                                 item.setCount(files2.length);
@@ -734,19 +730,19 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             if (file.isFile()) {
                                 VideoMedia item = new VideoMedia();
                                 item.setName(file.getName());
-                                item.setMimeType(file.getPath());
-                                item.setDuration(file.lastModified());
+                                item.setFilePath(file.getPath());
+                                item.setLastModified(file.lastModified());
                                 item.setSize(file.length());
                                 mediaPlayer.reset();
                                 try {
-                                    mediaPlayer.setDataSource(item.getMimeType());
+                                    mediaPlayer.setDataSource(item.getFilePath());
                                     mediaPlayer.prepare();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    // The playback position is set from
+                                    // The duration is set from
                                     // MediaPlayer.getDuration, in milliseconds.
-                                    item.setPlaybackPosition(mediaPlayer.getDuration());
+                                    item.setDuration(mediaPlayer.getDuration());
                                 }
                                 items.add(item);
                             }
