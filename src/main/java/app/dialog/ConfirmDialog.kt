@@ -33,7 +33,7 @@ class ConfirmDialog(context: Context) : Dialog(context, R.style.MyDialog) {
         this.title = title
     }
 
-    fun setFolderName(message: String) {
+    fun setMessage(message: String) {
         this.message = message
     }
 

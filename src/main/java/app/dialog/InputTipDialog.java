@@ -18,14 +18,14 @@ import com.valsato.privatespace.R;
 public class InputTipDialog extends Dialog {
 
     public TextView titleView;
-    public TextView folderNameView;
+    public TextView messageView;
     public TextView cancelView;
     public TextView confirmView;
     public String cancelText;
     public String confirmText;
     public String hint;
     public String title;
-    public String folderName;
+    public String message;
     public TipCancelListener cancelListener;
     public TipConfirmListener confirmListener;
 
@@ -58,10 +58,10 @@ public class InputTipDialog extends Dialog {
         }
     }
 
-    public void setFolderName(String folderName) {
-        this.folderName = folderName;
-        if (folderNameView != null) {
-            folderNameView.setText(folderName);
+    public void setMessage(String message) {
+        this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
         }
     }
 
@@ -116,15 +116,15 @@ public class InputTipDialog extends Dialog {
 
         cancelView = findViewById(R.id.tv_cancel);
         confirmView = findViewById(R.id.tv_confirm);
-        folderNameView = findViewById(R.id.tv_folder_name);
+        messageView = findViewById(R.id.tv_folder_name);
         titleView = findViewById(R.id.tv_title);
 
 
         if (titleView != null) {
             titleView.setText(title);
         }
-        if (folderNameView != null) {
-            folderNameView.setText(folderName);
+        if (messageView != null) {
+            messageView.setText(message);
         }
 
         // A null label keeps the layout's default text.

@@ -24,12 +24,12 @@ public class SortPopupWindow extends PopupWindow implements View.OnClickListener
     public SortPopupWindow(View view) {
         // Focusable popup sized to its content.
         super(view, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
-        mDateAscending = (TextView) view.findViewById(R.id.pop_layout_date);
-        mDateDescending = (TextView) view.findViewById(R.id.pop_layout_date_reverse);
-        mSizeAscending = (TextView) view.findViewById(R.id.pop_layout_size1);
-        mSizeDescending = (TextView) view.findViewById(R.id.pop_layout_size2);
-        mNameAscending = (TextView) view.findViewById(R.id.pop_layout_name1);
-        mNameDescending = (TextView) view.findViewById(R.id.pop_layout_name2);
+        mDateAscending = view.findViewById(R.id.pop_layout_date);
+        mDateDescending = view.findViewById(R.id.pop_layout_date_reverse);
+        mSizeAscending = view.findViewById(R.id.pop_layout_size1);
+        mSizeDescending = view.findViewById(R.id.pop_layout_size2);
+        mNameAscending = view.findViewById(R.id.pop_layout_name1);
+        mNameDescending = view.findViewById(R.id.pop_layout_name2);
 
         mDateDescending.setOnClickListener(this);
         mDateAscending.setOnClickListener(this);

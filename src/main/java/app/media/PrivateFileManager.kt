@@ -725,7 +725,7 @@ object PrivateFileManager {
     fun showPermissionDialog(context: Context) {
         val confirmDialog = ConfirmDialog(context)
         confirmDialog.setDialogTitle(context.getString(R.string.permission_check_title))
-        confirmDialog.setFolderName(context.getString(R.string.permission_check_msg))
+        confirmDialog.setMessage(context.getString(R.string.permission_check_msg))
         confirmDialog.setPrimaryAction(
             primary = context.getString(R.string.permission_check_cancel)
         ) {

@@ -175,7 +175,7 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
 
                 // The four folder types share item_clean_group, so they use the same view ids:
                 // tv_file_name, tv_file_num, iv_file_icon, checkBox_image and layout_root.
-                ImageView check_image = (ImageView) holder.getView(R.id.checkBox_image);
+                ImageView check_image = holder.getView(R.id.checkBox_image);
 
                 holder.setImageResource(R.id.iv_file_icon, R.drawable.icon_shipin);
 
@@ -273,11 +273,11 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                 // Same cast rule as the folder branches: the item must really be a VideoMedia.
                 VideoMedia videoMedia = (VideoMedia) mediaItem;
 
-                ImageView checkbox = (ImageView) holder.getView(R.id.checkBox_image);
+                ImageView checkbox = holder.getView(R.id.checkBox_image);
 
-                ImageView iconView =  (ImageView) holder.getView(R.id.iv_file_icon);
+                ImageView iconView =  holder.getView(R.id.iv_file_icon);
 
-                TextView timeView = (TextView) holder.getView(R.id.tv_video_time);
+                TextView timeView = holder.getView(R.id.tv_video_time);
                 // Shows getDuration() formatted by DateUtils.formatDuration.
                 timeView.setText(DateUtils.formatDuration(videoMedia.getDuration()));
 
@@ -373,7 +373,7 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
 
                 holder.setText(R.id.tv_file_num, getContext().getString(R.string.file_num, imageFolder.getCount()));
 
-                ImageView image_check = (ImageView) holder.getView(R.id.checkBox_image);
+                ImageView image_check = holder.getView(R.id.checkBox_image);
 
                 holder.setImageResource(R.id.iv_file_icon, R.drawable.icon_xiangce);
 
@@ -459,9 +459,9 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                 // The cast requires an ImageMedia.
                 ImageMedia imageMedia = (ImageMedia) mediaItem;
 
-                ImageView checkbox_img = (ImageView) holder.getView(R.id.checkBox_image);
+                ImageView checkbox_img = holder.getView(R.id.checkBox_image);
 
-                ImageView icon = (ImageView) holder.getView(R.id.iv_file_icon);
+                ImageView icon = holder.getView(R.id.iv_file_icon);
 
                 // Three outcomes: "image" loads through Glide, "folder" shows the album icon,
                 // anything else shows ic_default_unknown. The path must not be null.
@@ -555,7 +555,7 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
 
                 holder.setText(R.id.tv_file_num, getContext().getString(R.string.file_doc_num, docFolder.getCount()));
 
-                ImageView img_check = (ImageView) holder.getView(R.id.checkBox_image);
+                ImageView img_check = holder.getView(R.id.checkBox_image);
 
                 holder.setImageResource(R.id.iv_file_icon, R.drawable.icon_wendang);
 
@@ -637,8 +637,8 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                 // The cast requires a DocMedia.
                 DocMedia docMedia = (DocMedia) mediaItem;
 
-                ImageView checkbox_doc = (ImageView) holder.getView(R.id.checkBox_image);
-                ImageView docIcon = (ImageView) holder.getView(R.id.iv_file_icon);
+                ImageView checkbox_doc = holder.getView(R.id.checkBox_image);
+                ImageView docIcon = holder.getView(R.id.iv_file_icon);
 
                 // Null or empty names show the placeholder in tv_doc_name. The layout has no
                 // tv_file_name.
@@ -648,7 +648,7 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                     holder.setText(R.id.tv_doc_name, docMedia.getName());
                 }
 
-                TextView textView1 = (TextView) holder.getView(R.id.tv_doc_size);
+                TextView textView1 = holder.getView(R.id.tv_doc_size);
                 // The byte size is formatted by DensityUtils.formatSize with 2 as its second
                 // argument.
                 textView1.setText(DensityUtils.formatFileSize(docMedia.getSize(), 2));
@@ -737,7 +737,7 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                 }
 
                 holder.setText(R.id.tv_file_num, getContext().getString(R.string.file_audio_num, audioFolder.getCount()));
-                ImageView audio_check = (ImageView) holder.getView(R.id.checkBox_image);
+                ImageView audio_check = holder.getView(R.id.checkBox_image);
 
 
                 holder.setImageResource(R.id.iv_file_icon, R.drawable.icon_yinpin);
@@ -820,8 +820,8 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                 // The cast requires an AudioMedia.
                 AudioMedia audioMedia = (AudioMedia) mediaItem;
 
-                ImageView checkbox_audio = (ImageView) holder.getView(R.id.checkBox_image);
-                ImageView audio_icon = (ImageView) holder.getView(R.id.iv_file_icon);
+                ImageView checkbox_audio = holder.getView(R.id.checkBox_image);
+                ImageView audio_icon = holder.getView(R.id.iv_file_icon);
 
 
                 if (TextUtils.isEmpty(audioMedia.getName())) {
@@ -829,7 +829,7 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                 } else {
                     holder.setText(R.id.tv_doc_name, audioMedia.getName());
                 }
-                TextView audiosize = (TextView) holder.getView(R.id.tv_doc_size);
+                TextView audiosize = holder.getView(R.id.tv_doc_size);
                 // Same size formatting as doc files, into the shared tv_doc_size view.
                 audiosize.setText(DensityUtils.formatFileSize(audioMedia.getSize(), 2));
 

@@ -86,10 +86,10 @@ public class CalculatorActivity extends BaseActivity {
         // 显示秘密密码提示
         updatePasswordTips();
 
-        this.inputField = (EditText) this.findViewById(R.id.tv_show);
+        this.inputField = this.findViewById(R.id.tv_show);
         InputGuard.guard(this.inputField);
 
-        RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = this.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 

@@ -24,8 +24,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            String versionName = info.versionName;
-            return versionName;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "1.0.0";
@@ -44,7 +43,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         //设置状态栏图标颜色
         StatusBarUtils.setLightStatusBar(this, false);
 
-        versionText = (TextView) findViewById(R.id.tv_version);
+        versionText = findViewById(R.id.tv_version);
         // The version name fills the placeholder in the current_version string.
         versionText.setText(getString(R.string.current_version,getVersionName(activity)));
 

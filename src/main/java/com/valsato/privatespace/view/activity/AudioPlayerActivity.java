@@ -85,11 +85,11 @@ public class AudioPlayerActivity extends BaseActivity {
         //设置状态栏图标颜色
         StatusBarUtils.setLightStatusBar(this, true);
 
-        nameView = (TextView) findViewById(R.id.tv_name);
-        startTimeView = (TextView) findViewById(R.id.tv_start_time);
-        endTimeView = (TextView) findViewById(R.id.tv_end_time);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        playButton = (Button) findViewById(R.id.bt_play);
+        nameView = findViewById(R.id.tv_name);
+        startTimeView = findViewById(R.id.tv_start_time);
+        endTimeView = findViewById(R.id.tv_end_time);
+        seekBar = findViewById(R.id.seek_bar);
+        playButton = findViewById(R.id.bt_play);
 
         nameView.setText(title);
 

@@ -34,7 +34,7 @@ public class ChangeIconActivity extends BaseActivity implements View.OnClickList
         //设置状态栏图标颜色
         StatusBarUtils.setLightStatusBar(this, false);
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.recyclerview);
+        recyclerView = this.findViewById(R.id.recyclerview);
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.tv_confirm).setOnClickListener(this);

@@ -95,7 +95,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
         /**
          * The sort code is reused on each reload. See applySort for the meaning of each code.
          */
-        public int sortType = 1;
+        public int sortType = PrivateFileManager.SORT_TIME_DESC;
         public SortPopupWindow sortPopup;
         public boolean importing = false;
         public boolean isRename = false;
@@ -421,7 +421,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                 }
                 InputTipDialog inputTipDialog = new InputTipDialog(this.activity);
                 inputTipDialog.setTitleText(this.getString(R.string.import_file));
-                inputTipDialog.setFolderName(this.getString(R.string.input_file_num, selectImportList.size()));
+                inputTipDialog.setMessage(this.getString(R.string.input_file_num, selectImportList.size()));
                 inputTipDialog.setCancelAction(this.getString(R.string.delete), new InputTipDialog.TipCancelListener() {
                     @Override
                     public void onCancel() {
@@ -760,7 +760,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                 public void onDelete() {
                     ConfirmDialog confirmDialog = new ConfirmDialog(activity);
                     confirmDialog.setDialogTitle(getString(R.string.del_file));
-                    confirmDialog.setFolderName(getString(R.string.del_file_tip));
+                    confirmDialog.setMessage(getString(R.string.del_file_tip));
                     confirmDialog.setPrimaryAction(getString(R.string.cancel), () -> {
 
                     });
@@ -823,7 +823,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                     if (PrivateFileManager.INSTANCE.hasStoragePermission(FileListActivity.this)) {
                         ConfirmDialog confirmDialog = new ConfirmDialog(FileListActivity.this);
                         confirmDialog.setDialogTitle(getString(R.string.import_file));
-                        confirmDialog.setFolderName(getString(R.string.output_tip));
+                        confirmDialog.setMessage(getString(R.string.output_tip));
                         confirmDialog.setPrimaryAction(getString(R.string.cancel), () -> {
                         });
                         confirmDialog.setSecondaryAction(getString(R.string.output), new ConfirmDialog.OnSecondaryClickListener() {
@@ -940,7 +940,7 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
 
                 InputSuccessDialog inputSuccessDialog = new InputSuccessDialog(activity);
                 inputSuccessDialog.setTitleText(getString(R.string.import_succeeded));
-                inputSuccessDialog.setFolderName(getString(R.string.input_suc_tip));
+                inputSuccessDialog.setMessage(getString(R.string.input_suc_tip));
                 inputSuccessDialog.setConfirmAction(getString(R.string.i_know), () -> {
                 });
                 inputSuccessDialog.show();

@@ -61,7 +61,7 @@ public class MainActivity extends BaseActivity {
 
         bottomNavGroup = findViewById(R.id.main_bnv);
         viewPager = findViewById(R.id.main_viewPager);
-        lockIcon = (ImageView) findViewById(R.id.iv_middle);
+        lockIcon = findViewById(R.id.iv_middle);
 
         photoNavButton = findViewById(R.id.main_bottom_nav_photo);
         videoNavButton = findViewById(R.id.main_bottom_nav_video);

@@ -41,18 +41,18 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.tv_confirm).setOnClickListener(this);
         findViewById(R.id.tv_record).setOnClickListener(this);
 
-        BaseListAdapter mealListApater = new VipMealAdapter(activity, new VipMealAdapter.VipMealSelectListener() {
+        BaseListAdapter mealListAdapter = new VipMealAdapter(activity, new VipMealAdapter.VipMealSelectListener() {
             @Override
             public void onItemSelected(int position) {
 
             }
         });
-        List<ViewStyle> mealList = new ArrayList();
-        mealList.add(new ViewStyle("终身卡", "87%的用户购买", 2, 388f));
-        mealList.add(new ViewStyle("季度卡", "20%的用户购买", 10, 98f));
-        mealList.add(new ViewStyle("年卡", "56%的用户购买", 4, 199f));
-        mealListApater.replaceItems(mealList);
-        this.mealList.setAdapter(mealListApater);
+        List<ViewStyle> meals = new ArrayList();
+        meals.add(new ViewStyle("终身卡", "87%的用户购买", 2, 388f));
+        meals.add(new ViewStyle("季度卡", "20%的用户购买", 10, 98f));
+        meals.add(new ViewStyle("年卡", "56%的用户购买", 4, 199f));
+        mealListAdapter.replaceItems(meals);
+        this.mealList.setAdapter(mealListAdapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.mealList.setLayoutManager(linearLayoutManager);
@@ -60,16 +60,16 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
         List<MenuEntry> payTypeEntries = new ArrayList<>();
         payTypeEntries.add(new MenuEntry("支付宝", "10亿用户都在用，真安全，更放心!", R.drawable.icon_zfbzhifu));
         payTypeEntries.add(new MenuEntry("微信", "每一笔支付都很安心！", R.drawable.icon_weixinzhifu));
-        BaseListAdapter baseListAdapter = new PayTypeAdapter(activity, new PayTypeAdapter.PayTypeSelectListener() {
+        BaseListAdapter payTypeAdapter = new PayTypeAdapter(activity, new PayTypeAdapter.PayTypeSelectListener() {
             @Override
             public void onItemSelected(int position) {
 
             }
         });
-        baseListAdapter.replaceItems(payTypeEntries);
-        payTypeList.setAdapter(baseListAdapter);
+        payTypeAdapter.replaceItems(payTypeEntries);
+        payTypeList.setAdapter(payTypeAdapter);
         payTypeList.setLayoutManager(new LinearLayoutManager(activity));
-        payTypeList.setAdapter(baseListAdapter);
+        payTypeList.setAdapter(payTypeAdapter);
 
         List<RightEntry> rightEntries = new ArrayList<>();
         rightEntries.add(new RightEntry("手机模拟",R.drawable.icon_quanyi1));

@@ -61,13 +61,12 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setSupportMultipleWindows(true);
         webSettings.setSavePassword(false);
 
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        String stringExtra = getIntent().getStringExtra("url");
-        String message = "stringExtra=" + stringExtra;
-        webView.loadUrl(stringExtra);
+        String url = getIntent().getStringExtra("url");
+        webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             /**
              * 处理客户端证书
@@ -79,8 +78,8 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String scheme = request.getUrl().toString();//取出URL
-                return scheme.startsWith("http") ?  super.shouldOverrideUrlLoading(view, request): true;
+                String url = request.getUrl().toString();//取出URL
+                return url.startsWith("http") ?  super.shouldOverrideUrlLoading(view, request): true;
             }
         });
 

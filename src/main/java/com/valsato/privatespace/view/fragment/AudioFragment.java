@@ -91,7 +91,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
     //用于绑定任务,key:任务id,value:文件夹
     private final HashMap<Integer, String> pendingTasks = new HashMap<>();
     private SortPopupWindow sortPopup;
-    private int sortType = 1;
+    private int sortType = PrivateFileManager.SORT_TIME_DESC;
     private boolean importing = false;
 
     public static AudioFragment newInstance(String title) {
@@ -114,7 +114,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             public void onDelete() {
                 ConfirmDialog deleteTip = new ConfirmDialog(getContext());
                 deleteTip.setDialogTitle(getString(R.string.del_file));
-                deleteTip.setFolderName(getString(R.string.del_file_tip));
+                deleteTip.setMessage(getString(R.string.del_file_tip));
                 deleteTip.setPrimaryAction(getString(R.string.cancel), new ConfirmDialog.OnPrimaryClickListener() {
                     @Override
                     public void onPrimaryClick() {
@@ -178,7 +178,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     // 显示确认对话框
                     ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                     confirmDialog.setDialogTitle(getString(R.string.import_file));
-                    confirmDialog.setFolderName(getString(R.string.output_tip));
+                    confirmDialog.setMessage(getString(R.string.output_tip));
                     confirmDialog.setPrimaryAction(getString(R.string.cancel), new ConfirmDialog.OnPrimaryClickListener() {
                         @Override
                         public void onPrimaryClick() {
@@ -501,7 +501,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     // 删除或保留选中的文件
                     ConfirmDialog importTips = new ConfirmDialog(getContext());
                     importTips.setDialogTitle(getString(R.string.import_file));
-                    importTips.setFolderName(getString(R.string.input_file_num, selected.size()));
+                    importTips.setMessage(getString(R.string.input_file_num, selected.size()));
                     importTips.setPrimaryAction(getString(R.string.delete), new ConfirmDialog.OnPrimaryClickListener() {
                         @Override
                         public void onPrimaryClick() {
@@ -740,7 +740,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         if (!noTip) {
             InputSuccessDialog inputSuccessDialog = new InputSuccessDialog(getContext());
             inputSuccessDialog.setTitleText(getString(R.string.import_succeeded));
-            inputSuccessDialog.setFolderName(getString(R.string.input_suc_tip));
+            inputSuccessDialog.setMessage(getString(R.string.input_suc_tip));
             inputSuccessDialog.setConfirmAction(getString(R.string.i_know), () -> {
             });
             inputSuccessDialog.show();

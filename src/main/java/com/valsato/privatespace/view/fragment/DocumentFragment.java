@@ -83,7 +83,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
     /**
      * Sort codes are PrivateFileManager's SORT_* constants. The default is date descending.
      */
-    private int sortType = 1;
+    private int sortType = PrivateFileManager.SORT_TIME_DESC;
     private boolean importPending = false;
 
     /**
@@ -167,7 +167,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             public void onDelete() {
                 ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                 confirmDialog.setDialogTitle(getString(R.string.del_file));
-                confirmDialog.setFolderName(getString(R.string.del_file_tip));
+                confirmDialog.setMessage(getString(R.string.del_file_tip));
                 confirmDialog.setPrimaryAction(getString(R.string.cancel), new ConfirmDialog.OnPrimaryClickListener() {
                     @Override
                     public void onPrimaryClick() {
@@ -229,7 +229,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 if (PrivateFileManager.INSTANCE.hasStoragePermission(requireContext())) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                     confirmDialog.setDialogTitle(getString(R.string.import_file));
-                    confirmDialog.setFolderName(getString(R.string.output_tip));
+                    confirmDialog.setMessage(getString(R.string.output_tip));
                     confirmDialog.setPrimaryAction(getString(R.string.cancel), new ConfirmDialog.OnPrimaryClickListener() {
                         @Override
                         public void onPrimaryClick() {
@@ -280,7 +280,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         if (!AppSettings.isNoTip(getContext())) {
             InputSuccessDialog inputSuccessDialog = new InputSuccessDialog(getContext());
             inputSuccessDialog.setTitleText(getString(R.string.import_succeeded));
-            inputSuccessDialog.setFolderName(getString(R.string.input_suc_tip));
+            inputSuccessDialog.setMessage(getString(R.string.input_suc_tip));
             inputSuccessDialog.setConfirmAction(getString(R.string.i_know), () -> {
             });
             inputSuccessDialog.show();
@@ -558,7 +558,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     String targetPath = currentPath;
                     InputTipDialog inputTipDialog = new InputTipDialog(getContext());
                     inputTipDialog.setTitleText(getString(R.string.import_file));
-                    inputTipDialog.setFolderName(getString(R.string.input_file_num, importList.size()));
+                    inputTipDialog.setMessage(getString(R.string.input_file_num, importList.size()));
                     inputTipDialog.setCancelAction(getString(R.string.delete), new InputTipDialog.TipCancelListener() {
                         // The Delete choice moves the files: each source is copied into the vault
                         // and then removed. The Retain choice further down only copies. Both are

@@ -119,7 +119,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
     /**
      * Last sort passed to loadFolder; each rebuilt list is sorted with it again.
      */
-    public int sortType = 1;
+    public int sortType = PrivateFileManager.SORT_TIME_DESC;
 
     // 功能操作
     public FolderOperationDialog actionDialog;    //动作对话框
@@ -262,7 +262,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             public void onDelete() {
                 ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                 confirmDialog.setDialogTitle(getString(R.string.del_file));
-                confirmDialog.setFolderName(getString(R.string.del_file_tip));
+                confirmDialog.setMessage(getString(R.string.del_file_tip));
                 confirmDialog.setPrimaryAction(getString(R.string.cancel), new ConfirmDialog.OnPrimaryClickListener() {
                     @Override
                     public void onPrimaryClick() {
@@ -332,7 +332,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 if (PrivateFileManager.INSTANCE.hasStoragePermission(requireContext())) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                     confirmDialog.setDialogTitle(getString(R.string.import_file));
-                    confirmDialog.setFolderName(getString(R.string.output_tip));
+                    confirmDialog.setMessage(getString(R.string.output_tip));
                     confirmDialog.setPrimaryAction(getString(R.string.cancel), new ConfirmDialog.OnPrimaryClickListener() {
                         @Override
                         public void onPrimaryClick() {
@@ -466,7 +466,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 String currentDir = currentPath;
                 InputTipDialog tipDialog = new InputTipDialog(getContext());
                 tipDialog.setTitleText(getString(R.string.import_file));
-                tipDialog.setFolderName(getString(R.string.input_file_num, selected.size()));
+                tipDialog.setMessage(getString(R.string.input_file_num, selected.size()));
                 // The button labelled delete imports and then removes each source file. The retain
                 // button below imports without removing it.
                 tipDialog.setCancelAction(getString(R.string.delete), new InputTipDialog.TipCancelListener() {
@@ -811,7 +811,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         if (!AppSettings.isNoTip(getContext())) {
             InputSuccessDialog successDialog = new InputSuccessDialog(getContext());
             successDialog.setTitleText(getString(R.string.import_succeeded));
-            successDialog.setFolderName(getString(R.string.input_suc_tip));
+            successDialog.setMessage(getString(R.string.input_suc_tip));
             successDialog.setConfirmAction(getString(R.string.i_know), () -> {
             });
             successDialog.show();

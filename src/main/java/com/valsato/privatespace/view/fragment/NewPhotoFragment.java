@@ -174,7 +174,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 // 删除确认框
                 ConfirmDialog dialog = new ConfirmDialog(getContext());
                 dialog.setDialogTitle(getString(R.string.del_file));
-                dialog.setFolderName(getString(R.string.del_file_tip));
+                dialog.setMessage(getString(R.string.del_file_tip));
                 dialog.setPrimaryAction(getString(R.string.cancel), () -> {});
 
                 dialog.setSecondaryAction(getString(R.string.delete), new ConfirmDialog.OnSecondaryClickListener() {
@@ -238,7 +238,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     // 导出确认框
                     ConfirmDialog dialog = new ConfirmDialog(getContext());
                     dialog.setDialogTitle(getString(R.string.import_file));
-                    dialog.setFolderName(getString(R.string.output_tip));
+                    dialog.setMessage(getString(R.string.output_tip));
                     dialog.setPrimaryAction(getString(R.string.cancel), () -> {});
 
                     dialog.setSecondaryAction(getString(R.string.output), new ConfirmDialog.OnSecondaryClickListener() {
@@ -322,7 +322,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         if (!AppSettings.isNoTip(getContext())) {
             InputSuccessDialog dialog = new InputSuccessDialog(getContext());
             dialog.setTitleText(getString(R.string.import_succeeded));
-            dialog.setFolderName(getString(R.string.input_suc_tip));
+            dialog.setMessage(getString(R.string.input_suc_tip));
             dialog.setConfirmAction(getString(R.string.i_know), () -> {
 
             });
@@ -600,7 +600,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 String dir = targetDir;
                 InputTipDialog dialog = new InputTipDialog(getContext());
                 dialog.setTitleText(getString(R.string.import_file));
-                dialog.setFolderName(getString(R.string.input_file_num, selectedMedia.size()));
+                dialog.setMessage(getString(R.string.input_file_num, selectedMedia.size()));
                 // The action labelled "delete" imports and then deletes each source, which amounts
                 // to a move. The "retain" action further down only copies.
                 dialog.setCancelAction(getString(R.string.delete), new InputTipDialog.TipCancelListener() {

@@ -94,7 +94,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
 
     public FolderListAdapter adapter;
 
-    public int sortType = 1;
+    public int sortType = PrivateFileManager.SORT_TIME_DESC;
 
     public int selectedIndex;
 
@@ -128,7 +128,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 if (PrivateFileManager.INSTANCE.hasStoragePermission(requireContext())) {
                     ConfirmDialog dialog = new ConfirmDialog(getContext());
                     dialog.setDialogTitle(getString(R.string.import_file));
-                    dialog.setFolderName(getString(R.string.output_tip));
+                    dialog.setMessage(getString(R.string.output_tip));
                     dialog.setPrimaryAction(getString(R.string.cancel), new ConfirmDialog.OnPrimaryClickListener() {
                         @Override
                         public void onPrimaryClick() {
@@ -167,7 +167,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             public void onDelete() {
                 ConfirmDialog dialog = new ConfirmDialog(getContext());
                 dialog.setDialogTitle(getString(R.string.del_file));
-                dialog.setFolderName(getString(R.string.del_file_tip));
+                dialog.setMessage(getString(R.string.del_file_tip));
                 dialog.setPrimaryAction(getString(R.string.cancel), new ConfirmDialog.OnPrimaryClickListener() {
                     @Override
                     public void onPrimaryClick() {
@@ -272,7 +272,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         }
         InputSuccessDialog dialog = new InputSuccessDialog(getContext());
         dialog.setTitleText(getString(R.string.import_succeeded));
-        dialog.setFolderName(getString(R.string.input_suc_tip));
+        dialog.setMessage(getString(R.string.input_suc_tip));
         dialog.setConfirmAction(getString(R.string.i_know), () -> {
         });
 
@@ -485,7 +485,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             String path = currentPath;
             InputTipDialog dialog = new InputTipDialog(getContext());
             dialog.setTitleText(getString(R.string.import_file));
-            dialog.setFolderName(getString(R.string.input_file_num, medias.size()));
+            dialog.setMessage(getString(R.string.input_file_num, medias.size()));
             // The "delete" button copies each video into the private folder and then deletes the
             // source. The "retain" button below copies only.
             dialog.setCancelAction(getString(R.string.delete), new InputTipDialog.TipCancelListener() {

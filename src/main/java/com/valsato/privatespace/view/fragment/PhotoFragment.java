@@ -272,7 +272,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             public void onDelete() {
                 ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                 confirmDialog.setDialogTitle(getString(R.string.del_file));
-                confirmDialog.setFolderName(getString(R.string.del_file_tip));
+                confirmDialog.setMessage(getString(R.string.del_file_tip));
                 confirmDialog.setPrimaryAction(getString(R.string.cancel), () -> {
                 });
                 confirmDialog.setSecondaryAction(getString(R.string.delete), new ConfirmDialog.OnSecondaryClickListener() {
@@ -309,10 +309,9 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             // file is not lost.
                             for (MediaItem item : PhotoFragment.this.mediaList) {
                                 if (item instanceof MediaItem) {
-                                    MediaItem mediaItem = (MediaItem) item;
-                                    if (mediaItem.isChecked()) {
-                                        PrivateFileManager.INSTANCE.copyToPath(mediaItem.getFilePath(), destPath + File.separator + mediaItem.getName());
-                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(mediaItem.getFilePath());
+                                    if (item.isChecked()) {
+                                        PrivateFileManager.INSTANCE.copyToPath(item.getFilePath(), destPath + File.separator + item.getName());
+                                        PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getFilePath());
                                     }
                                 }
                             }
@@ -330,7 +329,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 if (PrivateFileManager.INSTANCE.hasStoragePermission(requireContext())) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                     confirmDialog.setDialogTitle(getString(R.string.import_file));
-                    confirmDialog.setFolderName(getString(R.string.output_tip));
+                    confirmDialog.setMessage(getString(R.string.output_tip));
                     confirmDialog.setPrimaryAction(getString(R.string.cancel), () -> {
                     });
                     confirmDialog.setSecondaryAction(getString(R.string.output), new ConfirmDialog.OnSecondaryClickListener() {
@@ -402,7 +401,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         if (!AppSettings.isNoTip(getContext())) {
             InputSuccessDialog dialog = new InputSuccessDialog(getContext());
             dialog.setTitleText(getString(R.string.import_succeeded));
-            dialog.setFolderName(getString(R.string.input_suc_tip));
+            dialog.setMessage(getString(R.string.input_suc_tip));
             dialog.setConfirmAction(getString(R.string.i_know), () -> {
             });
             dialog.show();
@@ -733,7 +732,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         });
         recyclerView.setAdapter(folderAdapter);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        int spacingInPx = (int) getResources().getDimensionPixelSize(R.dimen.qb_px_12);
+        int spacingInPx = getResources().getDimensionPixelSize(R.dimen.qb_px_12);
         recyclerView.addItemDecoration(new SpaceItemDecoration(spacingInPx));
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -759,7 +758,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 final String tmpPath = importTargetPath;
                 ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                 confirmDialog.setDialogTitle(getString(R.string.import_file));
-                confirmDialog.setFolderName(getString(R.string.input_file_num, medias.size()));
+                confirmDialog.setMessage(getString(R.string.input_file_num, medias.size()));
                 // The primary action copies each image into the target and then deletes the
                 // source. The secondary action only copies.
                 confirmDialog.setPrimaryAction(getString(R.string.delete), new ConfirmDialog.OnPrimaryClickListener() {

@@ -83,7 +83,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
      * Sort code last applied, reused after every reload. The default 1 is SORT_TIME_DESC, date
      * descending.
      */
-    public int sortType = 1;
+    public int sortType = PrivateFileManager.SORT_TIME_DESC;
     /**
      * Set when a picker result arrives, so the onResume that follows it skips its refresh. That
      * onResume clears it.
@@ -300,7 +300,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             public void onDelete() {
                 ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                 confirmDialog.setDialogTitle(getString(R.string.del_file));
-                confirmDialog.setFolderName(getString(R.string.del_file_tip));
+                confirmDialog.setMessage(getString(R.string.del_file_tip));
                 confirmDialog.setPrimaryAction(getString(R.string.cancel), () -> {
 
                 });
@@ -356,7 +356,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 if (PrivateFileManager.INSTANCE.hasStoragePermission(requireContext())) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
                     confirmDialog.setDialogTitle(getString(R.string.import_file));
-                    confirmDialog.setFolderName(getString(R.string.output_tip));
+                    confirmDialog.setMessage(getString(R.string.output_tip));
                     confirmDialog.setPrimaryAction(getString(R.string.cancel), () -> {
                         actionDialog.dismiss();
                     });
@@ -441,7 +441,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             String targetDir = currentPath;
             ConfirmDialog confirmDialog = new ConfirmDialog(getContext());
             confirmDialog.setDialogTitle(getString(R.string.import_file));
-            confirmDialog.setFolderName(getString(R.string.input_file_num, selectedMedia.size()));
+            confirmDialog.setMessage(getString(R.string.input_file_num, selectedMedia.size()));
             // The primary button, labelled delete, copies each video and then deletes the source.
             // The secondary button, labelled retain, only copies.
             confirmDialog.setPrimaryAction(getString(R.string.delete), new ConfirmDialog.OnPrimaryClickListener() {
@@ -795,7 +795,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         if(!AppSettings.isNoTip(getContext())){
             InputSuccessDialog inputSuccessDialog = new InputSuccessDialog(getContext());
             inputSuccessDialog.setTitleText(getString(R.string.import_succeeded));
-            inputSuccessDialog.setFolderName(getString(R.string.input_suc_tip));
+            inputSuccessDialog.setMessage(getString(R.string.input_suc_tip));
             inputSuccessDialog.setConfirmAction(getString(R.string.i_know), new InputSuccessDialog.SuccessConfirmListener() {
                 @Override
                 public void onConfirm() {
