@@ -45,7 +45,7 @@ public class BaseListHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseListHolder setImageDrawable2(int viewId, Drawable drawable) {
+    public BaseListHolder setImageDrawable(int viewId, Drawable drawable) {
         ImageView v = getView(viewId);
         v.setImageDrawable(drawable);
         return this;
@@ -63,7 +63,7 @@ public class BaseListHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseListHolder setText2(int viewId, CharSequence data) {
+    public BaseListHolder setText(int viewId, CharSequence data) {
         TextView view = getView(viewId);
         view.setText(data);
         return this;

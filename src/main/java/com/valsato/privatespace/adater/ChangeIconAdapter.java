@@ -72,7 +72,7 @@ public class ChangeIconAdapter extends BaseListAdapter<NamedFlag> {
      * There is only one view type, which is why getLayoutId ignores its argument.
      */
     @Override
-    public int getItemViewType(int viewType) {
+    public int getItemViewType(int position) {
         return 0;
     }
 

@@ -62,7 +62,7 @@ public class DocImportTabAdapter extends BaseListAdapter<NamedFlag> {
     }
 
     @Override
-    public int getItemViewType(int viewType) {
+    public int getItemViewType(int position) {
         return 0;
     }
 

@@ -151,42 +151,42 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<MediaItem, BaseVi
             // Items of this type must be VideoMedia, or the cast throws.
             case TYPE_VIDEO:
                 //视频
-                VideoMedia mh = (VideoMedia) item;
-                ImageView videoIv5 = holder.getView(R.id.checkBox_image);
-                ImageView iv_file_icon5 = holder.getView(R.id.iv_file_icon);
+                VideoMedia video = (VideoMedia) item;
+                ImageView videoCheckBox = holder.getView(R.id.checkBox_image);
+                ImageView videoIcon = holder.getView(R.id.iv_file_icon);
                 TextView tv_video_time = holder.getView(R.id.tv_video_time);
 
-                tv_video_time.setText(DateUtils.formatDuration(mh.getDuration()));
+                tv_video_time.setText(DateUtils.formatDuration(video.getDuration()));
 
                 // This uses the same marker scheme: only the path "video" loads an image from the
                 // file path.
-                if (mh.getPath().equals("video")) {
-                    Glide.with(getContext()).load(mh.getFilePath()).into(iv_file_icon5);
+                if (video.getPath().equals("video")) {
+                    Glide.with(getContext()).load(video.getFilePath()).into(videoIcon);
                 } else {
                     holder.setImageResource(R.id.iv_file_icon, R.drawable.ic_default_unknown);
                 }
 
                 if (showCheckBox) {
-                    videoIv5.setVisibility(View.VISIBLE);
+                    videoCheckBox.setVisibility(View.VISIBLE);
                 } else {
-                    videoIv5.setVisibility(View.GONE);
+                    videoCheckBox.setVisibility(View.GONE);
                 }
 
-                if (mh.isChecked()) {
-                    videoIv5.setImageResource(R.drawable.icon_xuanze2);
+                if (video.isChecked()) {
+                    videoCheckBox.setImageResource(R.drawable.icon_xuanze2);
                 } else {
-                    videoIv5.setImageResource(R.drawable.icon_xuanze1);
+                    videoCheckBox.setImageResource(R.drawable.icon_xuanze1);
                 }
 
-                videoIv5.setOnClickListener(new View.OnClickListener() {
+                videoCheckBox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        boolean checked = !mh.isChecked();
-                        mh.setChecked(checked);
+                        boolean checked = !video.isChecked();
+                        video.setChecked(checked);
                         if (checked) {
-                            videoIv5.setImageResource(R.drawable.icon_xuanze2);
+                            videoCheckBox.setImageResource(R.drawable.icon_xuanze2);
                         } else {
-                            videoIv5.setImageResource(R.drawable.icon_xuanze1);
+                            videoCheckBox.setImageResource(R.drawable.icon_xuanze1);
                         }
                         if (listener != null) {
                             listener.onCheckBoxClick(v, holder.getAdapterPosition());
@@ -199,12 +199,12 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<MediaItem, BaseVi
                     @Override
                     public void onClick(View v) {
                         if (toggleOnClick) {
-                            boolean checked = !mh.isChecked();
-                            mh.setChecked(checked);
+                            boolean checked = !video.isChecked();
+                            video.setChecked(checked);
                             if (checked) {
-                                videoIv5.setImageResource(R.drawable.icon_xuanze2);
+                                videoCheckBox.setImageResource(R.drawable.icon_xuanze2);
                             } else {
-                                videoIv5.setImageResource(R.drawable.icon_xuanze1);
+                                videoCheckBox.setImageResource(R.drawable.icon_xuanze1);
                             }
                         }
 
@@ -238,8 +238,8 @@ public class FileListAdapter extends BaseMultiItemQuickAdapter<MediaItem, BaseVi
                     holder.setText(R.id.tv_doc_name, doc.getName());
                 }
 
-                TextView tv_doc_size2 = holder.getView(R.id.tv_doc_size);
-                tv_doc_size2.setText(DensityUtils.formatFileSize(doc.getSize(), 2));
+                TextView docSizeView = holder.getView(R.id.tv_doc_size);
+                docSizeView.setText(DensityUtils.formatFileSize(doc.getSize(), 2));
 
                 // The icon comes from the name's suffix, even when the placeholder name is shown.
                 holder.setImageResource(R.id.iv_file_icon, PrivateFileManager.INSTANCE.getFileIconRes(PrivateFileManager.INSTANCE.getFileSuffix(doc.getName())));

@@ -648,10 +648,10 @@ public class FolderListAdapter extends BaseMultiItemQuickAdapter<MediaItem, Base
                     holder.setText(R.id.tv_doc_name, docMedia.getName());
                 }
 
-                TextView textView1 = holder.getView(R.id.tv_doc_size);
+                TextView docSizeView = holder.getView(R.id.tv_doc_size);
                 // The byte size is formatted by DensityUtils.formatSize with 2 as its second
                 // argument.
-                textView1.setText(DensityUtils.formatFileSize(docMedia.getSize(), 2));
+                docSizeView.setText(DensityUtils.formatFileSize(docMedia.getSize(), 2));
 
                 PrivateFileManager fileManager = PrivateFileManager.INSTANCE;
                 // The icon is chosen from the suffix of the name, so the raw name, which may be

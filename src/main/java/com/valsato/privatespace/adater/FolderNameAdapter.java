@@ -35,7 +35,7 @@ public class FolderNameAdapter extends BaseListAdapter<com.chad.library.adapter.
         if(null != item){
             // Every item must be an ImageMedia, or the cast throws.
             ImageMedia image = (ImageMedia) item;
-            holder.setText2(R.id.tv_file_name,image.getName());
+            holder.setText(R.id.tv_file_name,image.getName());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -52,7 +52,7 @@ public class FolderNameAdapter extends BaseListAdapter<com.chad.library.adapter.
     }
 
     @Override
-    public int getItemViewType(int viewType) {
+    public int getItemViewType(int position) {
         return 0;
     }
 

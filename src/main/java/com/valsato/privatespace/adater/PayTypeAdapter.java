@@ -33,8 +33,8 @@ public class PayTypeAdapter extends BaseListAdapter<MenuEntry> {
     @Override
     public void bindItem(BaseListHolder holder, MenuEntry item, int viewType, int position) {
         holder.setImageRes(R.id.iv_icon, item.getPosition());
-        holder.setText2(R.id.tv_name, item.getName());
-        holder.setText2(R.id.tv_desc, item.getUrl());
+        holder.setText(R.id.tv_name, item.getName());
+        holder.setText(R.id.tv_desc, item.getUrl());
         holder.itemView.setSelected(selectedPosition == position);
         holder.setImageRes(R.id.iv_check, selectedPosition == position ? R.drawable.icon_xuanze2 : R.drawable.icon_xuanze1);
         holder.itemView.setOnClickListener(v -> {

@@ -31,7 +31,7 @@ public class RightsAdapter extends BaseListAdapter<RightEntry> {
     @Override
     public void bindItem(BaseListHolder holder, RightEntry item, int viewType, int position) {
         holder.setImageRes(R.id.iv_icon, item.getIconRes());
-        holder.setText2(R.id.tv_name, item.getName());
+        holder.setText(R.id.tv_name, item.getName());
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemSelected(position);

@@ -31,9 +31,9 @@ public class VipMealAdapter extends BaseListAdapter<ViewStyle> {
 
     @Override
     public void bindItem(BaseListHolder holder, ViewStyle item, int viewType, int position) {
-        holder.setText2(R.id.tv_title, item.getTitle());
-        holder.setText2(R.id.tv_price, "¥" + Math.round(item.getWeight()));
-        holder.setText2(R.id.tv_subtitle, item.getSubtitle());
+        holder.setText(R.id.tv_title, item.getTitle());
+        holder.setText(R.id.tv_price, "¥" + Math.round(item.getWeight()));
+        holder.setText(R.id.tv_subtitle, item.getSubtitle());
         holder.itemView.setSelected(selectedPosition == position);
         holder.itemView.setBackgroundResource(selectedPosition == position ? R.drawable.rad_change_icon : R.drawable.rad_change_icon2);
         holder.itemView.setOnClickListener(v -> {

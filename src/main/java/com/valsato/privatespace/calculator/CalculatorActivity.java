@@ -35,7 +35,7 @@ import java.util.List;
 public class CalculatorActivity extends BaseActivity {
 
 
-    public ActivityHelper calculatorPresenter;
+    public ActivityHelper activityHelper;
 
     public EditText inputField;
 
@@ -144,8 +144,8 @@ public class CalculatorActivity extends BaseActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
 
         new StatsReporter();
-        calculatorPresenter = new ActivityHelper(this);
-        KeyPressHandler keyPressHandler = new KeyPressHandler(this.inputField, calculatorPresenter, new KeyPressHandler.Callback() {
+        activityHelper = new ActivityHelper(this);
+        KeyPressHandler keyPressHandler = new KeyPressHandler(this.inputField, activityHelper, new KeyPressHandler.Callback() {
             @Override
             public void onAction() {
                 PrivateMessageHandler.getInstance().sendMessage(0, CalculatorActivity.this);

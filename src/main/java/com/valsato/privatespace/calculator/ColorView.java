@@ -39,13 +39,11 @@ public class ColorView extends ConstraintLayout {
         setFocusable(true);
         setClickable(true);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ColorView);
-        // The numbers are indexes into the R.styleable.ColorView array, so they depend on the
-        // order the attributes are declared in. Both tints default to white and the duration
-        // defaults to 0.
-        normalTint = ColorStateList.valueOf(array.getColor(1, Color.WHITE));
-        shapeTint = ColorStateList.valueOf(array.getColor(2, Color.WHITE));
-        animDuration = array.getInt(0, 0);
-        shapeId = array.getResourceId(3, 0);
+        // Both tints default to white and the duration defaults to 0.
+        normalTint = ColorStateList.valueOf(array.getColor(R.styleable.ColorView_normalColor, Color.WHITE));
+        shapeTint = ColorStateList.valueOf(array.getColor(R.styleable.ColorView_shapeColor, Color.WHITE));
+        animDuration = array.getInt(R.styleable.ColorView_animDuration, 0);
+        shapeId = array.getResourceId(R.styleable.ColorView_shapeId, 0);
         array.recycle();
         setBackground(AppCompatResources.getDrawable(getContext(), shapeId));
         setBackgroundTintList(normalTint);

@@ -322,22 +322,22 @@ public class FileListActivity extends BaseMvpActivity<LoginPresenterImpl> implem
                     if (!actionDialog.isShowing()) {
                         Intent intent = new Intent(activity, ImagePagerActivity.class);
                         if (fileType.equals("video")) {
-                            Intent intent1 = new Intent(activity, VideoPlayerActivity.class);
-                            intent1.putExtra("videoPath", fileList.get(position).getFilePath());
-                            intent1.putExtra("title", fileList.get(position).getName());
-                            intent1.putExtra("position", position);
-                            startActivity(intent1);
+                            Intent playerIntent = new Intent(activity, VideoPlayerActivity.class);
+                            playerIntent.putExtra("videoPath", fileList.get(position).getFilePath());
+                            playerIntent.putExtra("title", fileList.get(position).getName());
+                            playerIntent.putExtra("position", position);
+                            startActivity(playerIntent);
                         } else if (fileType.equals("image")) {
                             // 直接传递预先构建的路径列表
                             intent.putExtra("images", imagePaths);
                             intent.putExtra("position", position);
                             startActivity(intent);
                         } else if (fileType.equals("audio")) {
-                            Intent intent1 = new Intent(activity, AudioPlayerActivity.class);
-                            intent1.putExtra("audioPath", fileList.get(position).getFilePath());
-                            intent1.putExtra("title", fileList.get(position).getName());
-                            intent1.putExtra("position", position);
-                            startActivity(intent1);
+                            Intent playerIntent = new Intent(activity, AudioPlayerActivity.class);
+                            playerIntent.putExtra("audioPath", fileList.get(position).getFilePath());
+                            playerIntent.putExtra("title", fileList.get(position).getName());
+                            playerIntent.putExtra("position", position);
+                            startActivity(playerIntent);
                         } else if (fileType.equals("doc")) {
                             DensityUtils.openDocument(fileList.get(position).getFilePath(), activity);
 

@@ -734,9 +734,9 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     @Override
                     public void onCreateSelected() {
                         // 新建文件夹（在当前界面创建文件夹）
-                        CreateFolderDialog dialog1 = new CreateFolderDialog(getContext());
-                        dialog1.setTitleText(getString(R.string.create_folder));
-                        dialog1.setConfirmListener(new CreateFolderDialog.OnConfirmListener() {
+                        CreateFolderDialog createFolderDialog = new CreateFolderDialog(getContext());
+                        createFolderDialog.setTitleText(getString(R.string.create_folder));
+                        createFolderDialog.setConfirmListener(new CreateFolderDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm(String name) {
                                 // An empty name is rejected before the existence check. Without
@@ -765,12 +765,12 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                                     int taskId = TaskExecutor.INSTANCE.submit(task,7);
                                     pendingTasks.put(taskId,rootPath);
 
-                                    dialog1.dismiss();
+                                    createFolderDialog.dismiss();
                                 }
                             }
                         });
 
-                        dialog1.show();
+                        createFolderDialog.show();
                     }
 
                     @Override

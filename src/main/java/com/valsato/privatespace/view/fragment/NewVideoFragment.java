@@ -807,15 +807,15 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         folder.setName(file.getName());
                         folder.setFilePath(file.getPath());
                         folder.setLastModified(file.lastModified());
-                        File[] _files = file.listFiles();
-                        if (_files != null) {
-                            folder.setCount(_files.length);
-                            if (_files.length > 0) {
+                        File[] children = file.listFiles();
+                        if (children != null) {
+                            folder.setCount(children.length);
+                            if (children.length > 0) {
                                 // Size is the sum of direct children only; e.g. two files of 3
                                 // and 5 bytes give 8. An empty folder never has its size set,
                                 // and a null from listFiles counts as 0 entries.
                                 long size = 0;
-                                for (File f : _files) {
+                                for (File f : children) {
                                     size += f.length();
                                 }
                                 folder.setSize(size);

@@ -708,17 +708,17 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             item.setName(file.getName());
                             item.setFilePath(file.getPath());
                             item.setLastModified(file.lastModified());
-                            File[] files2 = file.listFiles();
-                            if(files2 != null){
-                                item.setCount(files2.length);
-                                if(files2.length > 0){
+                            File[] children = file.listFiles();
+                            if(children != null){
+                                item.setCount(children.length);
+                                if(children.length > 0){
                                     long size = 0;
                                     // Folder size is the sum of the direct children only. For
                                     // example, children of 10 and 20 bytes give 30. When
                                     // listFiles returns null, the count is 0 and the size is
                                     // left unset.
-                                    for (File file2 : files2) {
-                                        size += file2.length();
+                                    for (File child : children) {
+                                        size += child.length();
                                     }
                                     item.setSize(size);
                                 }
