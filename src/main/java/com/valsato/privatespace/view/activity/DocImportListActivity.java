@@ -57,7 +57,7 @@ public class DocImportListActivity extends BaseMvpActivity<LoginPresenterImpl> i
     }
 
     @Override
-    public void showMessage(int i, String str) {
+    public void showMessage(int what, String title) {
     }
 
     public RelativeLayout loadingLayout;

@@ -58,14 +58,14 @@ public class ImagePagerActivity extends BaseActivity {
         pager.setAdapter(new ImagePagerAdapter(activity, imageUrls));
         pager.setCurrentItem(position);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int i) {
-                pageCounter.setText((i + 1) + "/" + getImageUrls().size());
+            public void onPageSelected(int position) {
+                pageCounter.setText((position + 1) + "/" + getImageUrls().size());
             }
         });
     }
@@ -84,26 +84,26 @@ public class ImagePagerActivity extends BaseActivity {
         public ArrayList<String> urls;
         public Context context;
 
-        public ImagePagerAdapter(Context context2, ArrayList<String> arrayList) {
-            urls = arrayList;
-            context = context2;
+        public ImagePagerAdapter(Context context, ArrayList<String> urls) {
+            this.urls = urls;
+            this.context = context;
         }
 
         /**
          * instantiateItem returns the added view itself as the page object, so that view is what
          * gets removed.
          */
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView((View) obj);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         public int getCount() {
             return getImageUrls().size();
         }
 
-        public View instantiateItem(ViewGroup viewGroup, int i) {
-            PhotoView photoView = new PhotoView(viewGroup.getContext());
-            Glide.with(activity).load(urls.get(i)).into(photoView);
+        public View instantiateItem(ViewGroup container, int position) {
+            PhotoView photoView = new PhotoView(container.getContext());
+            Glide.with(activity).load(urls.get(position)).into(photoView);
             photoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -111,15 +111,15 @@ public class ImagePagerActivity extends BaseActivity {
                     finish();
                 }
             });
-            viewGroup.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return photoView;
         }
 
         /**
          * Identity check, because the page key is the view itself.
          */
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 }
