@@ -217,7 +217,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             public void onRename() {
                 // Item type 216 is handled as an AudioFolder and 217 as an AudioMedia, as the
                 // casts here and in the click and rebuild code show.
-                if (items.get(selectedPosition).getItemType() == 216) {
+                if (items.get(selectedPosition).getItemType() == FolderListAdapter.TYPE_AUDIO_FOLDER) {
                     AudioFolder audioFolder = (AudioFolder) items.get(selectedPosition);
                     CreateFolderDialog createFolderDialog = new CreateFolderDialog(getContext());
                     createFolderDialog.setTitleText(audioFolder.getName());
@@ -241,7 +241,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         }
                     });
                     createFolderDialog.show();
-                } else if (items.get(selectedPosition).getItemType() == 217) {
+                } else if (items.get(selectedPosition).getItemType() == FolderListAdapter.TYPE_AUDIO_FILE) {
                     AudioMedia videoMedia = (AudioMedia) items.get(selectedPosition);
                     String suffix = PrivateFileManager.INSTANCE.getFileSuffix(videoMedia.getName());
                     CreateFolderDialog createFolderDialog = new CreateFolderDialog(getContext());
@@ -291,7 +291,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isChecked()) {
                 total++;
-                if (items.get(i).getItemType() == 216) {
+                if (items.get(i).getItemType() == FolderListAdapter.TYPE_AUDIO_FOLDER) {
                     folderCount++;
                 }
             }
@@ -432,12 +432,12 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 // While the action dialog is showing, a tap changes selection instead of opening
                 // the item, so only the counts are recomputed.
                 if (!actionDialog.isShowing()) {
-                    if (items.get(position).getItemType() == 216) {
+                    if (items.get(position).getItemType() == FolderListAdapter.TYPE_AUDIO_FOLDER) {
                         AudioFolder audioFolder = (AudioFolder) items.get(position);
                         // Folders open in the file list screen. Audio files open in the player
                         // with path, name and list position as extras.
                         FileListActivity.launch(audioFolder.getName(), audioFolder.getFilePath(), 1, "audio", true, requireContext());
-                    } else if (items.get(position).getItemType() == 217) {
+                    } else if (items.get(position).getItemType() == FolderListAdapter.TYPE_AUDIO_FILE) {
                         Intent open = new Intent(getContext(), AudioPlayerActivity.class);
                         open.putExtra("audioPath", items.get(position).getFilePath());
                         open.putExtra("title", items.get(position).getName());
@@ -627,7 +627,7 @@ public class AudioFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         // 3.
                         if (allSelected) {
                             total++;
-                            if (items.get(i).getItemType() == 216) {
+                            if (items.get(i).getItemType() == FolderListAdapter.TYPE_AUDIO_FOLDER) {
                                 folderCount++;
                             }
                         }

@@ -104,7 +104,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             @Override
             public void onRename() {
                 // 214: folder, 215: document
-                if (items.get(selectedIndex).getItemType() == 214) {
+                if (items.get(selectedIndex).getItemType() == FolderListAdapter.TYPE_DOC_FOLDER) {
                     DocFolder docFolder = (DocFolder) items.get(selectedIndex);
                     CreateFolderDialog createFolderDialog = new CreateFolderDialog(getContext());
                     createFolderDialog.setTitleText(getString(R.string.rename));
@@ -132,7 +132,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         }
                     });
                     createFolderDialog.show();
-                } else if (items.get(selectedIndex).getItemType() == 215) {
+                } else if (items.get(selectedIndex).getItemType() == FolderListAdapter.TYPE_DOC_FILE) {
                     DocMedia docMedia = (DocMedia) items.get(selectedIndex);
                     // The suffix is appended unchanged, so the user edits only the name before it.
                     // For example, "report" plus the original suffix.
@@ -297,7 +297,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isChecked()) {
                 count++;
-                if (items.get(i).getItemType() == 214) {
+                if (items.get(i).getItemType() == FolderListAdapter.TYPE_DOC_FOLDER) {
                     folderCount++;
                 }
             }
@@ -481,13 +481,13 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 // While the action dialog is showing, a tap only refreshes the selection counts
                 // instead of opening the item.
                 if (!actionDialog.isShowing()) {
-                    if (items.get(index).getItemType() == 214) {
+                    if (items.get(index).getItemType() == FolderListAdapter.TYPE_DOC_FOLDER) {
                         DocFolder docFolder = (DocFolder) items.get(index);
                         // Folders open their file list with type 1 and the "doc" category.
                         // Documents are handed to openFile by path.
                         FileListActivity.launch(docFolder.getName(), docFolder.getFilePath(), 1,
                                 "doc", true, requireContext());
-                    } else if (items.get(index).getItemType() == 215) {
+                    } else if (items.get(index).getItemType() == FolderListAdapter.TYPE_DOC_FILE) {
                         DensityUtils.openDocument(items.get(index).getFilePath(), getContext());
                     }
                 } else {
@@ -737,7 +737,7 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         items.get(i).setChecked(allSelected);
                         if (allSelected) {
                             selectedCount++;
-                            if (items.get(i).getItemType() == 214) {
+                            if (items.get(i).getItemType() == FolderListAdapter.TYPE_DOC_FOLDER) {
                                 selectedFolderCount++;
                             }
                         }

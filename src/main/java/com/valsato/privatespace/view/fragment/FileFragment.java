@@ -79,13 +79,13 @@ public class FileFragment extends BaseMVPFragment<RegisterPresenterImpl> impleme
         tabLayout.getTabAt(currentTab).select();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 allSelected = false;
                 selectTextView.setText(getString(R.string.select_all));
                 cancelTextView.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class FileFragment extends BaseMVPFragment<RegisterPresenterImpl> impleme
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

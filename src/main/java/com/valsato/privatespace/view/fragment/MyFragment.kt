@@ -37,7 +37,7 @@ class MyFragment : BaseMVPFragment<RegisterPresenterImpl>(), View.OnClickListene
     private var aboutUsRl: RelativeLayout? = null
     private var checkUpdateRl: RelativeLayout? = null
     private var logoutRl: RelativeLayout? = null
-    private var exitRl: TextView? = null
+    private var exitTv: TextView? = null
     private var adIv: ImageView? = null
     private var vipTag: ImageView? = null
     private var vipTagTv: TextView? = null
@@ -56,7 +56,7 @@ class MyFragment : BaseMVPFragment<RegisterPresenterImpl>(), View.OnClickListene
         aboutUsRl = view?.findViewById<RelativeLayout>(R.id.rl_info_about_us)
         checkUpdateRl = view?.findViewById<RelativeLayout>(R.id.rl_info_update)
         logoutRl = view?.findViewById<RelativeLayout>(R.id.rl_info_logout)
-        exitRl = view?.findViewById<TextView>(R.id.tv_info_exit)
+        exitTv = view?.findViewById<TextView>(R.id.tv_info_exit)
         adIv = view?.findViewById<ImageView>(R.id.iv_info_ad)
 
         //会员标签
@@ -72,7 +72,7 @@ class MyFragment : BaseMVPFragment<RegisterPresenterImpl>(), View.OnClickListene
         aboutUsRl?.setOnClickListener(this)
         checkUpdateRl?.setOnClickListener(this)
         logoutRl?.setOnClickListener(this)
-        exitRl?.setOnClickListener(this)
+        exitTv?.setOnClickListener(this)
         adIv?.setOnClickListener(this)
         // The user info is read only once, here. The name and VIP tag do not update until the
         // views are created again.

@@ -192,10 +192,10 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 // A showing action dialog means selection mode. In that mode a tap does not open
                 // the item; the selection is only counted again.
                 if (!actionDialog.isShowing()) {
-                    if (mediaList.get(position).getItemType() == 216) {
+                    if (mediaList.get(position).getItemType() == FolderListAdapter.TYPE_AUDIO_FOLDER) {
                         AudioFolder item = (AudioFolder) mediaList.get(position);
                         FileListActivity.launch(item.getName(), item.getFilePath(), 1, "audio", true, requireContext());
-                    } else if (mediaList.get(position).getItemType() == 217) {
+                    } else if (mediaList.get(position).getItemType() == FolderListAdapter.TYPE_AUDIO_FILE) {
                         Intent intent = new Intent(getContext(), AudioPlayerActivity.class);
                         intent.putExtra("audioPath", mediaList.get(position).getFilePath());
                         intent.putExtra("title", mediaList.get(position).getName());
@@ -372,7 +372,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             @Override
             public void onRename() {
                 // 重命名
-                if (mediaList.get(selectedIndex).getItemType() == 216) {
+                if (mediaList.get(selectedIndex).getItemType() == FolderListAdapter.TYPE_AUDIO_FOLDER) {
                     AudioFolder folder = (AudioFolder) mediaList.get(selectedIndex);
                     CreateFolderDialog renameDialog = new CreateFolderDialog(getContext());
                     renameDialog.setTitleText(getString(R.string.rename));
@@ -401,7 +401,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     });
                     renameDialog.show();
 
-                } else if (mediaList.get(selectedIndex).getItemType() == 217) {
+                } else if (mediaList.get(selectedIndex).getItemType() == FolderListAdapter.TYPE_AUDIO_FILE) {
                     AudioMedia media = (AudioMedia) mediaList.get(selectedIndex);
                     // The name is edited without its suffix and the same suffix is added back on
                     // confirm, so renaming keeps the file type.
@@ -598,7 +598,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     if (allSelected) {
                         selectedCount++;
 
-                        if (mediaList.get(i).getItemType() == 216) {
+                        if (mediaList.get(i).getItemType() == FolderListAdapter.TYPE_AUDIO_FOLDER) {
                             folderCount++;
                         }
                     }
@@ -751,7 +751,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
             if (mediaList.get(i).isChecked()) {
                 selectedCount++;
 
-                if (mediaList.get(i).getItemType() == 216) {
+                if (mediaList.get(i).getItemType() == FolderListAdapter.TYPE_AUDIO_FOLDER) {
                     folderCount++;
                 }
             }
@@ -895,7 +895,7 @@ public class NewAudioFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     if (allSelected) {
                         selectedCount++;
 
-                        if (mediaList.get(i).getItemType() == 216) {
+                        if (mediaList.get(i).getItemType() == FolderListAdapter.TYPE_AUDIO_FOLDER) {
                             folderCount++;
                         }
                     }

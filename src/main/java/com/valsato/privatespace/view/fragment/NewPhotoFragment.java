@@ -123,7 +123,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         MediaItem cameraItem = new MediaItem() {
             @Override
             public int getItemType() {
-                return 200;
+                return FolderListAdapter.TYPE_CREATE;
             }
         };
 
@@ -146,12 +146,12 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         // with this list, and a grid position is mapped into it by subtracting folderCount.
         for (int i = 0; i < fileItems.size(); i++) {
             // 图片
-            if (fileItems.get(i).getItemType() == 213) {
+            if (fileItems.get(i).getItemType() == FolderListAdapter.TYPE_IMAGE_FILE) {
                 imagePaths.add(fileItems.get(i).getFilePath());
             }
 
             // 文件夹
-            if (fileItems.get(i).getItemType() == 212) {
+            if (fileItems.get(i).getItemType() == FolderListAdapter.TYPE_IMAGE_FOLDER) {
                 folderCount += 1;
             }
         }
@@ -339,7 +339,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         for (int i = 0; i < fileItems.size(); i++) {
             if (fileItems.get(i).isChecked()) {
                 selectedNum += 1;
-                if (fileItems.get(i).getItemType() == 212) {
+                if (fileItems.get(i).getItemType() == FolderListAdapter.TYPE_IMAGE_FOLDER) {
                     folderNum += 1;
                 }
             }
@@ -474,11 +474,11 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 if (!actionDialog.isShowing()) {
                     // 关闭选择框
                     adapter.setSelectOnClick(false);
-                    if (fileItems.get(position).getItemType() == 212) {
+                    if (fileItems.get(position).getItemType() == FolderListAdapter.TYPE_IMAGE_FOLDER) {
                         ImageFolder folder = (ImageFolder) fileItems.get(position);
                         FileListActivity.launch(folder.getName(), folder.getFilePath(), 1, "image",false,requireContext());
                     }
-                    else if (fileItems.get(position).getItemType() == 213) {
+                    else if (fileItems.get(position).getItemType() == FolderListAdapter.TYPE_IMAGE_FILE) {
                         Intent intent = new Intent(getContext(),ImagePagerActivity.class);
                         // 应跳转至对应的图片
                         intent.putExtra("images",imagePaths);
@@ -821,7 +821,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     // SelectionEvent(3).
                     if (allSelected) {
                         selectedNum += 1;
-                        if (fileItems.get(i).getItemType() == 212) {
+                        if (fileItems.get(i).getItemType() == FolderListAdapter.TYPE_IMAGE_FOLDER) {
                             folderNum += 1;
                         }
                     }
@@ -908,7 +908,7 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
 
                 if (allSelected) {
                     selectedNum += 1;
-                    if (fileItems.get(i).getItemType() == 212) {
+                    if (fileItems.get(i).getItemType() == FolderListAdapter.TYPE_IMAGE_FOLDER) {
                         folderNum += 1;
                     }
                 }

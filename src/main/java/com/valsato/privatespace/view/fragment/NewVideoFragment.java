@@ -115,7 +115,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         items.add(0,new MediaItem(){
             @Override
             public int getItemType() {
-                return 200;
+                return FolderListAdapter.TYPE_CREATE;
             }
         });
     }
@@ -286,7 +286,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isChecked()) {
                 selectedCount++;
-                if (items.get(i).getItemType() == 207) {
+                if (items.get(i).getItemType() == FolderListAdapter.TYPE_VIDEO_FOLDER) {
                     folderCount++;
                 }
             }
@@ -406,10 +406,10 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                 // it opens the folder or plays the video.
                 if (!actionDialog.isShowing()) {
                     // 207: 文件夹, 208: 视频
-                    if (items.get(position).getItemType() == 207) {
+                    if (items.get(position).getItemType() == FolderListAdapter.TYPE_VIDEO_FOLDER) {
                         VideoFolder folder = (VideoFolder) items.get(position);
                         FileListActivity.launch(folder.getName(), folder.getFilePath(), 1, "video", false, requireContext());
-                    } else if (items.get(position).getItemType() == 208) {
+                    } else if (items.get(position).getItemType() == FolderListAdapter.TYPE_VIDEO_FILE) {
                         Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
                         intent.putExtra("videoPath", items.get(position).getFilePath());
                         intent.putExtra("title", items.get(position).getName());
@@ -667,7 +667,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                         items.get(i).setChecked(selectMode);
                         if (selectMode) {
                             selectedCount++;
-                            if (items.get(i).getItemType() == 207) {
+                            if (items.get(i).getItemType() == FolderListAdapter.TYPE_VIDEO_FOLDER) {
                                 folderCount++;
                             }
                         }
@@ -742,7 +742,7 @@ public class NewVideoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                     items.get(i).setChecked(selectMode);
                     if (selectMode) {
                         selectedCount++;
-                        if (items.get(i).getItemType() == 207) {
+                        if (items.get(i).getItemType() == FolderListAdapter.TYPE_VIDEO_FOLDER) {
                             folderCount++;
                         }
                     }

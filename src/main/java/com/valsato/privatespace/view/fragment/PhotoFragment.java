@@ -253,10 +253,10 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         // imagePaths and folderCount are rebuilt in display order after every sort, which keeps
         // the pager index in onItemClick in line with the grid.
         for (int i = 0; i < this.mediaList.size(); i++) {
-            if (this.mediaList.get(i).getItemType() == 213) {
+            if (this.mediaList.get(i).getItemType() == FolderListAdapter.TYPE_IMAGE_FILE) {
                 imagePaths.add(this.mediaList.get(i).getFilePath());
             }
-            if (this.mediaList.get(i).getItemType() == 212) {
+            if (this.mediaList.get(i).getItemType() == FolderListAdapter.TYPE_IMAGE_FOLDER) {
                 folderCount++;
             }
         }
@@ -279,7 +279,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                     @Override
                     public void onSecondaryClick() {
                         Function0 task = () -> {
-                            for (MediaItem item : PhotoFragment.this.mediaList) {
+                            for (MediaItem item : mediaList) {
                                 if (item.isChecked()) {
                                     PrivateFileManager.INSTANCE.deleteFileOrFolder(item.getFilePath());
                                 }
@@ -291,7 +291,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         // The id returned by submit is the key onTaskEvent matches, and the stored
                         // path is always rootPath, the folder rebuilt afterwards. Type 3 marks the
                         // delete.
-                        pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 3), PhotoFragment.this.rootPath);
+                        pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 3), rootPath);
                     }
                 });
                 confirmDialog.show();
@@ -307,7 +307,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             // Each checked item is copied to the destination under its own name
                             // and then deleted from its old path. The copy must come first so the
                             // file is not lost.
-                            for (MediaItem item : PhotoFragment.this.mediaList) {
+                            for (MediaItem item : mediaList) {
                                 if (item instanceof MediaItem) {
                                     if (item.isChecked()) {
                                         PrivateFileManager.INSTANCE.copyToPath(item.getFilePath(), destPath + File.separator + item.getName());
@@ -318,7 +318,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
-                        pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 2), PhotoFragment.this.rootPath);
+                        pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 2), rootPath);
                     }
                 });
                 folderListDialog.show();
@@ -336,11 +336,11 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         @Override
                         public void onSecondaryClick() {
                             // Nothing is submitted for an empty list.
-                            if (PhotoFragment.this.mediaList == null || PhotoFragment.this.mediaList.isEmpty()) {
+                            if (mediaList == null || mediaList.isEmpty()) {
                                 return;
                             }
                             Function0 task = () -> {
-                                for (MediaItem item : PhotoFragment.this.mediaList) {
+                                for (MediaItem item : mediaList) {
                                     if (item.isChecked()) {
                                         PrivateFileManager.INSTANCE.moveFileWithScan(item.getFilePath());
                                     }
@@ -348,7 +348,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                 PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                 return null;
                             };
-                            pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 6), PhotoFragment.this.rootPath);
+                            pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 6), rootPath);
                         }
                     });
                     confirmDialog.show();
@@ -379,7 +379,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
-                        pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 5), PhotoFragment.this.rootPath);
+                        pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 5), rootPath);
                         dialog.dismiss();
                     }
                 });
@@ -418,7 +418,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
             boolean checked = mediaList.get(i).isChecked();
             if (checked) {
                 selectedCount++;
-                if (mediaList.get(i).getItemType() == 212) {
+                if (mediaList.get(i).getItemType() == FolderListAdapter.TYPE_IMAGE_FOLDER) {
                     selectedFolderCount++;
                 }
             }
@@ -661,7 +661,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         addButton.setOnClickListener(this);
         container.findViewById(R.id.tv_import).setOnClickListener(this);
 
-        folderAdapter = new FolderListAdapter(PhotoFragment.this.mediaList, new FolderListAdapter.OnFolderItemListener() {
+        folderAdapter = new FolderListAdapter(mediaList, new FolderListAdapter.OnFolderItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (menuDialog.isShowing()) {
@@ -669,16 +669,16 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 } else {
                     folderAdapter.setSelectOnClick(false);
                     //跳转到文件列表或者大图浏览
-                    if (PhotoFragment.this.mediaList.get(position).getItemType() == 212) {
-                        ImageFolder imageFolder = (ImageFolder) PhotoFragment.this.mediaList.get(position);
+                    if (mediaList.get(position).getItemType() == FolderListAdapter.TYPE_IMAGE_FOLDER) {
+                        ImageFolder imageFolder = (ImageFolder) mediaList.get(position);
                         FileListActivity.launch(imageFolder.getName(), imageFolder.getFilePath(), 1, "image", false, requireContext());
-                    } else if (PhotoFragment.this.mediaList.get(position).getItemType() == 213) {
+                    } else if (mediaList.get(position).getItemType() == FolderListAdapter.TYPE_IMAGE_FILE) {
                         Intent intent = new Intent(getContext(), ImagePagerActivity.class);
-                        intent.putExtra("images", PhotoFragment.this.imagePaths);
+                        intent.putExtra("images", imagePaths);
                         // The pager index assumes the sorted list puts every folder before any
                         // image, so the tap position minus folderCount is the index into
                         // imagePaths. With 3 folders, tapping position 5 opens image 2.
-                        intent.putExtra("position", position - PhotoFragment.this.folderCount);
+                        intent.putExtra("position", position - folderCount);
                         startActivity(intent);
                     }
                 }
@@ -686,7 +686,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
 
             @Override
             public void onItemLongClick(int position) {
-                PhotoFragment.this.mediaList.get(position).setChecked(true);
+                mediaList.get(position).setChecked(true);
                 folderAdapter.setEditMode(true);
                 folderAdapter.setSelectOnClick(true);
                 cancelButton.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 if (PrivateFileManager.INSTANCE.hasStoragePermission(requireContext())) {
                     // An import started from this entry goes into the tapped item's path instead
                     // of rootPath.
-                    importTargetPath = PhotoFragment.this.mediaList.get(position).getFilePath();
+                    importTargetPath = mediaList.get(position).getFilePath();
                     PrivateFileManager.INSTANCE.selectImageForFragment(PhotoFragment.this, 255);
                 } else {
                     PrivateFileManager.INSTANCE.showPermissionDialog(requireContext());
@@ -789,12 +789,12 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
-                        pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 4), PhotoFragment.this.rootPath);
+                        pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 4), rootPath);
                         // The progress banner stays until onTaskEvent handles the type 4 result.
-                        PhotoFragment.this.importStateLayout.setVisibility(View.VISIBLE);
-                        PhotoFragment.this.importStateImage.setVisibility(View.GONE);
-                        PhotoFragment.this.progressBar.setVisibility(View.VISIBLE);
-                        PhotoFragment.this.importStateText.setText(getString(R.string.importing));
+                        importStateLayout.setVisibility(View.VISIBLE);
+                        importStateImage.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.VISIBLE);
+                        importStateText.setText(getString(R.string.importing));
 
                     }
                 });
@@ -822,11 +822,11 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                             PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                             return null;
                         };
-                        pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 4), PhotoFragment.this.rootPath);
-                        PhotoFragment.this.importStateLayout.setVisibility(View.VISIBLE);
-                        PhotoFragment.this.importStateImage.setVisibility(View.GONE);
-                        PhotoFragment.this.progressBar.setVisibility(View.VISIBLE);
-                        PhotoFragment.this.importStateText.setText(getString(R.string.importing));
+                        pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 4), rootPath);
+                        importStateLayout.setVisibility(View.VISIBLE);
+                        importStateImage.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.VISIBLE);
+                        importStateText.setText(getString(R.string.importing));
                     }
                 });
                 confirmDialog.show();
@@ -888,7 +888,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                                         PrivateFileManager.INSTANCE.cacheFolder(rootPath);
                                         return null;
                                     };
-                                    pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 7), PhotoFragment.this.rootPath);
+                                    pendingTasks.put(TaskExecutor.INSTANCE.submit(task, 7), rootPath);
                                     createDialog.dismiss();
                                 }
                             }
@@ -940,7 +940,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         mediaList.get(i).setChecked(allSelected);
                         if (allSelected) {
                             selectedCount++;
-                            if (mediaList.get(i).getItemType() == 212) {
+                            if (mediaList.get(i).getItemType() == FolderListAdapter.TYPE_IMAGE_FOLDER) {
                                 selectedFolderCount++;
                             }
                         }
@@ -965,7 +965,7 @@ public class PhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         MediaItem headerItem = new MediaItem() {
             @Override
             public int getItemType() {
-                return 200;
+                return FolderListAdapter.TYPE_CREATE;
             }
         };
         newItems.add(headerPosition, headerItem);

@@ -180,11 +180,11 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                 // opening the item.
                 if (!actionDialog.isShowing()) {
                     // 207: folder, 208: video file
-                    if (items.get(position).getItemType() == 207) {
+                    if (items.get(position).getItemType() == FolderListAdapter.TYPE_VIDEO_FOLDER) {
                         VideoFolder videoFolder = (VideoFolder) items.get(position);
                         FileListActivity.launch(videoFolder.getName(), videoFolder.getFilePath(),
                                 1, "video", false, requireContext());
-                    } else if (items.get(position).getItemType() == 208) {
+                    } else if (items.get(position).getItemType() == FolderListAdapter.TYPE_VIDEO_FILE) {
                         Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
                         intent.putExtra("videoPath", items.get(position).getFilePath());
                         intent.putExtra("title", items.get(position).getName());
@@ -559,7 +559,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
                         items.get(i).setChecked(allSelected);
                         if(allSelected){
                             checkedCount++;
-                            if(items.get(i).getItemType() == 207){
+                            if(items.get(i).getItemType() == FolderListAdapter.TYPE_VIDEO_FOLDER){
                                 folderCount++;
                             }
                         }
@@ -810,7 +810,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         list.add(0, new MediaItem() {
             @Override
             public int getItemType() {
-                return 200;
+                return FolderListAdapter.TYPE_CREATE;
             }
         });
     }
@@ -838,7 +838,7 @@ public class VideoFragment extends BaseMVPFragment<RegisterPresenterImpl> implem
         for(int i=0;i<items.size();i++){
             if(items.get(i).isChecked()){
                 checkedCount++;
-                if(items.get(i).getItemType() == 207){
+                if(items.get(i).getItemType() == FolderListAdapter.TYPE_VIDEO_FOLDER){
                     folderCount++;
                 }
             }
