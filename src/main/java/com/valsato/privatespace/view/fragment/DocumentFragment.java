@@ -340,10 +340,10 @@ public class DocumentFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
      */
     public static DocumentFragment newInstance(String str) {
         Bundle bundle = new Bundle();
-        DocumentFragment homeFragment = new DocumentFragment();
+        DocumentFragment fragment = new DocumentFragment();
         bundle.putString("title", str);
-        homeFragment.setArguments(bundle);
-        return homeFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void dismissSortPopupWindow() {

@@ -993,14 +993,14 @@ public class NewPhotoFragment extends BaseMVPFragment<RegisterPresenterImpl> imp
                             // count is then 0. Size is summed over direct children only. For
                             // example, files of 100 and 300 bytes give a count of 2 and a size
                             // of 400. An empty folder gets no size.
-                            File[] files1 = file.listFiles();
-                            if (files1 != null) {
-                                folder.setCount(files1.length);
+                            File[] children = file.listFiles();
+                            if (children != null) {
+                                folder.setCount(children.length);
 
-                                if (files1.length > 0) {
+                                if (children.length > 0) {
                                     long size = 0;
-                                    for (File file1 : files1) {
-                                        size += file1.length();
+                                    for (File child : children) {
+                                        size += child.length();
                                     }
                                     folder.setSize(size);
                                 }
